@@ -1,0 +1,7 @@
+package com.evlevio.myctu.tca.db;
+
+/**
+ * Declares no fields or methods.
+ */
+public class IMessageImpl {
+}

@@ -1,0 +1,7 @@
+package com.evlevio.myctu.tca.db;
+
+/**
+ * Declares no methods, so implementing it adds no obligations.
+ */
+public interface ITcaDbOperation {
+}

@@ -1,0 +1,130 @@
+package com.evlevio.myctu.tca.ui.base;
+
+import android.widget.ListView;
+
+import com.evlevio.myctu.tca.entity.IPageEntity;
+import com.evlevio.myctu.tca.lib.pulltorefresh.PullToRefreshBase;
+import com.evlevio.myctu.tca.utils.MyLogUtil;
+import com.evlevio.myctu.tca.widgets.PullToRefreshListView;
+
+/**
+ * Paged list activity: pull-down always requests page 1, while load-more builds its request from
+ * pageEntity.
+ */
+public abstract class BasePullRefreshActivity<T> extends BaseBlueActivity implements
+		IRefreshUI<T> {
+	private static final String TAG = BasePullRefreshActivity.class
+			.getSimpleName();
+	protected PullToRefreshListView ptrlst_listview;
+	protected ListView lst_listview;
+
+
+	protected IPageEntity pageEntity = new IPageEntity();
+
+
+	/**
+	 * 设置PullToRefreshListView更多刷新监听
+	 */
+	@Override
+	public void setPullToRefreshListViewListener() {
+		if (ptrlst_listview == null) {
+			MyLogUtil.e("setPullToRefreshListViewListener","ptrlst_listview is null");
+			return;
+		}
+			
+		lst_listview = ptrlst_listview.getRefreshableView();
+		ptrlst_listview
+				.setOnMoreListener(new PullToRefreshBase.OnMoreListener() {
+
+					@Override	
+					public void onMore() {
+						//滑动更多刷新
+						obtainNetData(new IPageEntity(pageEntity
+								.addOneCurrentPage()));
+					}
+				});
+		ptrlst_listview
+				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
+
+					@Override
+					public void onRefresh() {
+						// 下拉刷新
+						obtainNetData(new IPageEntity(1));
+					}
+				});
+	}
+
+
+
+
+
+	/**
+	 * 初始化请求数据  友情提示：子类需super
+	 */
+	@Override
+	public void initData() {
+		// Subclasses that override this must call super, or the listeners and the first load never
+		// start.
+		onStartMore();	
+	}
+
+	
+	/**
+	 * 开启滑动加载更多和下拉刷新事件  --一般在请求列表时手动调用
+	 */
+	protected void onStartMore(){
+		setPullToRefreshListViewListener();
+		// The reset must come before onTouchMore, because the load-more it triggers reads
+		// pageEntity.
+		pageEntity = new IPageEntity(0);
+		//开启加载更多
+		if (ptrlst_listview != null) 
+			ptrlst_listview.onTouchMore();		
+	}
+
+
+	
+	/**
+	 * 当加载完成时  --在数据适配器完成后手动调用 
+	 * @param isHas
+	 *            设置是否还有更多
+	 */
+	@Override
+	public void onCompleteRefresh(boolean isHas) {
+		// Passes 5 when more data remains and 6 when none does. Unlike the listener setup, this
+		// needs ptrlst_listview to be non-null.
+		int status = isHas ? 5 : 6;
+		ptrlst_listview.onRefreshComplete();
+		ptrlst_listview.onMoreRefreshComplete(status);
+	}
+
+	/**
+	 * 当下拉刷新出错时  --在网络请求失败时手动调用 
+	 */
+	@Override
+	public void onCompleteRefreshError() {	
+		// Error completion uses status 8 and also needs a non-null ptrlst_listview.
+		ptrlst_listview.onRefreshComplete();
+		ptrlst_listview
+				.onMoreRefreshComplete(8);
+	}
+	
+	
+	/************* 基类部分逻辑显示  和  自动回调 ********************/
+	@Override
+	public abstract void obtainNetData(IPageEntity page);
+	
+	@Override
+	public abstract void setAdapterView(IPageEntity page, T response);
+	
+	/**
+	 * Description:网络状态不好的页面显示
+	 */
+	protected abstract void showNoWifiView();
+
+	/**
+	 * Description:数据为空时的页面显示
+	 * @param message
+	 */
+	protected abstract void showNoDataView(String message);
+}

@@ -1,0 +1,4 @@
+package com.evlevio.myctu.tca.web;
+
+public class MVMHttpHelperVersion {
+}

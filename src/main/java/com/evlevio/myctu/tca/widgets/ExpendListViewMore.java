@@ -1,0 +1,170 @@
+package com.evlevio.myctu.tca.widgets;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ExpandableListView;
+import android.widget.FrameLayout;
+
+import com.evlevio.myctu.tca.R;
+import com.evlevio.myctu.tca.lib.pulltorefresh.FooterLoadingLayout;
+import com.evlevio.myctu.tca.utils.MyLogUtil;
+
+/**
+ * List with a "load more" footer that loads on a tap or on a stop at the bottom. moreStatus lets
+ * only one load run at a time, until the caller reports back through onMoreRefreshComplete.
+ */
+public class ExpendListViewMore extends ExpandableListView implements
+		AbsListView.OnScrollListener {
+	private FooterLoadingLayout footerView;
+	Context context;
+	private static final String TAG = "ExpendListViewMore";
+
+	public static final int MORE_HAVE = 5;// 有点击加载
+	public static final int MORE_NOT_HAVE = 6;// 没有点击加载
+	public static final int MORE_ING = 7;// 正在加载
+	public static final int MORE_ERROR = 8;// 刷新失败重新加载
+	public int moreStatus = MORE_HAVE;
+	private int getLastVisiblePosition = 0;
+	private int lastVisiblePositionY = 0;
+
+	public interface OnMoreListener {
+		abstract void onMore();
+	}
+
+	public ExpendListViewMore(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		this.context = context;
+		initView();
+	}
+
+	public ExpendListViewMore(Context context) {
+		super(context);
+		this.context = context;
+		initView();
+	}
+
+	private void initView() {
+		String moreLable = context.getString(R.string.pull_to_refresh_more);
+		String loadingLabel = context
+				.getString(R.string.pull_to_refresh_more_loading);
+		// The footer sits inside a FrameLayout so MORE_NOT_HAVE can set it GONE while the list
+		// keeps its footer row.
+		FrameLayout frame = new FrameLayout(context);
+		footerView = new FooterLoadingLayout(context, 0,moreLable, loadingLabel);
+		frame.addView(footerView, ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT);
+		footerViewonClick();
+		addFooterView(frame);
+		setFooterDividersEnabled(true);
+		setHeaderDividersEnabled(true);
+		setOnScrollListener(this);
+	}
+
+	private void footerViewonClick() {
+		footerView.setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				// A tap while loading, or after the last page, does nothing. MORE_HAVE and
+				// MORE_ERROR both start a load.
+				if (moreStatus == MORE_ING || moreStatus == MORE_NOT_HAVE) {
+					return;
+				}
+				moreStatus = MORE_ING;
+				onMoreRefresh();
+			}
+		});
+	}
+
+	OnMoreListener footerListener;
+
+	private void onMoreRefresh() {
+		if (footerListener != null) {
+			footerListener.onMore();
+		}
+		// The listener runs first. If it calls onMoreRefreshComplete synchronously, refreshing()
+		// still runs afterwards and leaves the footer in its loading state.
+		footerView.refreshing();
+	}
+
+	public void onMoreRefreshComplete(int mMorestate) {
+		moreStatus = mMorestate;
+		switch (moreStatus) {
+		case MORE_HAVE:
+			footerView.setVisibility(View.VISIBLE);
+			footerView.setMoreLabel(context.getString(R.string.pull_to_refresh_more));
+			footerView.reset();
+			break;
+		case MORE_NOT_HAVE:
+			footerView.setVisibility(View.GONE);
+			break;
+		case MORE_ERROR:
+			footerView.setVisibility(View.VISIBLE);
+			footerView.setMoreLabel(context.getString(R.string.pull_to_refresh_error));
+			footerView.reset();
+			break;
+		// Any other value, e.g. MORE_ING, is stored without touching the footer, so it keeps
+		// blocking new loads.
+		default:
+			break;
+		}
+	}
+
+	public void setOnMoreListener(OnMoreListener listener) {
+		footerListener = listener;
+	}
+
+	@Override
+	public void onScroll(AbsListView view, int firstVisibleItem,
+			int visibleItemCount, int totalItemCount) {
+	}
+
+	// 1.ListView中最后一条数据在底部
+	// 2.ListView已经不能动了（最后一条数据的Y轴不再变化）
+	@Override
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		// 0 is SCROLL_STATE_IDLE, so only a stop is checked.
+		if (scrollState != 0) {
+			return;
+		}
+		// getCount includes the footer row, so this holds when the footer is the last visible row.
+		if (view.getLastVisiblePosition() == view.getCount() - 1) {
+			View v = view.getChildAt(view.getChildCount() - 1);
+			int[] location = new int[2];
+			v.getLocationOnScreen(location);// 获取在整个屏幕内的绝对坐标
+			int y = location[1];
+			MyLogUtil.e("x" + location[0], "y" + location[1]);
+			// The first stop at the bottom records the position and y, e.g. 20 and 1180. A later
+			// stop with the same pair loads, and any mixed case clears the record below.
+			if (view.getLastVisiblePosition() != getLastVisiblePosition
+					&& lastVisiblePositionY != y) {
+				getLastVisiblePosition = view.getLastVisiblePosition();
+				lastVisiblePositionY = y;
+				return;
+			} else if (view.getLastVisiblePosition() == getLastVisiblePosition
+					&& lastVisiblePositionY == y) {
+				if (footerListener != null) {
+					if (moreStatus == MORE_ING || moreStatus == MORE_NOT_HAVE) {
+						return;
+					} else {
+						moreStatus = MORE_ING;
+						onMoreRefresh();
+					}
+				}
+			}
+		}
+		getLastVisiblePosition = 0;
+		lastVisiblePositionY = 0;
+	}
+
+	/**
+	 * Calls the listener without checking moreStatus and without setting MORE_ING.
+	 */
+	public void onTouchMore() {
+		onMoreRefresh();
+	}
+
+}
