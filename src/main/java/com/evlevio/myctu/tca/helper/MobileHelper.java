@@ -24,9 +24,9 @@ public class MobileHelper {
 	 */
 	public static void getMobileInfo(Context context) {
 		Build build = new Build();
-		String sdkCode = build.VERSION.SDK_INT + "";
+		String sdkCode = Build.VERSION.SDK_INT + "";
 		String mode = build.MODEL;
-		String systemVersion = "Android" + build.VERSION.RELEASE;
+		String systemVersion = "Android" + Build.VERSION.RELEASE;
 		TelephonyManager tm = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		String imei = tm.getDeviceId();

@@ -87,10 +87,11 @@ public class HW_TcaPushMessageReceiver extends PushEventReceiver {
                 NotificationManager notiMrg = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 notiMrg.cancel(notifyId);
             }
-            String content = "收到通知附加消息： " + extras.getString("pushMsg");
+            String pushMsg = extras.getString("pushMsg");
+            String content = "收到通知附加消息： " + pushMsg;
             MBLogUtil.i(TAG, content);
-            if (!TextUtils.isEmpty(content)) {
-            	TcaPushMessageReceiver.handleNotificationClick(context, content);
+            if (!TextUtils.isEmpty(pushMsg)) {
+            	TcaPushMessageReceiver.handleNotificationClick(context, pushMsg);
             }
         } else if (PushReceiver.Event.PLUGINRSP.equals(event)) {
             // With no "reportType" the value is -1 and logStr stays empty, so only the boolean is

@@ -22,7 +22,6 @@ import android.widget.ImageView;
 
 import com.evlevio.myctu.mobilebase.sdk.uitls.MBLogUtil;
 import com.evlevio.myctu.mobilebase.sdk.version.MVMUpdateListener;
-import com.evlevio.myctu.mobilebase.sdk.version.MVMVersionManager;
 import com.evlevio.myctu.tca.DownloadManagerDialog;
 import com.evlevio.myctu.tca.R;
 import com.evlevio.myctu.tca.TcaAlert;
@@ -358,11 +357,11 @@ public class LoadingActivity extends BaseActivityLogin implements EasyPermission
     }
 
     /**
-     * Standalone check with the older manager. It has no download dialog or callback, so it never
+     * Standalone check with a manager of its own. It has no download dialog or callback, so it never
      * leads to login.
      */
     public static void checkVersionUpdate(Context Context) {
-        MVMVersionManager versionManager = new MVMVersionManager(Context);
+        MVMVersionManagerV2 versionManager = new MVMVersionManagerV2(Context);
         versionManager.initParamsWithAndroid(Integer.valueOf("60001"));
         versionManager.checkVersion();
     }

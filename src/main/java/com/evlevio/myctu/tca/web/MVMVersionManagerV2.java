@@ -15,7 +15,6 @@ import com.evlevio.myctu.mobilebase.sdk.version.MVMConfig;
 import com.evlevio.myctu.mobilebase.sdk.version.MVMNotificationService;
 import com.evlevio.myctu.mobilebase.sdk.version.MVMUpdateListener;
 import com.evlevio.myctu.mobilebase.sdk.version.MVMUpdateVersion;
-import com.evlevio.myctu.mobilebase.sdk.version.MVMVersionHelper;
 import com.evlevio.myctu.mobilebase.sdk.version.download.MVMDownloadDialog;
 import com.evlevio.myctu.mobilebase.sdk.version.util.MVMActivityHelper;
 import com.evlevio.myctu.mobilebase.sdk.version.util.MVMAlert;
@@ -296,7 +295,7 @@ public class MVMVersionManagerV2 {
 				e.printStackTrace();
 			}
 		}
-		if (!MVMVersionHelper.isAvilableSdCard()) {
+		if (!MVMVersionHelperV2.isAvilableSdCard()) {
 			localApkPath = context.getCacheDir().getAbsolutePath();
 		}
 		String apkPath = null;

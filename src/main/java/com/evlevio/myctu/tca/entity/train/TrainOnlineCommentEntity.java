@@ -22,6 +22,10 @@ public class TrainOnlineCommentEntity implements Serializable {
     public String             userName;
     public boolean            isTop;
     public boolean            isManagerReply;
+    /**
+     * In a praise record: the id of the praised comment.
+     */
+    public String             targetid;
 
     /**
      * The counts default to 0 and the praise flag to false when not filled.

@@ -199,6 +199,12 @@ public class TopicApi extends BaseApi {
 	}
 
 	/**
+	 * Where getResourceInfo asks for a video's play address: a setting whose host the hosts file
+	 * maps to the back end.
+	 */
+	public static String RESOURCE_PLAY_URL = "http://proxy.resource.example/resource-proxy/player/video/play189";
+
+	/**
 	 * 获取多媒体
 	 * 
 	 * @param context
@@ -211,7 +217,7 @@ public class TopicApi extends BaseApi {
 		// named param under "resource_id", not in a positional array.
 		MBRequestParams params = new MBRequestParams();
 		params.put("resource_id", fileid);
-		String url = "http://203.0.113.15:15320/resource-proxy/player/video/play189";
+		String url = RESOURCE_PLAY_URL;
 		baseHttpService(context, url, params, asyncCallback);
 	}
 	

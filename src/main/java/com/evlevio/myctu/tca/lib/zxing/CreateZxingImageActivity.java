@@ -61,9 +61,9 @@ public class CreateZxingImageActivity extends TrainNewBaseActivity {
     public void init() {
     	// The caller may omit "user"; initData then fetches the profile from the network instead.
     	userEntity = (IUserInfoEntity) getIntent().getSerializableExtra("user");
-    	// Built from getUserId() rather than userEntity, so the code can be drawn before the
+    	// Built from getUserId_2() rather than userEntity, so the code can be drawn before the
     	// profile arrives.
-    	qr = "TCAUserId=" + getUserId();//二维码内容只有自己的用户Id
+    	qr = "TCAUserId=" + getUserId_2();//二维码内容只有自己的用户Id
     }
 
     @Override
@@ -178,10 +178,10 @@ public class CreateZxingImageActivity extends TrainNewBaseActivity {
      * 获取用户信息
      */
     private void getUserInfo() {
-        // Requested by getUserId(). showMainContent runs after both success and error replies, so
+        // Requested by getUserId_2(). showMainContent runs after both success and error replies, so
         // the loading view is cleared either way. A thrown exception becomes a toast. Transport
         // failure shows the reload view, which leads back to reStartLoad.
-        new UserApi().getUserinfobyid(context, getUserId(), new MBMessageReply.MessageCallback() {
+        new UserApi().getUserinfobyid(context, getUserId_2(), new MBMessageReply.MessageCallback() {
             @Override
             public void onMessage(MBMessageReply message) {
                 try{

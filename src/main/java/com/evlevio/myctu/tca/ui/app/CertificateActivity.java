@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.evlevio.myctu.mobilebase.sdk.version.MVMUpdateListener;
-import com.evlevio.myctu.mobilebase.sdk.version.MVMVersionManager;
+import com.evlevio.myctu.tca.web.MVMVersionManagerV2;
 import com.evlevio.myctu.tca.R;
 import com.evlevio.myctu.tca.TcaAlert;
 import com.evlevio.myctu.tca.adapter.thirdLogin.ThirdLoginAdapter;
@@ -36,7 +36,7 @@ public class CertificateActivity extends BaseActivityLogin {
 	public String uid = "";
 	public String source = "OA";
 	ImageView img_loading;
-	private MVMVersionManager versionManager; // 版本更新
+	private MVMVersionManagerV2 versionManager; // 版本更新
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -83,7 +83,7 @@ public class CertificateActivity extends BaseActivityLogin {
 	@Override
 	public void initData() {
 		PreferenceHelper.clearNeedCheckVersionUpdateInHome(this);
-		versionManager = new MVMVersionManager(context);
+		versionManager = new MVMVersionManagerV2(context);
 		versionManager.initParamsWithAndroid(Integer.valueOf("60001").intValue());
 		versionManager.setUpdateOpearteCallback(new MVMUpdateListener() {
 			@Override

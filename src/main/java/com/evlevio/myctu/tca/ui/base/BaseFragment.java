@@ -95,6 +95,10 @@ public abstract class BaseFragment extends Fragment implements UiMethodInterface
 		return view.findViewById(rid);
 	}
 	
+	protected void setLayoutId(int layoutId){
+		this.layoutId = layoutId;
+	}
+
 	protected abstract void setLayout(Bundle savedInstanceState);
 
 	/**

@@ -1,15 +1,10 @@
 package com.evlevio.myctu.tca.ui.base;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
-import android.content.pm.PackageManager;
-import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,7 +28,7 @@ import java.util.List;
  * Toolbar base: every layout is wrapped in activity_toolbar_base, and the init steps run from
  * setContentView.
  */
-public abstract class BaseToolbarActivity extends AppCompatActivity {
+public abstract class BaseToolbarActivity extends BaseAllActivity {
 	protected Toolbar mToolbar;
 	protected BaseUIView mBaseUIView;
 	protected LinearLayout mContainer;
@@ -274,91 +269,6 @@ public abstract class BaseToolbarActivity extends AppCompatActivity {
 		}
 
 		return isOnForeground;
-	}
-	/**
-	 * 动态申请权限的请求码
-	 */
-	private static final int REQ_PERMISSION = 100001;
-	/**
-	 * Only one callback is held, so a new check replaces the callback of any pending request.
-	 */
-	private BaseAllActivity.ICheckPermissions iCheckPermissions;
-
-
-	/**
-	 * 检测存储读写权限
-	 *
-	 * @param iCheckPermissions
-	 */
-	public void checkPermission(BaseAllActivity.ICheckPermissions iCheckPermissions) {
-		this.iCheckPermissions = iCheckPermissions;
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-			String[] permissions = new String[]{
-					Manifest.permission.WRITE_EXTERNAL_STORAGE,
-					Manifest.permission.READ_EXTERNAL_STORAGE};
-			if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
-					|| checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-
-				Log.e("-TEST", "requestPermissions");
-				requestPermissions(permissions, REQ_PERMISSION);
-			} else {//已授权
-				iCheckPermissions.callback(true, true);
-			}
-		} else {
-			// Below Android 6.0 this variant reports isRequest as false, while the array variant
-			// reports true.
-			iCheckPermissions.callback(false, true);
-		}
-	}
-
-	public void checkPermission(String[] permissions, BaseAllActivity.ICheckPermissions iCheckPermissions) {
-		this.iCheckPermissions = iCheckPermissions;
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-			//循环判断权限是否授权
-			boolean isCheck = true;
-			for (String permission : permissions) {
-				if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
-					isCheck = false;
-					break;
-				}
-			}
-			//请求授权
-			if (!isCheck) {
-				requestPermissions(permissions, REQ_PERMISSION);
-			} else {
-				iCheckPermissions.callback(true, true);
-			}
-
-		} else {
-			iCheckPermissions.callback(true, true);
-		}
-	}
-
-	/**
-	 * 请求权限的回调
-	 *
-	 * @param requestCode
-	 * @param permissions
-	 * @param grantResults
-	 */
-	@Override
-	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		switch (requestCode) {
-			case REQ_PERMISSION:
-				// Only the first permission's result decides whether the callback reports success.
-				if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-					iCheckPermissions.callback(true, true);
-				} else {
-					iCheckPermissions.callback(true, false);
-				}
-				break;
-		}
-	}
-
-	//权限检测回调
-	public interface ICheckPermissions {
-		void callback(boolean isRequest, boolean isSuccess);
 	}
 
 }

@@ -245,7 +245,7 @@ public class CircleMainActivity extends TcaActionBarActivity implements
 		switch (menuItem.getTagId()) {
 		case MENU_ITEMID_SEARCH:
 			ScreenManager.getInstance().toCircleSearchTopicUI(context,
-					circleId);
+					circleId, obtainCategoryEntity().getCategoryId());
 			break;
 		case MENU_ITEMID_FILTER:
 			if (mDrawerLayout.isDrawerOpen(Gravity.RIGHT)) {

@@ -152,15 +152,15 @@ public class CircleTopicEditorActivity extends TrainNewBaseActivity {
 
 	@Override
 	public void initView() {
-		edt_title = findViewById(R.id.edt_title);
-		edt_content = findViewById(R.id.edt_content);
-		cfm_multi = findViewById(R.id.cfm_multi);
+		edt_title = (EditTextResize) findViewById(R.id.edt_title);
+		edt_content = (EditTextResize) findViewById(R.id.edt_content);
+		cfm_multi = (CircleEditInputView) findViewById(R.id.cfm_multi);
 		layout_attachment_view = findViewById(R.id.layout_attachment_view);
-		lly_attachment = findViewById(R.id.layout_attachment);
-		lly_voiceattachment = findViewById(R.id.layout_voiceattachment);
-		image_grid = findViewById(R.id.image_grid);
+		lly_attachment = (LinearLayout) findViewById(R.id.layout_attachment);
+		lly_voiceattachment = (LinearLayout) findViewById(R.id.layout_voiceattachment);
+		image_grid = (GridView) findViewById(R.id.image_grid);
 		videoattachment = findViewById(R.id.videoattachment);
-		videoThrumb = findViewById(R.id.videoThrumb);
+		videoThrumb = (ImageView) findViewById(R.id.videoThrumb);
 		edt_content.setHint("话题内容，发布到《" + title + "》。");
 
 		setMActionBar(title);
@@ -327,7 +327,7 @@ public class CircleTopicEditorActivity extends TrainNewBaseActivity {
 
 			@Override
 			public void onSelectVideo(VideoEntity video) {
-				TextView time = findViewById(R.id.time);
+				TextView time = (TextView) findViewById(R.id.time);
 				time.setText(video.getDuration());
 				addAttachment(new IAttachmentEntity(video));
 			}

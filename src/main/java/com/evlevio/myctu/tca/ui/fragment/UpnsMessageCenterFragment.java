@@ -16,7 +16,7 @@ import com.evlevio.myctu.mobilebase.sdk.message.TMessageCallback;
 import com.evlevio.myctu.mobilebase.sdk.uitls.MBLogUtil;
 import com.evlevio.myctu.tca.R;
 import com.evlevio.myctu.tca.TcaAlert;
-import com.evlevio.myctu.tca.adapter.message.Main_UpnsMessage_Adapter;
+import com.evlevio.myctu.tca.adapter.message.Main_UpnsMessage_UserAdapter;
 import com.evlevio.myctu.tca.db.DB;
 import com.evlevio.myctu.tca.db.PreferenceHelper;
 import com.evlevio.myctu.tca.db.TcaDBExecutorService;
@@ -47,7 +47,7 @@ public class UpnsMessageCenterFragment extends HomeFragment {
 	LinearLayout header_message_area;
 	MessageHeaderItemView header_comment_layout;
 	MessageHeaderItemView header_message_layout;
-	Main_UpnsMessage_Adapter mAdapter;
+	Main_UpnsMessage_UserAdapter mAdapter;
 	static final int MSG_OBTAIN_NEW = 33;
 	static final int MSG_NUMS_COMMENTS = 35;
 	static final int MSG_NUMS_PRIVATE = 36;
@@ -77,7 +77,7 @@ public class UpnsMessageCenterFragment extends HomeFragment {
 				}
 				MBLogUtil.d(TAG, "消息中心页获取消息：" + String.valueOf(upnsMessagesList));
 				if (mAdapter == null) {
-					mAdapter = new Main_UpnsMessage_Adapter(context, upnsMessagesList, lst_listview);
+					mAdapter = new Main_UpnsMessage_UserAdapter(context, upnsMessagesList, lst_listview);
 					lst_listview.setAdapter(mAdapter);
 				} else {
 					mAdapter.notifyDataSetChanged();
@@ -280,7 +280,7 @@ public class UpnsMessageCenterFragment extends HomeFragment {
 		// The list and adapter are created here so that the MSG_OBTAIN_NEW case refreshes this
 		// adapter instead of creating a new one.
 		upnsMessagesList = new ArrayList<>();
-		mAdapter = new Main_UpnsMessage_Adapter(context, upnsMessagesList, lst_listview);
+		mAdapter = new Main_UpnsMessage_UserAdapter(context, upnsMessagesList, lst_listview);
 		lst_listview.setAdapter(mAdapter);
 		ptrlst_listview.onMoreRefreshComplete(6);
 		selectMessage();

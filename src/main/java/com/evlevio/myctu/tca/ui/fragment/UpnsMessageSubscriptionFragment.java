@@ -18,7 +18,7 @@ import com.evlevio.myctu.mobilebase.sdk.message.TMessageCallback;
 import com.evlevio.myctu.mobilebase.sdk.uitls.MBLogUtil;
 import com.evlevio.myctu.tca.R;
 import com.evlevio.myctu.tca.TcaAlert;
-import com.evlevio.myctu.tca.adapter.message.Main_UpnsMessage_Adapter;
+import com.evlevio.myctu.tca.adapter.message.Main_UpnsMessage_UserAdapter;
 import com.evlevio.myctu.tca.db.DB;
 import com.evlevio.myctu.tca.db.PreferenceHelper;
 import com.evlevio.myctu.tca.db.TcaDBExecutorService;
@@ -73,7 +73,7 @@ public class UpnsMessageSubscriptionFragment extends UpnsMessageCenterFragment {
 	public void initData() {
 		if (subscribeMessageList == null || mAdapter == null) {
 			subscribeMessageList = new ArrayList<IMessageEntity>();
-			mAdapter = new Main_UpnsMessage_Adapter(context, subscribeMessageList, lst_listview);
+			mAdapter = new Main_UpnsMessage_UserAdapter(context, subscribeMessageList, lst_listview);
 			lst_listview.setAdapter(mAdapter);
 		}
 		MBLogUtil.i(TAG,"--------消息列表加载就再次去获取未读消息列表数据initData()------");
@@ -402,7 +402,7 @@ public class UpnsMessageSubscriptionFragment extends UpnsMessageCenterFragment {
 						subscribeMessageList = new ArrayList<IMessageEntity>();
 					}
 					if(mAdapter == null) {
-						mAdapter =new Main_UpnsMessage_Adapter(context, subscribeMessageList, lst_listview);
+						mAdapter =new Main_UpnsMessage_UserAdapter(context, subscribeMessageList, lst_listview);
 						lst_listview.setAdapter(mAdapter);
 					} else {
 						mAdapter.notifyDataSetChanged();

@@ -16,7 +16,7 @@ import com.evlevio.myctu.tca.R;
 import com.evlevio.myctu.tca.entity.train.TrainCourseInfoEntity;
 import com.evlevio.myctu.tca.internet.ParserHelper;
 import com.evlevio.myctu.tca.ui.base.BaseActivity;
-import com.evlevio.myctu.tca.ui.fragment.ImageDetailFragment;
+import com.evlevio.myctu.tca.ui.circle.fragment.ImageFragment;
 
 import java.util.List;
 
@@ -135,7 +135,7 @@ public class TrainCourseFullScreenActivity extends BaseActivity {
 		@Override
 		public Fragment getItem(int position) {
 			String url = fileList.get(position);
-			return ImageDetailFragment.newInstance(url);
+			return new ImageFragment(TrainCourseFullScreenActivity.this, url, url);
 		}
 
 	}

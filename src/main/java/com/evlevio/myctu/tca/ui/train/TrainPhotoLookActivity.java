@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.evlevio.myctu.tca.R;
 import com.evlevio.myctu.tca.entity.IAttachmentEntity;
-import com.evlevio.myctu.tca.entity.ITcaImage;
+import com.evlevio.myctu.tca.entity.ITcaLargetImage;
 import com.evlevio.myctu.tca.entity.ITopicEntity;
 import com.evlevio.myctu.tca.entity.MJTopicListEntity;
 import com.evlevio.myctu.tca.ui.base.BaseActivity;
@@ -160,7 +160,7 @@ public class TrainPhotoLookActivity extends BaseActivity {
 			holder.photoView = (PhotoView) view.findViewById(R.id.inphotoview);
 			holder.progress = (ProgressBar)view.findViewById(R.id.inProgress);
 			IAttachmentEntity attachment = attachmenturlMap.get(position);
-			ITcaImage image =  attachment.getLargetImage(TrainPhotoLookActivity.this.getApplicationContext());
+			ITcaLargetImage image =  attachment.getLargetImage(TrainPhotoLookActivity.this.getApplicationContext());
 			ImageObserver observer = image.getImageObserver();
 			
 			// Tags tie the async result to this page's views: the callback finds them by tag, so a

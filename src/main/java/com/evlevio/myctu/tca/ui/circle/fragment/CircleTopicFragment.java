@@ -259,7 +259,7 @@ public class CircleTopicFragment extends
 		// The voice file is uploaded first. Its resource id and size are copied into the
 		// attachment, and only then is the topic posted. A failed upload never posts. The upload
 		// onFailure closes the dialog without a toast.
-		new BaseApi().uploadAttachment(context,
+		new BaseApi().uploadAttachment2(context,
 				topic.getAttachment().attachmentUrl, 0,
 				new MBMessageReply.MessageCallback() {
 					@Override
@@ -297,7 +297,7 @@ public class CircleTopicFragment extends
 		topic.setCategoryId(iCategoryEntity.getCategoryId());
 		mCircleApi.addNewTopicAsync(
 				MyctuAccountManager.getInstance(context).getCurrentAccountId(),
-				trainId, topic, new TMessageCallback() {
+				trainId, topic.getCategoryId(), topic, new TMessageCallback() {
 					@Override
 					public void onSuccess(MBMessageReply message) {
 						closeProgressDialog();

@@ -91,7 +91,7 @@ public class OnlineTrainApplyActivity extends BaseToolbarActivity implements Vie
 	 */
 	@Override
 	public void initView() {
-		submitTv = findViewById(R.id.online_train_apply_submitTv);
+		submitTv = (TextView) findViewById(R.id.online_train_apply_submitTv);
 		initActionbar();
 		setOnReloadListener(this);
 	}

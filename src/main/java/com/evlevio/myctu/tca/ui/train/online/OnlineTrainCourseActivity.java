@@ -127,7 +127,7 @@ public class OnlineTrainCourseActivity extends BaseToolbarActivity implements Vi
     public void init() {
         onlineTaskEntity = (TrainOnlineTaskEntity) getIntent().getSerializableExtra("intent_obj");
         courseId = onlineTaskEntity.resId;
-        userid = getUserId();
+        userid = getUserId_2();
         trainOnlineApi = new TrainOnlineApi();
         // The last item index is kept per course under the class name plus courseId plus
         // "_prePosition". It defaults to 0 when nothing was stored.

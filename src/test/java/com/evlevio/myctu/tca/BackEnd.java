@@ -1,0 +1,34 @@
+package com.evlevio.myctu.tca;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+
+/**
+ * The stand-in back end (stubs/server) that the test command starts before the tests: await()
+ * waits until it answers.
+ */
+public class BackEnd {
+
+	private static final long WAIT_MS = 60 * 1000;
+
+	/** Waits until service.example:443 takes connections; fails after a minute. */
+	public static void await() {
+		long deadline = System.currentTimeMillis() + WAIT_MS;
+		while (true) {
+			try (Socket socket = new Socket()) {
+				socket.connect(new InetSocketAddress("service.example", 443), 1000);
+				return;
+			} catch (IOException e) {
+				if (System.currentTimeMillis() > deadline) {
+					throw new IllegalStateException("the stand-in server (stubs/server) does not answer", e);
+				}
+			}
+			try {
+				Thread.sleep(200);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
+}

@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the outside sign-in SDK (not rebuilt): the answer of the gateway-switch calls.
+ */
+package cn.com.chinatelecom.account.lib.base.entities;
+
+public class SwitchStatusResModel {
+}
