@@ -1,4 +1,5 @@
-// Stand-in for the app's back end (not rebuilt): the server the tests run against, on 127.0.0.1:80 and :443.
+// Stand-in for the app's back end (not rebuilt): the server the tests run against, on 127.0.0.1:80 and :443
+// (another loopback address with -Dstandin.address).
 package standin;
 
 import com.google.gson.JsonElement;
@@ -117,8 +118,9 @@ public class StandInServer {
 
 	public static void main(String[] args) throws Exception {
 		StandInServer server = new StandInServer(new Store(Paths.get(args[0])));
+		String address = System.getProperty("standin.address", "127.0.0.1");
 
-		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("standin.http.port", 80)), 0);
+		HttpServer http = HttpServer.create(new InetSocketAddress(address, Integer.getInteger("standin.http.port", 80)), 0);
 		http.createContext("/", server::handle);
 
 		KeyStore keys = KeyStore.getInstance("PKCS12");
@@ -129,7 +131,7 @@ public class StandInServer {
 		kmf.init(keys, args[2].toCharArray());
 		SSLContext tls = SSLContext.getInstance("TLS");
 		tls.init(kmf.getKeyManagers(), null, null);
-		HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("standin.https.port", 443)), 0);
+		HttpsServer https = HttpsServer.create(new InetSocketAddress(address, Integer.getInteger("standin.https.port", 443)), 0);
 		https.setHttpsConfigurator(new HttpsConfigurator(tls));
 		https.createContext("/", server::handle);
 

@@ -1,12 +1,17 @@
 package com.evlevio.myctu.tca;
 
+import android.content.Context;
+
+import com.evlevio.myctu.mobilebase.account.MyctuAccountManager;
+import com.evlevio.myctu.mobilebase.sdk.MBConfig;
+
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 
 /**
  * The stand-in back end (stubs/server) that the test command starts before the tests: await()
- * waits until it answers.
+ * waits until it answers; signIn() signs a user of its data file in as the login screen does.
  */
 public class BackEnd {
 
@@ -29,6 +34,19 @@ public class BackEnd {
 			} catch (InterruptedException e) {
 				throw new IllegalStateException(e);
 			}
+		}
+	}
+
+	/** Signs the user in through the SDK's sign-in request; the account is stored as after a login. */
+	public static void signIn(Context context, String loginName, String password) {
+		await();
+		try {
+			String error = MyctuAccountManager.getInstance(context).signIn(MBConfig.MyctuAccount.LOGIN_API, loginName, password);
+			if (error != null) {
+				throw new IllegalStateException("sign-in refused: " + error);
+			}
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
 		}
 	}
 }
