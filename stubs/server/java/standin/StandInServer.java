@@ -52,11 +52,23 @@ public class StandInServer {
 		this.signIn = new SignIn(store);
 		StartServices.register(gateway);
 		UserServices.register(gateway);
+		TrainServices.register(gateway);
+		TopicServices.register(gateway);
+		MessageServices.register(gateway);
+		SubscriptionServices.register(gateway);
+		OnlineServices.register(gateway);
+		PickServices.register(gateway);
+		TrainJobServices.register(gateway);
+		CircleServices.register(gateway);
+		CommonServices.register(gateway, routes, store);
+		MineServices.register(gateway, this::route, store);
 
 		route("/gateway", (ex, m) -> {
 			Object[] reply = gateway.handle(Http.body(ex));
 			Http.send(ex, (Integer) reply[0], "application/json; charset=UTF-8", (String) reply[1]);
 		});
+		route("/home/upload", (ex, m) -> CircleServices.upload(ex, store));
+		routes.put(Pattern.compile("/player/img/original/([^/]+)"), (ex, m) -> CircleServices.file(ex, m.group(1)));
 		route("/tca/tca/mobileLoginValidate", (ex, m) -> signIn.service(ex));
 		route("/cas/login", (ex, m) -> signIn.webPage(ex));
 		route("/tca/resource/readImgMobile", (ex, m) -> Http.send(ex, 200, "text/plain", splash()));

@@ -59,7 +59,8 @@ class UserServices {
 
 	/**
 	 * The user as the app sees it: no password; with a class (trainId) or else a circle (id) of
-	 * that id, the user's roleId there and its name from the roles table.
+	 * that id, the user's roleId there and its name from the roles table (and the member's
+	 * trainUserId and checkStatus where the member entry has them).
 	 */
 	static JsonObject view(Store store, JsonObject user, String groupId) {
 		JsonObject view = user.deepCopy();
@@ -77,6 +78,11 @@ class UserServices {
 		if (member != null) {
 			view.add("roleId", member.get("roleId"));
 			view.add("roleName", store.data.getAsJsonObject("roles").getAsJsonObject(kind).get(member.get("roleId").getAsString()));
+			for (String field : new String[] {"trainUserId", "checkStatus"}) {
+				if (member.has(field)) {
+					view.add(field, member.get(field));
+				}
+			}
 		}
 		return view;
 	}

@@ -49,6 +49,7 @@ public class MBHttpPostRequestTest {
 	private MBMessageReply successReply;
 	private Integer failureCode;
 	private Throwable failure;
+	private final String gatewayUrl = MBConfig.GATEWAY_URL;
 
 	@Before
 	public void startGateway() throws Exception {
@@ -89,6 +90,7 @@ public class MBHttpPostRequestTest {
 	@After
 	public void stopGateway() {
 		server.stop(0);
+		MBConfig.GATEWAY_URL = gatewayUrl;
 	}
 
 	@Test

@@ -24,7 +24,6 @@ public class ICicleTopicEntity extends ITopicEntity {
 	public boolean collected;// 是否收藏
 	public String categoryId;
 	public String clickCount; // 浏览量
-	public String topicCategory;
 	public String trainingId;
 	private String forumId;
 	private String forumName;

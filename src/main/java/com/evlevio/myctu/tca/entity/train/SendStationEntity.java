@@ -56,10 +56,6 @@ public class SendStationEntity extends StationEntity implements Serializable{
 	 */
 	String sendStatus;
 	/**
-	 * 培训班ID
-	 */
-	String trainId;
-	/**
 	 * 当前录入建议的学员的列表
 	 */
 	List<UserSendStationEntity> userPSVo;

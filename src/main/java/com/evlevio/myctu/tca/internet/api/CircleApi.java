@@ -625,8 +625,7 @@ public class CircleApi {
      */
     public void getMineAddCircleList(Context context, String userid, boolean isPrivate, IPageEntity pager,
                                      MBMessageReply.MessageCallback callback) {
-        // The pager is never sent; only the user and the private flag go out.
-        Object[] objArr = new Object[] { userid, isPrivate };
+        Object[] objArr = new Object[] { userid, isPrivate, ParserHelper.objConvertToMJObJ(pager) };
         BaseApi.baseHttpService(context, objArr, 60001, "tca.v2.operation.getmytrainlist",
                 callback);
     }

@@ -4,14 +4,17 @@ import android.content.Context;
 
 import com.evlevio.myctu.mobilebase.sdk.message.MBMessageReply;
 import com.evlevio.myctu.tca.entity.train.TrainRoleEntity;
-import com.evlevio.myctu.tca.helper.HttpHelper;
 import com.evlevio.myctu.tca.internet.ParserHelper;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 import org.json.JSONObject;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.net.URLEncoder;
 
 /**
@@ -135,6 +138,21 @@ public class UserApi extends BaseApi {
 				+ "&access_token=" + URLEncoder.encode(accessToken, "UTF-8")
 				+ "&phone=" + URLEncoder.encode(phone, "UTF-8")
 				+ "&url=" + URLEncoder.encode(url == null ? "" : url, "UTF-8");
-		return HttpHelper.getString(request);
+		HttpURLConnection connection = (HttpURLConnection) new URL(request).openConnection();
+		try {
+			if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+				return null;
+			}
+			InputStream in = connection.getInputStream();
+			ByteArrayOutputStream reply = new ByteArrayOutputStream();
+			byte[] buffer = new byte[4096];
+			for (int n; (n = in.read(buffer)) != -1; ) {
+				reply.write(buffer, 0, n);
+			}
+			in.close();
+			return reply.toString("UTF-8");
+		} finally {
+			connection.disconnect();
+		}
 	}
 }

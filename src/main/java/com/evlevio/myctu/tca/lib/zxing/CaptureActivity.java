@@ -476,7 +476,7 @@ public class CaptureActivity extends BaseActivity implements
 								JSONObject object = new JSONObject(response);
 								boolean is = object.getBoolean("data");
 								if(is) {
-									String url = "/dsfa/teasmobile/dist/webmobile/index.html#/classInformation?pxbyqm=" + content;
+									String url = "https://training.example/dsfa/teasmobile/dist/webmobile/index.html#/classInformation?pxbyqm=" + content;
 
 									startWeb(url);
 								}

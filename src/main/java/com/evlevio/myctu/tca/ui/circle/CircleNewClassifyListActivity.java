@@ -227,10 +227,9 @@ public class CircleNewClassifyListActivity extends TrainNewBaseActivity implemen
 	private void handleNetworkData(MJCircleClassifyListResponse entity){
 		if(entity.size() == 0){
 			// In post mode an empty result means this forum has no sub-forums. The editor opens
-			// straight away for the current forum, and this screen closes.
+			// straight away for the current forum; this screen closes with the editor's result.
 			if(isPushStatus){//说明该板块没有子层了
 				toEditorUI(new CircleClassifyExlistEntity(circleId, forumId, name));
-				finish();
 			}else{
 				showNoData("暂时还没有数据");
 			}
@@ -318,10 +317,10 @@ public class CircleNewClassifyListActivity extends TrainNewBaseActivity implemen
 		super.onActivityResult(requestCode, resultCode, data);
 		MyLogUtil.i(TAG,"--onActivityResult()--" + "(800, -1)" +"--requestCode=" + requestCode + ",resultCode=" + resultCode);
 		// When the editor reports success, RESULT_OK is passed on and this picker closes, so the
-		// caller also sees the post as done.
-		if(requestCode == 800 && resultCode == Activity.RESULT_OK){
+		// caller also sees the post as done; with no sub-forums to pick it closes either way.
+		if(requestCode == 800 && (resultCode == Activity.RESULT_OK || list == null)){
 			MyLogUtil.i(TAG, "--onActivityResult()--TOEDITOR");
-			setResult(Activity.RESULT_OK);
+			setResult(resultCode);
 			finish();
 		}
 	}

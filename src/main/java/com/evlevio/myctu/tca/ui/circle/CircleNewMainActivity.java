@@ -259,7 +259,7 @@ public class CircleNewMainActivity extends SimpleBaseActivity
 		setOnReloadListener(this);
 		setPullToRefreshListViewListener();
 
-		View headerBgView = findViewById(R.id.circle_new_header);
+		View headerBgView = headerInfoLayout;
 		if (isLove2017(circleId)) {
 			headerBgView.setBackgroundResource(R.drawable.pic_love_bg);
 
@@ -514,6 +514,9 @@ public class CircleNewMainActivity extends SimpleBaseActivity
 							} else {
 								subscribeId = entity.getSubscribeId();
 								initData(entity);
+								String tab = intent.getStringExtra("intent_tab");
+								intent.removeExtra("intent_tab");
+								if ("tab2".equals(tab)) onClick(distillateTv); else if ("tab3".equals(tab)) onClick(classifyTv);
 
 								// A successful home load always restarts the topic list from page
 								// 1.

@@ -140,6 +140,9 @@ public class UpnsMessageSubscriptionFragment extends UpnsMessageCenterFragment {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 				final IMessageEntity message = (IMessageEntity) arg0.getAdapter().getItem(arg2);
+				if (message == null) {
+					return false;
+				}
 				String[] items = new String[] { "删除该条记录" };
 				TcaAlert.showAlert(context, message.getTrainName(), items, new TcaAlert.OnAlertSelectId() {
 					public void onClick(int whichButton) {
@@ -249,6 +252,7 @@ public class UpnsMessageSubscriptionFragment extends UpnsMessageCenterFragment {
 			return;
 		}
 		newNoticeMessage=message;
+		newNoticeMessageIntent();
 		selectMessage();
 	}
 

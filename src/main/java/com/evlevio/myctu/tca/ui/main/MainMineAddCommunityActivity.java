@@ -212,7 +212,7 @@ public class MainMineAddCommunityActivity extends TcaActionBarActivityPullRefres
 
         // Records the page that just loaded in the base class's pageEntity.
         pageEntity.current_page = page.current_page;
-        boolean isHasNext = entity.payload == null || entity.payload.size() < page.page_size ? false : false;
+        boolean isHasNext = entity.payload == null || entity.payload.size() < page.page_size ? false : true;
         onCompleteRefresh(isHasNext);
     }
 

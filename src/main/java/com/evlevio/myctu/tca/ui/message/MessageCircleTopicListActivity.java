@@ -135,7 +135,11 @@ public class MessageCircleTopicListActivity extends MessageDownActvity {
         initListViewListener();
         // The list has to exist before the first load, because the handler appends to it.
         upnsMessagesList = new ArrayList<IMessageEntity>();
-        obtainNetData(new IPageEntity(0));
+        if (PreferenceHelper.isNeedLoadMessageFromNetWithCircleId(context, circleId)) {
+            obtainLastedTopicFromNetwork();
+        } else {
+            obtainNetData(new IPageEntity(0));
+        }
     }
 
     protected void initListViewListener() {

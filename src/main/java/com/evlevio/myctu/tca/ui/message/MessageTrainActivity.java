@@ -124,7 +124,11 @@ public class MessageTrainActivity extends MessageDownActvity {
 		setPullToRefreshListViewListener();
 		initListViewListener();
 		upnsMessagesList = new ArrayList<IMessageEntity>();
-		obtainNetData(new IPageEntity(0));
+		if (PreferenceHelper.isNeedLoadMessageFromNetWithCircleId(context, circleId)) {
+			obtainLastedTopicFromNetwork();
+		} else {
+			obtainNetData(new IPageEntity(0));
+		}
 	}
 
 	protected void initListViewListener() {

@@ -87,7 +87,11 @@ public class PublicMessageActivity extends MessageDownActvity {
 		upnsMessagesList = new ArrayList<IMessageEntity>();
 		// Local paging starts at page 0 with 20 rows. obtainNetData turns page 0 into offset 0,
 		// and page 2 into offset 40.
-		obtainNetData(new IPageEntity(0, 20)); 
+		if (PreferenceHelper.isNeedLoadMessageFromNetWithCircleId(context, circleId)) {
+			obtainLastedTopicFromNetwork();
+		} else {
+			obtainNetData(new IPageEntity(0, 20));
+		}
 	}
 
 	/**

@@ -51,8 +51,11 @@ public class UpdateSettingNationActivity extends TrainNewBaseActivity {
     public void init() {
         field = (TrainUserInfoNewActivity.UserField) (getIntent().getSerializableExtra("intent_name"));
         entity = (IUserInfoEntity) (getIntent().getSerializableExtra("intent_detail"));
-        // Requires the "intent_name" extra; its value is the starting selection, so picking that
-        // same entry again saves nothing.
+        if (field == null) { // the profile screens send the field code and text instead
+            field = new TrainUserInfoNewActivity.UserField("familyName", "民族", getIntent().getStringExtra("intent_str"), true);
+        }
+        // The field's value is the starting selection, so picking that same entry again saves
+        // nothing.
         nation_init = field.getValue();
     }
 
@@ -139,6 +142,8 @@ public class UpdateSettingNationActivity extends TrainNewBaseActivity {
                 // Sent back under the same key it arrived in, so the caller can read the updated
                 // field.
                 intent.putExtra("intent_name", field);
+                intent.putExtra("intent_arg1", 3);
+                intent.putExtra("intent_str", field.value);
                 setResult(RESULT_OK, intent);
                 UpdateSettingNationActivity.this.finish();
                 ToastUtil.make(context, "修改" + field.name_zh + "成功");

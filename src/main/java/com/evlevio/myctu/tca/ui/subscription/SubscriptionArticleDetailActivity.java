@@ -329,6 +329,7 @@ public class SubscriptionArticleDetailActivity extends BaseBlueActivity implemen
                             tv_voteNum.setSelected(articleEntity.getVoted());
                             tv_voteNum.setText(String.valueOf(articleEntity.getVoteCount()));
                             ToastUtil.getMyToast().show(context, "已赞");
+                            voteOptRelation(true);
 
                         } else {
                             ToastUtil.getMyToast().show(context, "点赞失败");

@@ -281,7 +281,7 @@ public class SubscriptionHomeActivity extends BaseToolbarActivity{
      */
     private void menuClickPostEvent(Menu menu) {
         SubscriptionApi.menuClickRecord(getApplicationContext(), subscriptionId,
-                MyctuAccountManager.getInstance(this).getCurrentAccountId(), menu.contentType, menu.menuName, menu.menuId, new MBMessageReply.MessageCallback() {
+                MyctuAccountManager.getInstance(this).getCurrentAccountId(), menu.contentType, menu.url, menu.menuId, new MBMessageReply.MessageCallback() {
                     @Override
                     public void onMessage(MBMessageReply mbMessageReply) {
 

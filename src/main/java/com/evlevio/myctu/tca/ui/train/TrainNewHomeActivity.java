@@ -177,8 +177,8 @@ public class TrainNewHomeActivity extends BaseActivity {
                 Intent intentSign;
                 if (isAdmin) {//管理员签到
                     intentSign = new Intent(context, TrainSignAdminActivity.class);
-                    intentSign.putExtra("intent_train_arg", trainMainEntity.class_checked);
-                    boolean isOpen = trainMainEntity.isTrainAdminAndStu();
+                    intentSign.putExtra("intent_train_arg", trainMainEntity == null ? null : trainMainEntity.class_checked);
+                    boolean isOpen = trainMainEntity != null && trainMainEntity.isTrainAdminAndStu();
                     intentSign.putExtra("intent_type", isOpen);
                 } else {//学员签到
                     // Train hosts who are not admins are told that sign-in is for students only,
@@ -198,7 +198,7 @@ public class TrainNewHomeActivity extends BaseActivity {
                     intent = new Intent(this, TrainAssessAdminActivity.class);
                     intent.putExtra("intent_train_id", trainId);
                     intent.putExtra("intent_train_name", trainName);
-                    boolean isOpen = trainMainEntity.isTrainAdminAndStu();
+                    boolean isOpen = trainMainEntity != null && trainMainEntity.isTrainAdminAndStu();
                     intent.putExtra("intent_type", isOpen);
                     startActivity(intent);
                 } else {//学员评估
@@ -302,7 +302,11 @@ public class TrainNewHomeActivity extends BaseActivity {
      */
     private void addMenuView(int lineCount, int rowCount){
         // Each optional entry is appended to all three lists in the same order to keep their
-        // indices aligned. lineCount and rowCount are not read here.
+        // indices aligned. lineCount and rowCount are not read here. Nothing to add before the
+        // server has answered.
+        if (trainMainEntity == null) {
+            return;
+        }
         if (trainMainEntity.isHaveWork()) {//作业
             menuIds.add(11);
             menuImgs.add(R.drawable.home_btn_work_normal);
@@ -443,13 +447,9 @@ public class TrainNewHomeActivity extends BaseActivity {
 
         trainNameTv.setText(trainEntity.trainName);
 
-        // When more entries are available, they are appended at once rather than waiting for the
-        // "more" click.
+        // When more entries are available, the "more" click appends them.
         if(!trainEntity.isHaveMore()){
             findViewById(R.id.train_home_moreTv).setVisibility(View.GONE);
-        } else {
-            addMenuView(1, 1);
-
         }
         if (trainEntity.newTopCount > 0) {
             flag = true;
@@ -468,7 +468,7 @@ public class TrainNewHomeActivity extends BaseActivity {
         // Only the schedule screen receives class_checked, as "intent_train_state".
         if(menuType == 1){
             intent = new Intent(context, TrainScheduleActivity.class);
-            intent.putExtra("intent_train_state", trainMainEntity.class_checked);
+            intent.putExtra("intent_train_state", trainMainEntity == null ? null : trainMainEntity.class_checked);
         }else {
             intent = new Intent(context, TrainMenuFragmentActivity.class);
         }
@@ -476,7 +476,7 @@ public class TrainNewHomeActivity extends BaseActivity {
         intent.putExtra("intent_train_name", trainName);
         intent.putExtra("intent_menu_type", menuType);//取得菜单的类型
         // Admins get 27 and everyone else gets 26.
-        intent.putExtra("intent_menu_questionn", trainMainEntity.isTrainAdmin() ? 27 : 26);//问卷调查管理员还是学员
+        intent.putExtra("intent_menu_questionn", trainMainEntity != null && trainMainEntity.isTrainAdmin() ? 27 : 26);//问卷调查管理员还是学员
         startActivity(intent);
 
     }

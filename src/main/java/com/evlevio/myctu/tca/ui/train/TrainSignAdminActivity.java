@@ -351,6 +351,11 @@ public class TrainSignAdminActivity extends TrainNewBaseActivity {
 			intent.putExtra("isAdmin", true);
 			startActivity(intent);
 			break;
+		// 下拉按钮：刷新签到码
+		case R.id.train_sign_admin_pulldownImg:
+			swipeRefreshLayout.setRefreshing(true);
+			getSignCode(date, time);
+			break;
 		// 管理员身份为学生角色时：我的签到详情
 		case R.id.train_sign_stu_detail_btn:
 			intent = new Intent(context, TrainSignStudentActivity.class);

@@ -521,13 +521,14 @@ public class TrainUserInfoNewActivity extends TrainNewBaseActivity{
 
     @Override
     public void onBackPressed() {
-        // super is not called, so Back only dismisses an open gender popup and never leaves this
-        // screen.
+        // Back first dismisses an open gender popup; otherwise it leaves this screen.
         if (popupWindow != null) {
             if (popupWindow.isShowing()) {
                 popupWindow.dismiss();
+                return;
             }
         }
+        super.onBackPressed();
     }
 
 

@@ -12,13 +12,13 @@ public class PickSendInitFragment extends PickInitFragment {
 
 	@Override
 	public void initData() {
+		stationEntity = parentFragment.getSendStation();
 		super.initData();
 		titleTv.setText("当前没有收到您的送站信息");
 		refuseBtn.setText("我暂不需要接送");
 		editBtn.setText("填写送站信息");
 		refusedText.setText("我暂不需要送站");
 		reEditBtn.setText("填写送站信息");
-		stationEntity = parentFragment.getSendStation();
 		// Status "1" is the refused state that refusedPick() records.
 		if(stationEntity!=null&&stationEntity.getStatus().equals("1")){
 			showPickRefusedView();

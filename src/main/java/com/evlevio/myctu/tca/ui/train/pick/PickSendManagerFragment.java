@@ -66,9 +66,8 @@ public class PickSendManagerFragment extends PickFragment {
 						.getExpandableListAdapter();
 				UserStationEntity userPickStation = (UserStationEntity) adapter
 						.getChild(groupPosition, childPosition);
-				// This fragment itself is passed as host, not parentFragment as the pick list
-				// does. Request code 36 sits next to the pick detail's 35.
-				SMTrainPick.toSendManagerDetailUi(PickSendManagerFragment.this,
+				// Request code 36 sits next to the pick detail's 35.
+				SMTrainPick.toSendManagerDetailUi(parentFragment,
 						36, userPickStation,trainId);
 				return true;
 			}
