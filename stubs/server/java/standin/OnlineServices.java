@@ -334,17 +334,17 @@ class OnlineServices {
 		return view;
 	}
 
-	/** One page {numbers, size, totalElements, totalPages, content} of the page argument {current_page, page_size}. */
+	/** One page {numbers, size, totalElements, totalPages, content} of the page argument {current_page (from 0), page_size}. */
 	private static JsonObject page(List<JsonElement> all, JsonElement pageArg) {
-		int current = 1;
+		int current = 0;
 		int size = 20;
 		if (pageArg != null && pageArg.isJsonObject()) {
 			JsonObject p = pageArg.getAsJsonObject();
-			current = p.has("current_page") ? Math.max(1, p.get("current_page").getAsInt()) : 1;
+			current = p.has("current_page") ? Math.max(0, p.get("current_page").getAsInt()) : 0;
 			size = p.has("page_size") ? Math.max(1, p.get("page_size").getAsInt()) : 20;
 		}
 		JsonArray content = new JsonArray();
-		for (int i = (current - 1) * size; i < Math.min(all.size(), current * size); i++) {
+		for (int i = current * size; i < Math.min(all.size(), (current + 1) * size); i++) {
 			content.add(all.get(i));
 		}
 		JsonObject page = new JsonObject();

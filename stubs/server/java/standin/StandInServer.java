@@ -60,6 +60,7 @@ public class StandInServer {
 		PickServices.register(gateway);
 		TrainJobServices.register(gateway);
 		CircleServices.register(gateway);
+		CourseServices.register(gateway);
 		CommonServices.register(gateway, routes, store);
 		MineServices.register(gateway, this::route, store);
 
@@ -69,6 +70,10 @@ public class StandInServer {
 		});
 		route("/home/upload", (ex, m) -> CircleServices.upload(ex, store));
 		routes.put(Pattern.compile("/player/img/original/([^/]+)"), (ex, m) -> CircleServices.file(ex, m.group(1)));
+		route("/standin/reset", (ex, m) -> {
+			store.reset();
+			Http.send(ex, 200, "text/plain", "reset");
+		});
 		route("/tca/tca/mobileLoginValidate", (ex, m) -> signIn.service(ex));
 		route("/cas/login", (ex, m) -> signIn.webPage(ex));
 		route("/tca/resource/readImgMobile", (ex, m) -> Http.send(ex, 200, "text/plain", splash()));

@@ -23,12 +23,25 @@ public class Store {
 
 	final JsonObject data;
 
+	private final Path file;
+
 	/** session key -> user id */
 	private final Map<String, String> sessions = new HashMap<>();
 
 	Store(Path file) throws IOException {
+		this.file = file;
+		data = new JsonObject();
+		reset();
+	}
+
+	/** Puts the collections back as the data file has them (the sessions stay). */
+	void reset() throws IOException {
 		try (Reader in = Files.newBufferedReader(file, StandardCharsets.UTF_8)) {
-			data = JsonParser.parseReader(in).getAsJsonObject();
+			JsonObject seed = JsonParser.parseReader(in).getAsJsonObject();
+			data.entrySet().clear();
+			for (Map.Entry<String, JsonElement> e : seed.entrySet()) {
+				data.add(e.getKey(), e.getValue());
+			}
 		}
 	}
 

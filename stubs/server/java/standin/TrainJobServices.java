@@ -322,6 +322,245 @@ class TrainJobServices {
 			}
 			return "已提醒" + reminded + "名学员评估";
 		});
+
+		// [trainId, userId]: the published questionnaires as {title, url}.
+		gateway.add(60001, "tca.questionnare.questionnarelistofpublished", call -> {
+			JsonArray list = new JsonArray();
+			for (JsonElement e : assessPlan(call.store, call.str(0)).getAsJsonArray("questionnaires")) {
+				JsonObject q = e.getAsJsonObject();
+				if (q.get("published").getAsBoolean()) {
+					JsonObject item = new JsonObject();
+					item.add("title", q.get("title"));
+					item.add("url", q.get("url"));
+					list.add(item);
+				}
+			}
+			return list;
+		});
+
+		// [trainId, userId]: every questionnaire of the class with its publish status and answer rate.
+		gateway.add(60001, "tca.questionnare.allquestionnarelist", call -> {
+			JsonObject plan = assessPlan(call.store, call.str(0));
+			int students = students(call.store, call.str(0)).size();
+			JsonArray list = new JsonArray();
+			for (JsonElement e : plan.getAsJsonArray("questionnaires")) {
+				JsonObject q = e.getAsJsonObject();
+				int answered = answered(call.store, plan, q).size();
+				JsonObject item = new JsonObject();
+				item.add("question_name", q.get("title"));
+				item.addProperty("activity_type", "survey");
+				item.add("training_id", plan.get("trainId"));
+				item.add("proj_id", q.get("projId"));
+				item.addProperty("status", q.get("published").getAsBoolean() ? "1" : "0");
+				item.addProperty("peopleCountAll", answered);
+				item.addProperty("studentCount", students);
+				item.addProperty("referenceRate", students == 0 ? 0 : answered / (double) students);
+				list.add(item);
+			}
+			return list;
+		});
+
+		// [userId, trainId, projId, status "1" publish / "0" withdraw]
+		gateway.add(60001, "tca.questionnare.publishquestionnare", call -> {
+			questionnaire(assessPlan(call.store, call.str(1)), call.str(2)).addProperty("published", "1".equals(call.str(3)));
+			return true;
+		});
+
+		// [trainId, projId, page]: the students who have not answered the questionnaire.
+		gateway.add(60001, "tca.questionnare.questionnareuserinfo", call -> {
+			JsonObject plan = assessPlan(call.store, call.str(0));
+			java.util.Set<String> done = answered(call.store, plan, questionnaire(plan, call.str(1)));
+			JsonArray items = new JsonArray();
+			for (JsonObject s : students(call.store, call.str(0))) {
+				if (!done.contains(s.get("userId").getAsString())) {
+					items.add(userItem(call.store, s.get("userId").getAsString()));
+				}
+			}
+			return page(items, call.arg(2));
+		});
+
+		// [trainId, senderId, "userId,userId"]: reminds the chosen students to answer.
+		gateway.add(60001, "tca.questionnare.sendremindinfo", call -> remindAll(call, "questionnaire"));
+
+		// [trainId, senderId, "userId,userId"]: reminds the chosen students to assess.
+		gateway.add(60001, "tca.assess.sendremindinfo", call -> remindAll(call, "assess"));
+
+		// [trainId, assessId, schedule, page]: the students who have not assessed yet.
+		gateway.add(60001, "tca.assess.notevaluateduserlist", call -> {
+			JsonObject plan = assessPlan(call.store, call.str(0));
+			JsonArray items = new JsonArray();
+			for (JsonObject s : students(call.store, call.str(0))) {
+				if (!assessedAnything(call.store, plan, s.get("userId").getAsString())) {
+					items.add(userItem(call.store, s.get("userId").getAsString()));
+				}
+			}
+			return page(items, call.arg(3));
+		});
+
+		// [trainId, userId, start, count]: the student's questionnaires as TrainAssessInfo.studentQuestionList.
+		gateway.add(60001, "tca.assess.listquestionstudent", call -> {
+			JsonObject plan = assessPlan(call.store, call.str(0));
+			JsonArray all = new JsonArray();
+			for (JsonElement e : plan.getAsJsonArray("questionnaires")) {
+				JsonObject q = e.getAsJsonObject();
+				if (q.get("published").getAsBoolean()) {
+					JsonObject item = new JsonObject();
+					item.add("id", q.get("projId"));
+					item.add("assessTitle", q.get("title"));
+					item.add("assessUrl", q.get("url"));
+					item.addProperty("checkPinggu", answered(call.store, plan, q).contains(call.str(1)) ? "1" : "0");
+					all.add(item);
+				}
+			}
+			JsonArray items = new JsonArray();
+			int start = call.integer(2), count = call.integer(3);
+			for (int i = Math.max(0, start); i < Math.min(all.size(), start + count); i++) {
+				items.add(all.get(i));
+			}
+			JsonObject info = assessHeader(call.store, plan);
+			info.add("studentQuestionList", items);
+			return info;
+		});
+
+		// [trainId, userId, page]: the class's homework with the user's own status, score and remark.
+		gateway.add(60001, "tca.job.list", call -> {
+			klass(call.store, call.str(0));
+			JsonArray items = new JsonArray();
+			for (JsonElement e : call.store.list("trainJobs")) {
+				JsonObject job = e.getAsJsonObject();
+				if (!job.get("trainId").getAsString().equals(call.str(0))) {
+					continue;
+				}
+				JsonObject item = new JsonObject();
+				for (String f : new String[] {"jobId", "jobTitle", "jobDesc", "begDate", "endDate"}) {
+					item.add(f, job.get(f));
+				}
+				item.addProperty("status", "0");
+				for (JsonElement sub : array(job.get("submissions"))) {
+					JsonObject mine = sub.getAsJsonObject();
+					if (mine.get("userId").getAsString().equals(call.str(1))) {
+						item.add("status", mine.get("status"));
+						item.add("score", mine.get("score"));
+						item.add("remark", mine.get("remark"));
+					}
+				}
+				items.add(item);
+			}
+			return page(items, call.arg(2));
+		});
+
+		// [userId, trainId, page]: the pictures posted in the class's topics, newest topic first, one item each.
+		gateway.add(60001, "tca.topic.getimages", call -> {
+			klass(call.store, call.str(1));
+			java.util.List<JsonObject> topics = new java.util.ArrayList<>();
+			for (JsonElement e : call.store.list("topics")) {
+				JsonObject t = e.getAsJsonObject();
+				if (t.has("circleId") && t.get("circleId").getAsString().equals(call.str(1))) {
+					topics.add(t);
+				}
+			}
+			topics.sort((a, b) -> Long.compare(b.get("createdTime").getAsLong(), a.get("createdTime").getAsLong()));
+			JsonArray items = new JsonArray();
+			for (JsonObject t : topics) {
+				for (JsonElement a : array(t.get("attachments"))) {
+					JsonObject at = a.getAsJsonObject();
+					if (at.has("attachmentType") && "image".equals(at.get("attachmentType").getAsString())) {
+						JsonObject item = TopicServices.view(call.store, t, call.userId);
+						for (String f : new String[] {"resourceId", "attachmentType", "attachmentUrl", "fileName", "fileSuffix"}) {
+							if (at.has(f)) {
+								item.add(f, at.get(f));
+							}
+						}
+						item.add("desc", t.get("content"));
+						items.add(item);
+					}
+				}
+			}
+			return page(items, call.arg(2));
+		});
+
+		// [trainId, userId, page]: the class's courses (store "courses", a course's courseId its resource bag)
+		// with the share of the bag the user has learned, from the progress saved per chapter.
+		gateway.add(60001, "tca.onlinecourse.newlist", call -> {
+			klass(call.store, call.str(0));
+			JsonArray items = new JsonArray();
+			for (JsonElement e : call.store.list("courses")) {
+				JsonObject course = e.getAsJsonObject();
+				if (course.get("trainId").getAsString().equals(call.str(0))) {
+					JsonObject item = course.deepCopy();
+					item.addProperty("percent", learned(call.store, call.str(1), course.get("courseId").getAsString()));
+					items.add(item);
+				}
+			}
+			return page(items, call.arg(2));
+		});
+	}
+
+	/** The percent of a resource bag's chapters the user has learned: a video by time, a document by page, others once opened. */
+	static double learned(Store store, String userId, String bagId) {
+		JsonObject bag = store.find("resourceBags", "id", bagId);
+		if (bag == null || bag.getAsJsonArray("items").size() == 0) {
+			return 0;
+		}
+		double sum = 0;
+		JsonArray chapters = bag.getAsJsonArray("items");
+		for (JsonElement c : chapters) {
+			JsonObject chapter = c.getAsJsonObject();
+			for (JsonElement e : store.list("learnProgress")) {
+				JsonObject p = e.getAsJsonObject();
+				if (p.get("user_id").getAsString().equals(userId) && p.get("resource_id").equals(chapter.get("resourceid"))) {
+					double progress = p.has("progress") && !p.get("progress").isJsonNull() ? p.get("progress").getAsDouble() : 0;
+					int type = chapter.get("type").getAsInt();
+					double whole = type == 7 ? chapter.get("duration").getAsDouble() * 60 * 1000
+							: type == 4 ? chapter.getAsJsonObject("playList").size() : 0;
+					sum += whole > 0 ? Math.min(progress / whole, 1) : 1;
+				}
+			}
+		}
+		return 100 * sum / chapters.size();
+	}
+
+	static JsonObject questionnaire(JsonObject plan, String projId) throws Gateway.Fault {
+		for (JsonElement e : plan.getAsJsonArray("questionnaires")) {
+			if (e.getAsJsonObject().get("projId").getAsString().equals(projId)) {
+				return e.getAsJsonObject();
+			}
+		}
+		throw new Gateway.Fault(96111, "该评估项不存在或者已删除");
+	}
+
+	/** The users who answered a questionnaire (its "answeredBy" list; answers are given on the web page). */
+	static java.util.Set<String> answered(Store store, JsonObject plan, JsonObject q) {
+		java.util.Set<String> users = new java.util.HashSet<>();
+		for (JsonElement u : array(q.get("answeredBy"))) {
+			users.add(u.getAsString());
+		}
+		return users;
+	}
+
+	/** A user as TrainValueUserEntity. */
+	static JsonObject userItem(Store store, String userId) throws Gateway.Fault {
+		JsonObject user = UserServices.user(store, userId);
+		JsonObject item = new JsonObject();
+		item.addProperty("userId", userId);
+		item.add("name", user.get("name"));
+		item.add("userName", user.get("name"));
+		item.add("iconUrl", user.get("iconUrl"));
+		return item;
+	}
+
+	static Object remindAll(Gateway.Call call, String about) throws Gateway.Fault {
+		String ids = call.str(2);
+		if (ids == null || ids.trim().isEmpty()) {
+			throw new Gateway.Fault(96100, "请先选择未评估学员");
+		}
+		for (String userId : ids.split(",")) {
+			if (StartServices.member(klass(call.store, call.str(0)), userId.trim()) == null) {
+				throw new Gateway.Fault(96111, "该用户不在培训班中");
+			}
+			remind(call.store, call.str(0), userId.trim(), about);
+		}
+		return true;
 	}
 
 	static JsonObject assessPlan(Store store, String trainId) throws Gateway.Fault {

@@ -6,12 +6,16 @@ import com.evlevio.myctu.mobilebase.account.MyctuAccountManager;
 import com.evlevio.myctu.mobilebase.sdk.MBConfig;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.net.URL;
 
 /**
  * The stand-in back end (stubs/server) that the test command starts before the tests: await()
- * waits until it answers; signIn() signs a user of its data file in as the login screen does.
+ * waits until it answers; signIn() signs a user of its data file in as the login screen does;
+ * reset() puts its data back as the data file has them (ResetBackEndPerClass does it before each
+ * test class).
  */
 public class BackEnd {
 
@@ -45,6 +49,21 @@ public class BackEnd {
 			if (error != null) {
 				throw new IllegalStateException("sign-in refused: " + error);
 			}
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Puts the stand-in's data back as its data file has them. */
+	public static void reset() {
+		await();
+		try {
+			HttpURLConnection connection = (HttpURLConnection) new URL("http://service.example/standin/reset").openConnection();
+			connection.setRequestMethod("POST");
+			if (connection.getResponseCode() != 200) {
+				throw new IllegalStateException("the stand-in server did not reset: " + connection.getResponseCode());
+			}
+			connection.disconnect();
 		} catch (IOException e) {
 			throw new IllegalStateException(e);
 		}

@@ -20,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 
@@ -29,7 +28,6 @@ import org.robolectric.shadows.ShadowActivity;
  * (BaseAllActivity) and the validity time of a third-party (GWZS) sign-in key.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ScreensRulesTest {
 
 	/** An activity with the base's behaviour only. */

@@ -24,14 +24,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * The safe-code entries of the sign-in SDK (SafeCodeManager) open their screens by the status of
  * the account's codes (kept by the SDK stand-in), and each screen comes up with its layout.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SafeCodeScreensTest {
 
     private static final String TOKEN = "token-of-test";

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
 
@@ -26,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -34,11 +32,9 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 
 /**
- * A service call through MBHttpRequestFactory / MBHttpPostRequest against a local gateway. The
- * SDK needs none of the app, so a plain Application runs it.
+ * A service call through MBHttpRequestFactory / MBHttpPostRequest against a local gateway.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MBHttpPostRequestTest {
 
 	private HttpServer server;

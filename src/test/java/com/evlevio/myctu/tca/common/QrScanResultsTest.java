@@ -15,12 +15,14 @@ import android.os.Looper;
 import com.evlevio.myctu.mobilebase.sdk.message.MBMessageReply;
 import com.evlevio.myctu.tca.BackEnd;
 import com.evlevio.myctu.tca.internet.api.CircleApi;
+import com.evlevio.myctu.tca.internet.api.TrainApi;
 import com.evlevio.myctu.tca.lib.zxing.CaptureActivity;
 import com.evlevio.myctu.tca.ui.circle.CircleNewMainActivity;
 import com.evlevio.myctu.tca.ui.subscription.SubscriptionPersonalActivity;
 import com.evlevio.myctu.tca.ui.train.TrainNewHomeActivity;
 import com.evlevio.myctu.tca.ui.train.online.OnlineTrainApplyActivity;
 import com.evlevio.myctu.tca.ui.web.BrowserActivity;
+import com.evlevio.myctu.tca.utils.DateUtil;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 
@@ -173,5 +175,55 @@ public class QrScanResultsTest {
 		Intent opened = nextStarted();
 		assertEquals(OnlineTrainApplyActivity.class.getName(), opened.getComponent().getClassName());
 		assertEquals("T002", opened.getStringExtra("intent_train_id"));
+	}
+
+	/** The scanner as the class's sign-in page (TrainSignAdminActivity) opens it for a round. */
+	private Intent adminScan(String trainId, long date) {
+		Intent intent = new Intent(app, CaptureActivity.class);
+		intent.putExtra("main_circle", "扫码签到");
+		intent.putExtra("intent_train_id", trainId);
+		intent.putExtra("intent_train_name", "班组长轮训班");
+		intent.putExtra("intent_arg1", date);
+		intent.putExtra("intent_arg2", DateUtil.getSignTypeByTime(date) + "");
+		return intent;
+	}
+
+	@Test
+	public void adminScanSignsTheStudentInOnce() throws Exception {
+		BackEnd.signIn(app, "zhaoliu", "zl123456");
+		final String trainId = "8a8a8b2f5d3e4c1a9b7c6d5e4f3a2b1c";
+		final long now = System.currentTimeMillis();
+		final Object[] round = new Object[1];
+		new TrainApi().getTrainSignCodeAsyncByAdmin(app, trainId, now, new MBMessageReply.MessageCallback() {
+			@Override
+			public void onMessage(MBMessageReply reply) {
+				round[0] = reply;
+			}
+
+			@Override
+			public void onFailure(int code, Throwable t) {
+				round[0] = t;
+			}
+		});
+		assertTrue(await(() -> round[0]) instanceof MBMessageReply);
+
+		CaptureActivity capture = scan(adminScan(trainId, now), "TCAUserId=u1003");
+		for (int i = 0; i < 30; i++) { // the server's answer
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		assertEquals("signed in: no notice", null, ShadowToast.getTextOfLatestToast());
+
+		capture.handleDecode(new Result("TCAUserId=u1003", null, null, BarcodeFormat.QR_CODE), null);
+		assertEquals("the server has the sign-in", "不可重复签到", toastText());
+	}
+
+	@Test
+	public void adminScanRefusesOwnCardAndOtherCodes() throws Exception {
+		CaptureActivity capture = scan(adminScan("8a8a8b2f5d3e4c1a9b7c6d5e4f3a2b1c", System.currentTimeMillis()), "TCAUserId=u1003");
+		assertEquals("不能给自己扫码签到", toastText());
+
+		capture.handleDecode(new Result("circle#C100#reading", null, null, BarcodeFormat.QR_CODE), null);
+		assertEquals("无效的二维码", toastText());
 	}
 }

@@ -96,6 +96,9 @@ public class StartSteps {
 		int[] granted = new int[asked.requestedPermissions.length];
 		java.util.Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
 		splash.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+		if (app().getPackageManager().canRequestPackageInstalls()) {
+			return;
+		}
 		ShadowActivity.IntentForResult settings = await(() -> {
 			ShadowActivity.IntentForResult next = shadowOf(splash).getNextStartedActivityForResult();
 			return next == null || Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES.equals(next.intent.getAction()) ? next : null;

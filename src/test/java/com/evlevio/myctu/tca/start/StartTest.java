@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.webkit.WebView;
@@ -25,11 +26,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The start: launcher -> splash, privacy, permission, version check -> login page -> home. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
-	@org.junit.Before public void log() { org.robolectric.shadows.ShadowLog.stream = System.out; } // DEBUG
 
 	@Test
 	public void launcherReachesTheLoginScreenThroughPrivacyAndPermission() {
@@ -61,6 +62,22 @@ public class StartTest {
 		FragmentActivity shell = (FragmentActivity) StartSteps.start(home);
 		assertTrue(shell.getSupportFragmentManager().findFragmentById(R.id.main_tab_mine) instanceof MineFragment);
 		assertEquals(LoginMiddleActivity.class.getName(), StartSteps.nextStarted(5).getComponent().getClassName());
+	}
+
+	@Test
+	public void olderInstallIsOfferedTheUpdateAndGoesOnToLoginOnLater() {
+		BackEnd.await();
+		String pkg = RuntimeEnvironment.getApplication().getPackageName();
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(pkg).versionCode = -1;
+		Activity splash = StartSteps.launch();
+		StartSteps.agreeAndAllow(splash);
+
+		AlertDialog offer = StartSteps.await(() -> (AlertDialog) ShadowAlertDialog.getLatestAlertDialog(), 10);
+		assertEquals("新版本(1.0)", shadowOf(offer).getTitle().toString());
+		assertEquals("首个版本", shadowOf(offer).getMessage().toString());
+		offer.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+
+		assertEquals(LoginWebActivity.class.getName(), StartSteps.nextStarted(10).getComponent().getClassName());
 	}
 
 	/** The intent the splash sends to the login screen (SMApp.toAppWebLogin). */

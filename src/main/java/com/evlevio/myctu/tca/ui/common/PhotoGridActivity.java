@@ -182,6 +182,7 @@ public class PhotoGridActivity extends BaseActivity {
 		}
 		// Cleared only after the loop, which reads the paths.
 		pathlist.clear();
+		adapter.map.clear();
 	}
 
 }

@@ -121,7 +121,7 @@ public class TrainPhotoActivity extends BaseActivity {
 		mRecyclerView.setOnItemScrollChangeListener(new MyRecyclerView.OnItemScrollChangeListener() {
 			@Override
 			public void onChange(View view, int position) {
-				
+				currentItem = position;
 				setImageView(mImg, mProgress, currentItem);
 			}
 		});

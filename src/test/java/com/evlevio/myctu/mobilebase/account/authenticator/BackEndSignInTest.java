@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 
 import com.evlevio.myctu.mobilebase.account.MyctuAccountManager;
@@ -20,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -28,7 +26,6 @@ import org.robolectric.shadows.ShadowToast;
  * gateway call with the session it handed out.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class BackEndSignInTest {
 
 	/** A native login screen with the base's behaviour only. */

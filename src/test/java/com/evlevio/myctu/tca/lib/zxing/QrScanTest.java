@@ -7,7 +7,6 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Point;
@@ -33,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -46,7 +44,6 @@ import java.util.List;
  * read, and frames come only when asked for.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class QrScanTest {
 
 	private static final String CARD = "TCAUserId=8a8a8b2f5d3e";

@@ -471,6 +471,20 @@ public class MineJobsTest {
 		assertTrue(home.isFinishing());
 	}
 
+	// ---- M18: the card screen of a class's sign-in ----
+
+	@Test
+	public void cardScreenShowsTheUserAndLogsOut() throws Exception {
+		final MineCardActivity card = Robolectric.buildActivity(MineCardActivity.class,
+				new Intent(app, MineCardActivity.class)).setup().get();
+		await(() -> "陈一".equals(text(card, R.id.mine_personal_card_nameTv)));
+		card.findViewById(R.id.mine_personal_card_exit).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(MyctuAccountManager.getInstance(app).isLogin());
+		assertTrue(card.isFinishing());
+	}
+
 	// ---- M21: one training field ----
 
 	@Test

@@ -119,6 +119,27 @@ public class TrainClassJobsTest {
 	}
 
 	@Test
+	public void hubShowsTheOnlineClassAndMoreListsAllOnlineClasses() {
+		BackEnd.signIn(app, "lisi", "ls123456");
+		TrainNewMainActivity hub = Robolectric.buildActivity(TrainNewMainActivity.class).setup().get();
+		View online = hub.findViewById(R.id.train_main_online);
+		assertEquals("信息安全在线学习班", await(() -> text(online, R.id.train_main_train_nameTv).isEmpty() ? null
+				: text(online, R.id.train_main_train_nameTv)));
+
+		hub.findViewById(R.id.train_main_online_moreTv).performClick();
+		Intent more = nextStarted();
+		assertEquals(TrainNewListOnlineActivity.class.getName(), more.getComponent().getClassName());
+		TrainNewListOnlineActivity list = Robolectric.buildActivity(TrainNewListOnlineActivity.class, more).setup().get();
+		ListView rows = (ListView) list.findViewById(R.id.listviewmore);
+		// The running class handed over from the hub, then the ended ones (history) from the server.
+		assertTrue(await(() -> rows.getAdapter() != null && items(rows.getAdapter()) == 2));
+		assertEquals("OL003", ((ITrainEntity) rows.getAdapter().getItem(rows.getHeaderViewsCount() + 1)).class_id);
+		rows.performItemClick(null, rows.getHeaderViewsCount(), 0);
+		assertEquals(com.evlevio.myctu.tca.ui.train.online.OnlineHomeActivity.class.getName(),
+				nextStarted().getComponent().getClassName());
+	}
+
+	@Test
 	public void myClassesListsAllAndSearchesByName() {
 		BackEnd.signIn(app, "zhangsan", "zs123456");
 		Intent intent = new Intent(app, TrainNewListActivity.class);

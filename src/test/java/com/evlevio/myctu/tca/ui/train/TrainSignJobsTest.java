@@ -44,10 +44,11 @@ public class TrainSignJobsTest {
 
 	static final String TRAIN = "T901";
 
+	/** Runs the main looper (its delayed messages too) until done or 8 s have passed. */
 	static void waitUntil(BooleanSupplier done) {
 		long end = System.currentTimeMillis() + 8000;
 		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
 			try {
 				Thread.sleep(50);
 			} catch (InterruptedException e) {
