@@ -479,6 +479,83 @@ class TrainJobServices {
 			return page(items, call.arg(2));
 		});
 
+		// [trainId, tag ("0" students, "1" sponsors)]: the whole-class items with the star counts and average
+		// of that side's ratings.
+		gateway.add(60001, "tca.assess.gettrainassessrecordbytrainid", call -> {
+			JsonObject plan = assessPlan(call.store, call.str(0));
+			java.util.Set<String> raters = raters(call.store, call.str(0), call.str(1));
+			JsonArray items = new JsonArray();
+			for (JsonElement e : plan.getAsJsonArray("templates")) {
+				JsonObject item = e.getAsJsonObject().deepCopy();
+				String[] names = {null, "oneNumber", "twoNumber", "threeNumber", "fourNumber", "fiveNumber"};
+				int[] stars = new int[6];
+				for (JsonObject r : records(call.store, plan, "template", item.get("id").getAsString())) {
+					if (raters.contains(r.get("userId").getAsString())) {
+						stars[r.get("score").getAsInt()]++;
+					}
+				}
+				int people = 0;
+				double sum = 0;
+				for (int i = 1; i <= 5; i++) {
+					item.addProperty(names[i], stars[i]);
+					people += stars[i];
+					sum += i * stars[i];
+				}
+				item.addProperty("assessPeopleNum", people);
+				item.addProperty("countPeople", raters.size());
+				item.addProperty("assessAVG", people == 0 ? 0 : sum / people);
+				item.addProperty("averagePoint", people == 0 ? 0 : sum / people);
+				items.add(item);
+			}
+			return items;
+		});
+
+		// [trainId, tag, page]: the written opinions given with that side's whole-class ratings, one per rater.
+		gateway.add(60001, "tca.assess.advicelist", call -> {
+			JsonObject plan = assessPlan(call.store, call.str(0));
+			java.util.Set<String> raters = raters(call.store, call.str(0), call.str(1));
+			java.util.Set<String> seen = new java.util.HashSet<>();
+			JsonArray items = new JsonArray();
+			for (JsonObject r : records(call.store, plan, "template", null)) {
+				String userId = r.get("userId").getAsString();
+				if (r.has("text") && raters.contains(userId) && seen.add(userId)) {
+					JsonObject advice = new JsonObject();
+					advice.add("adviceContent", r.get("text"));
+					advice.add("iconUrl", UserServices.user(call.store, userId).get("iconUrl"));
+					items.add(advice);
+				}
+			}
+			return page(items, call.arg(2));
+		});
+
+		// [trainId, tag, userId, offset, count]: the class header with a page of its questionnaires and how
+		// many students answered each; publishStatus when any is published.
+		gateway.add(60001, "tca.assess.searchtrainquestionnaireinfoall", call -> {
+			JsonObject plan = assessPlan(call.store, call.str(0));
+			JsonObject info = assessHeader(call.store, plan);
+			int students = students(call.store, call.str(0)).size();
+			JsonArray all = plan.getAsJsonArray("questionnaires");
+			JsonArray list = new JsonArray();
+			for (int i = Math.max(call.integer(3), 0); i < Math.min(all.size(), call.integer(3) + call.integer(4)); i++) {
+				JsonObject q = all.get(i).getAsJsonObject();
+				int answered = answered(call.store, plan, q).size();
+				JsonObject item = new JsonObject();
+				item.add("id", q.get("projId"));
+				item.add("proj_id", q.get("projId"));
+				item.add("question_name", q.get("title"));
+				item.addProperty("activity_type", "survey");
+				item.add("training_id", plan.get("trainId"));
+				item.addProperty("status", q.get("published").getAsBoolean() ? 1 : 0);
+				item.addProperty("peopleCountAll", students);
+				item.addProperty("finishCount", answered);
+				item.addProperty("referenceRate", students == 0 ? 0 : answered / (double) students);
+				list.add(item);
+			}
+			info.add("questionList", list);
+			info.addProperty("publishStatus", publishedQuestionnaires(plan) > 0);
+			return info;
+		});
+
 		// [trainId, userId, page]: the class's courses (store "courses", a course's courseId its resource bag)
 		// with the share of the bag the user has learned, from the progress saved per chapter.
 		gateway.add(60001, "tca.onlinecourse.newlist", call -> {
@@ -494,6 +571,23 @@ class TrainJobServices {
 			}
 			return page(items, call.arg(2));
 		});
+	}
+
+	/** The members who rate for a side of the assessment: tag "1" the sponsors (05), otherwise the students. */
+	static java.util.Set<String> raters(Store store, String trainId, String tag) throws Gateway.Fault {
+		java.util.Set<String> users = new java.util.HashSet<>();
+		if ("1".equals(tag)) {
+			for (JsonElement e : klass(store, trainId).getAsJsonArray("members")) {
+				if (e.getAsJsonObject().get("roleId").getAsString().equals("05")) {
+					users.add(e.getAsJsonObject().get("userId").getAsString());
+				}
+			}
+		} else {
+			for (JsonObject s : students(store, trainId)) {
+				users.add(s.get("userId").getAsString());
+			}
+		}
+		return users;
 	}
 
 	/** The percent of a resource bag's chapters the user has learned: a video by time, a document by page, others once opened. */

@@ -323,7 +323,14 @@ public class CircleJobsTest {
 		pick.putExtra("circle_topictitlename", "经验分享");
 		CircleNewClassifyListActivity forums = Robolectric.buildActivity(CircleNewClassifyListActivity.class, pick).setup().get();
 		Intent[] editor = new Intent[1];
-		waitUntil(() -> (editor[0] = shadowOf(forums).getNextStartedActivity()) != null);
+		// the storage permission request (no component) may come first
+		waitUntil(() -> {
+			Intent started = shadowOf(forums).getNextStartedActivity();
+			if (started != null && started.getComponent() != null) {
+				editor[0] = started;
+			}
+			return editor[0] != null;
+		});
 		assertEquals(CircleTopicEditorActivity.class.getName(), editor[0].getComponent().getClassName());
 		shadowOf(forums).receiveResult(editor[0], Activity.RESULT_OK, null);
 		assertTrue(forums.isFinishing());

@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
@@ -20,6 +22,7 @@ import com.evlevio.myctu.tca.R;
 import com.evlevio.myctu.tca.entity.train.MJTrainOnlineCourseProgressEntity;
 import com.evlevio.myctu.tca.entity.train.TrainCourseEntity;
 import com.evlevio.myctu.tca.internet.api.TopicApi;
+import com.evlevio.myctu.tca.internet.api.TrainApi;
 import com.evlevio.myctu.tca.widgets.PullToRefreshListView;
 
 import org.junit.Before;
@@ -29,11 +32,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
- * The courses of class T901 (menu type 10): the course of resource bag R-course-1 opens and plays; the
- * place reached is saved on the server and shows as the share learned in the list. Under Robolectric
- * the platform player does not play: the test stands in for it (prepared, position reached).
+ * Class T901: its courses (menu type 10; the course of resource bag R-course-1 opens and plays, the place
+ * reached is saved on the server and shows as the share learned in the list) and the admin's assessment
+ * drill-downs. Under Robolectric the platform player does not play: the test stands in for it (prepared,
+ * position reached).
  */
 @RunWith(RobolectricTestRunner.class)
 public class TrainCourseJobsTest {
@@ -110,5 +119,61 @@ public class TrainCourseJobsTest {
 		waitUntil(() -> courses.getAdapter() != null && courses.getAdapter().getCount() > first
 				&& text(courses.getAdapter().getView(first, null, courses), R.id.train_course_item_percent).equals("已学3%"));
 		assertEquals("已学3%", text(courses.getAdapter().getView(first, null, courses), R.id.train_course_item_percent));
+	}
+
+	@Test
+	public void adminSeesTheWholeClassRatingsAndTheStudentsOpinion() {
+		// A student rates the class as a whole (4 stars) with an opinion.
+		BackEnd.signIn(context, "fengshisan", "fss123456");
+		Map<String, Object> rating = new HashMap<>();
+		rating.put("templateId", "9201");
+		rating.put("isScore", "1");
+		rating.put("assessScore", 4);
+		boolean[] sent = {false};
+		new TrainApi().sendTrainAssess(context, TrainSignJobsTest.TRAIN, "u1205", Collections.singletonList(rating), "希望多安排案例教学",
+				new TMessageCallback() {
+					@Override
+					public void onSuccess(MBMessageReply message) {
+						sent[0] = true;
+					}
+				});
+		waitUntil(() -> sent[0]);
+
+		// The admin's 评估详情 (as the assessment screen opens it): the item's average, then the opinion row.
+		BackEnd.signIn(context, "zhoujiu", "zj123456");
+		Intent intent = signIntent(context, TrainAssessAdminDetailActivity.class);
+		intent.putExtra("intent_type", "0");
+		TrainAssessAdminDetailActivity detail = Robolectric.buildActivity(TrainAssessAdminDetailActivity.class, intent).setup().get();
+		ListView rows = (ListView) detail.findViewById(R.id.train_assess_admin_listview);
+		waitUntil(() -> rows.getAdapter().getCount() == 4
+				&& text(rows.getAdapter().getView(1, null, rows), R.id.item_train_assess_detail_titleTv).equals("希望多安排案例教学"));
+		assertEquals(4, rows.getAdapter().getCount());
+		assertEquals("4.00", text(rows.getAdapter().getView(0, null, rows), R.id.item_train_assess_detail_scoreTv));
+		assertEquals("希望多安排案例教学", text(rows.getAdapter().getView(1, null, rows), R.id.item_train_assess_detail_titleTv));
+
+		// The opinion row opens all opinions.
+		rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 1);
+		assertEquals(TrainAssessAdminOpinionActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void adminListsTheQuestionnairesAndOpensAPublishedOne() {
+		BackEnd.signIn(context, "zhoujiu", "zj123456");
+		Intent intent = signIntent(context, TrainQuestionAssessAdminActivity.class);
+		intent.putExtra("intent_type", false);
+		TrainQuestionAssessAdminActivity screen = Robolectric.buildActivity(TrainQuestionAssessAdminActivity.class, intent).setup().get();
+		RecyclerView list = (RecyclerView) screen.findViewById(R.id.rv_content);
+		waitUntil(() -> list.getAdapter().getItemCount() == 2);
+		assertEquals(2, list.getAdapter().getItemCount());
+		View first = TrainAssessJobsTest.row(list, 0);
+		assertEquals("培训需求调查", text(first, R.id.train_assess_item_title));
+
+		// The unpublished one is refused; the published one opens its list of students yet to answer.
+		TrainAssessJobsTest.row(list, 1).performClick();
+		assertEquals("当前评估尚未发布", ShadowToast.getTextOfLatestToast());
+		TrainAssessJobsTest.row(list, 0).performClick();
+		Intent next = shadowOf(screen).getNextStartedActivity();
+		assertEquals(TrainAssessNoAssessActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("9401", next.getStringExtra("intent_id"));
 	}
 }
