@@ -8,8 +8,12 @@ import java.io.IOException;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.HexFormat;
 import java.util.Map;
 import java.util.UUID;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Checks a user and password against the store's users and hands out the session cookies
@@ -19,6 +23,9 @@ import java.util.UUID;
  * a GET with a ticket from the web page signs in the ticket's user.</li>
  * <li>The web page (/cas/login?service=...): a GET serves the form (or, for a browser that is still
  * signed in, redirects on at once); its POST redirects to the service URL with a one-time ticket.</li>
+ * <li>The binding page of another sign-in (/cas/{hunan|adapter}/binding?domain&amp;signature&amp;passport&amp;service):
+ * a passport that is a user id, signed (Blowfish under the domain, hex, of "expire@passport") and not expired,
+ * goes to the service URL with a ticket; any other is sent to the web page.</li>
  * </ul>
  */
 public class SignIn {
@@ -88,6 +95,30 @@ public class SignIn {
 			toService(ex, service, userId);
 		} else {
 			Http.send(ex, 200, "text/html; charset=UTF-8", page(service, ""));
+		}
+	}
+
+	void binding(HttpExchange ex) throws IOException {
+		Map<String, String> query = Http.query(ex);
+		String passport = String.valueOf(query.get("passport"));
+		String service = query.get("service");
+		if (store.find("users", "userId", passport) != null && signed(query.get("domain"), query.get("signature"), passport)) {
+			toService(ex, service, passport);
+			return;
+		}
+		ex.getResponseHeaders().add("Location", service == null ? "/cas/login"
+				: "/cas/login?service=" + URLEncoder.encode(service, StandardCharsets.UTF_8));
+		Http.send(ex, 302, "text/plain; charset=UTF-8", "");
+	}
+
+	private static boolean signed(String domain, String signature, String passport) {
+		try {
+			Cipher cipher = Cipher.getInstance("Blowfish/ECB/PKCS5Padding");
+			cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(domain.getBytes(StandardCharsets.UTF_8), "Blowfish"));
+			String[] signedText = new String(cipher.doFinal(HexFormat.of().parseHex(signature)), StandardCharsets.UTF_8).split("@", 2);
+			return signedText.length == 2 && signedText[1].equals(passport) && Long.parseLong(signedText[0]) > System.currentTimeMillis();
+		} catch (Exception e) {
+			return false;
 		}
 	}
 

@@ -50,7 +50,7 @@ public class StandInServer {
 		this.store = store;
 		this.gateway = new Gateway(store);
 		this.signIn = new SignIn(store);
-		StartServices.register(gateway);
+		StartServices.register(gateway, routes, store, signIn);
 		UserServices.register(gateway);
 		TrainServices.register(gateway);
 		TopicServices.register(gateway);

@@ -244,22 +244,22 @@ class TrainJobServices {
 			return true;
 		});
 
-		// [trainId, tag ("0" students, "1" sponsors), userId]: the admin's overview with counts and averages.
+		// [trainId, tag ("0" students, "1" sponsors), userId]: the admin's overview, the courses counted from that
+		// side's ratings, with both sides' averages.
 		gateway.add(60001, "tca.assess.searchtraincourseassessall", call -> {
 			JsonObject plan = assessPlan(call.store, call.str(0));
 			JsonObject info = assessHeader(call.store, plan);
+			java.util.Set<String> raters = raters(call.store, call.str(0), call.str(1));
 			JsonArray courseList = new JsonArray();
-			double sum = 0;
-			int n = 0;
 			boolean published = false;
 			for (JsonElement e : plan.getAsJsonArray("courses")) {
 				JsonObject course = e.getAsJsonObject();
 				JsonObject item = course.deepCopy();
 				int[] stars = new int[6];
 				for (JsonObject r : records(call.store, plan, "course", course.get("id").getAsString())) {
-					stars[r.get("score").getAsInt()]++;
-					sum += r.get("score").getAsInt();
-					n++;
+					if (raters.contains(r.get("userId").getAsString())) {
+						stars[r.get("score").getAsInt()]++;
+					}
 				}
 				int people = stars[1] + stars[2] + stars[3] + stars[4] + stars[5];
 				String[] names = {null, "oneNumber", "twoNumber", "threeNumber", "fourNumber", "fiveNumber"};
@@ -269,7 +269,7 @@ class TrainJobServices {
 					itemSum += i * stars[i];
 				}
 				item.addProperty("assessPeopleNum", people);
-				item.addProperty("countPeople", students(call.store, call.str(0)).size());
+				item.addProperty("countPeople", raters.size());
 				item.addProperty("averagePoint", people == 0 ? 0 : itemSum / people);
 				item.addProperty("assessAVG", people == 0 ? 0 : itemSum / people);
 				published |= course.get("publishStatus").getAsBoolean();
@@ -277,7 +277,8 @@ class TrainJobServices {
 			}
 			info.add("courseList", courseList);
 			info.addProperty("publishStatus", published);
-			info.addProperty("studentAssessAVG", n == 0 ? 0 : sum / n);
+			info.addProperty("studentAssessAVG", courseAverage(call.store, plan, raters(call.store, call.str(0), "0")));
+			info.addProperty("sponsorAssessAVG", courseAverage(call.store, plan, raters(call.store, call.str(0), "1")));
 			if (plan.has("extra")) {
 				info.add("trainExtraAssessInfoVo", extraView(call.store, plan));
 			}
@@ -385,16 +386,36 @@ class TrainJobServices {
 		// [trainId, senderId, "userId,userId"]: reminds the chosen students to assess.
 		gateway.add(60001, "tca.assess.sendremindinfo", call -> remindAll(call, "assess"));
 
-		// [trainId, assessId, schedule, page]: the students who have not assessed yet.
+		// [trainId, assessId, side ("1" sponsors, otherwise students), page]: who of that side has not rated the
+		// course or whole-class item assessId, or (any other id) nothing of the class yet.
 		gateway.add(60001, "tca.assess.notevaluateduserlist", call -> {
 			JsonObject plan = assessPlan(call.store, call.str(0));
+			JsonObject course = find(plan.getAsJsonArray("courses"), call.str(1));
+			JsonObject template = find(plan.getAsJsonArray("templates"), call.str(1));
 			JsonArray items = new JsonArray();
-			for (JsonObject s : students(call.store, call.str(0))) {
-				if (!assessedAnything(call.store, plan, s.get("userId").getAsString())) {
-					items.add(userItem(call.store, s.get("userId").getAsString()));
+			for (String userId : raters(call.store, call.str(0), call.str(2))) {
+				boolean done = course != null ? assessed(call.store, plan, userId, "course", course)
+						: template != null ? assessed(call.store, plan, userId, "template", template)
+						: assessedAnything(call.store, plan, userId);
+				if (!done) {
+					items.add(userItem(call.store, userId));
 				}
 			}
 			return page(items, call.arg(3));
+		});
+
+		// [trainId, projId, side ("1" sponsors, otherwise students), page], or [trainId, projId, page]: who of that
+		// side has not answered the questionnaire.
+		gateway.add(60001, "tca.assess.searchtrainuserquestionnaireinfoall", call -> {
+			JsonObject plan = assessPlan(call.store, call.str(0));
+			java.util.Set<String> done = answered(call.store, plan, questionnaire(plan, call.str(1)));
+			JsonArray items = new JsonArray();
+			for (String userId : raters(call.store, call.str(0), call.params.size() > 3 ? call.str(2) : "0")) {
+				if (!done.contains(userId)) {
+					items.add(userItem(call.store, userId));
+				}
+			}
+			return page(items, call.arg(call.params.size() - 1));
 		});
 
 		// [trainId, userId, start, count]: the student's questionnaires as TrainAssessInfo.studentQuestionList.
@@ -408,6 +429,7 @@ class TrainJobServices {
 					item.add("id", q.get("projId"));
 					item.add("assessTitle", q.get("title"));
 					item.add("assessUrl", q.get("url"));
+					item.addProperty("assessType", "1");
 					item.addProperty("checkPinggu", answered(call.store, plan, q).contains(call.str(1)) ? "1" : "0");
 					all.add(item);
 				}
@@ -573,9 +595,9 @@ class TrainJobServices {
 		});
 	}
 
-	/** The members who rate for a side of the assessment: tag "1" the sponsors (05), otherwise the students. */
+	/** The members who rate for a side of the assessment, in member order: tag "1" the sponsors (05), otherwise the students. */
 	static java.util.Set<String> raters(Store store, String trainId, String tag) throws Gateway.Fault {
-		java.util.Set<String> users = new java.util.HashSet<>();
+		java.util.Set<String> users = new java.util.LinkedHashSet<>();
 		if ("1".equals(tag)) {
 			for (JsonElement e : klass(store, trainId).getAsJsonArray("members")) {
 				if (e.getAsJsonObject().get("roleId").getAsString().equals("05")) {
@@ -691,7 +713,27 @@ class TrainJobServices {
 		}
 		info.addProperty("trainStudentNumber", students.size());
 		info.addProperty("trainSutdentAssessNumber", assessed);
+		java.util.Set<String> sponsors = raters(store, trainId, "1");
+		int sponsorsAssessed = 0;
+		for (String userId : sponsors) {
+			sponsorsAssessed += assessedAnything(store, plan, userId) ? 1 : 0;
+		}
+		info.addProperty("trainSponsorNumber", sponsors.size());
+		info.addProperty("trainSponsorAssessNumber", sponsorsAssessed);
 		return info;
+	}
+
+	/** The average of the course ratings that the given users gave; 0 when none. */
+	static double courseAverage(Store store, JsonObject plan, java.util.Set<String> users) {
+		double sum = 0;
+		int n = 0;
+		for (JsonObject r : records(store, plan, "course", null)) {
+			if (users.contains(r.get("userId").getAsString())) {
+				sum += r.get("score").getAsInt();
+				n++;
+			}
+		}
+		return n == 0 ? 0 : sum / n;
 	}
 
 	static JsonObject extraView(Store store, JsonObject plan) {

@@ -9,6 +9,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -28,7 +29,9 @@ import java.net.URLEncoder;
 /**
  * 网页登录: the SSO sign-in page. The stored account signs in by itself (MWebViewClient.autoSubmit);
  * once a page answers with the session cookies the account is stored and the screen named by
- * login_success_action_key is started.
+ * login_success_action_key is started. The user name and password sent with the page's form are
+ * kept with the account (for autoSubmit, password changes and new sessions): a script added to each
+ * page hands them over through the interface SignInForm when the form is submitted.
  */
 public class LoginWebActivity extends BaseActivityLogin {
     public static final String TAG = "LoginWebActivity";
@@ -49,6 +52,11 @@ public class LoginWebActivity extends BaseActivityLogin {
      */
     private boolean isExit;
     private boolean isLogined = false;
+    /** What the page's sign-in form was last submitted with. */
+    private volatile String username, password;
+
+    private static final String FORM_SCRIPT = "(function(){var f=document.forms[0];if(f&&f.password){"
+            + "f.addEventListener('submit',function(){SignInForm.submitted(f.username.value,f.password.value);});}})();";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -82,6 +90,13 @@ public class LoginWebActivity extends BaseActivityLogin {
         setting.setJavaScriptEnabled(true);
         setting.setDomStorageEnabled(true);
         setting.setSavePassword(false);
+        web_webview.addJavascriptInterface(new Object() {
+            @JavascriptInterface
+            public void submitted(String name, String pwd) {
+                username = name;
+                password = pwd;
+            }
+        }, "SignInForm");
         web_webview.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
@@ -93,6 +108,7 @@ public class LoginWebActivity extends BaseActivityLogin {
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 mProgressBar.setVisibility(View.GONE);
+                view.evaluateJavascript(FORM_SCRIPT, null);
                 checkLoginCookies(url);
             }
         });
@@ -144,8 +160,10 @@ public class LoginWebActivity extends BaseActivityLogin {
         }
         isLogined = true;
         MyctuAccountManager manager = MyctuAccountManager.getInstance(getApplicationContext());
-        manager.addAccount(accountName, accountId, sessionKey, "", "", cookieStr, url);
         manager.saveAccountEntity(accountId, accountName, sessionKey, cookieStr, url);
+        if (!TextUtils.isEmpty(password)) {
+            manager.saveAccountUsernameWithPassword(username, password);
+        }
         CookieSyncManager.createInstance(this);
         CookieSyncManager.getInstance().sync();
         MBLogUtil.d(TAG, "登录成功:" + accountId);

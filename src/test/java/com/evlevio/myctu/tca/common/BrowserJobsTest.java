@@ -179,7 +179,8 @@ public class BrowserJobsTest {
 		}
 	}
 
-	private static void forgetFileProviderRoots() throws Exception {
+	/** FileProvider keeps the storage roots of the first test that used it (app statics outlive a test). */
+	public static void forgetFileProviderRoots() throws Exception {
 		Field cache = FileProvider.class.getDeclaredField("sCache");
 		cache.setAccessible(true);
 		((Map<?, ?>) cache.get(null)).clear();

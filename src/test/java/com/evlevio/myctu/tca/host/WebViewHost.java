@@ -10,6 +10,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -24,10 +25,14 @@ import java.util.regex.Pattern;
  * page the screen gave the WebView, submits the page's form with the user's name and password as the
  * page would, follows the server's redirects, keeps every cookie in CookieManager and hands the URL
  * it lands on to the screen's WebViewClient (onPageStarted, onPageFinished), as a WebView does.
+ * No script runs here: of the scripts the screen adds to a page, the one that hands the submitted
+ * form's fields to a JavaScript interface of the screen (NAME.METHOD(f.username.value,f.password.value))
+ * is played by calling that interface.
  */
 public class WebViewHost {
 
 	private static final Pattern FORM = Pattern.compile("<form[^>]*action=\"([^\"]*)\"");
+	private static final Pattern SUBMIT_SCRIPT = Pattern.compile("(\\w+)\\.(\\w+)\\(f\\.username\\.value,\\s*f\\.password\\.value\\)");
 
 	/** Signs in on the page last loaded into webView; returns the URL it lands on. */
 	public static String submitSignIn(WebView webView, String username, String password) throws IOException {
@@ -38,6 +43,8 @@ public class WebViewHost {
 			if (!form.find()) {
 				throw new IllegalStateException("no sign-in form on " + url);
 			}
+			shadowOf(webView).getWebViewClient().onPageFinished(webView, url);
+			submitted(webView, username, password);
 			url = new URL(new URL(url), form.group(1).replace("&amp;", "&")).toString();
 			String body = "username=" + URLEncoder.encode(username, "UTF-8")
 					+ "&password=" + URLEncoder.encode(password, "UTF-8");
@@ -51,6 +58,46 @@ public class WebViewHost {
 		client.onPageStarted(webView, url, null);
 		client.onPageFinished(webView, url);
 		return url;
+	}
+
+	/**
+	 * Loads the page last loaded into webView as a WebView does: each redirect is offered to the
+	 * screen's shouldOverrideUrlLoading (which may stop there); returns the URL it stops or lands on.
+	 */
+	public static String load(WebView webView) throws IOException {
+		String url = shadowOf(webView).getLastLoadedUrl();
+		WebViewClient client = shadowOf(webView).getWebViewClient();
+		String[] page = open(url, null);
+		while (page[1] != null) {
+			url = new URL(new URL(url), page[1]).toString();
+			if (client.shouldOverrideUrlLoading(webView, url)) {
+				return url;
+			}
+			page = open(url, null);
+		}
+		client.onPageStarted(webView, url, null);
+		client.onPageFinished(webView, url);
+		return url;
+	}
+
+	/** What the submit script the screen added to the page does: hands the form's fields to its interface. */
+	private static void submitted(WebView webView, String username, String password) {
+		String script = shadowOf(webView).getLastEvaluatedJavascript();
+		Matcher call = SUBMIT_SCRIPT.matcher(script == null ? "" : script);
+		if (!call.find()) {
+			return;
+		}
+		Object bridge = shadowOf(webView).getJavascriptInterface(call.group(1));
+		try {
+			if (bridge == null) {
+				throw new NoSuchFieldException(call.group(1));
+			}
+			Method method = bridge.getClass().getMethod(call.group(2), String.class, String.class);
+			method.setAccessible(true);
+			method.invoke(bridge, username, password);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException("the page's script calls " + call.group() + ", which the screen lacks", e);
+		}
 	}
 
 	/** GETs (or with a body POSTs) url with the cookies kept for it: {page text, redirect or null}. */

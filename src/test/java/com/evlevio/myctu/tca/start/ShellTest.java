@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,14 +20,19 @@ import com.evlevio.myctu.mobilebase.account.MyctuAccountManager;
 import com.evlevio.myctu.tca.BackEnd;
 import com.evlevio.myctu.tca.R;
 import com.evlevio.myctu.tca.adapter.thirdLogin.GwzsUtil;
+import com.evlevio.myctu.tca.adapter.thirdLogin.ThirdLoginAdapter;
 import com.evlevio.myctu.tca.db.PreferenceHelper;
 import com.evlevio.myctu.tca.host.WebViewHost;
 import com.evlevio.myctu.tca.ui.DangxiaoActivity;
 import com.evlevio.myctu.tca.ui.HomeFragmentActivity;
 import com.evlevio.myctu.tca.ui.LoadingActivity;
+import com.evlevio.myctu.tca.ui.LoginWebActivity;
 import com.evlevio.myctu.tca.ui.YXLoadingActivity;
 import com.evlevio.myctu.tca.ui.fragment.LoginMiddleActivity;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,7 +40,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The jobs around the start: the login page's refusal, GWZS sign-in, the guide, the home shell, deep links. */
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+
+/**
+ * The jobs around the start: the login page's refusal, GWZS sign-in (and its refusal), the guide, the home
+ * shell with its first-login registration, deep links.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ShellTest {
 
@@ -55,9 +70,37 @@ public class ShellTest {
 	}
 
 	@Test
-	public void gwzsKeyFromTheStartSignsInThroughTheBindingPage() {
+	public void gwzsKeyFromTheStartSignsInThroughTheBindingPage() throws Exception {
+		WebView page = gwzsBindingPage("u1001");
+		String binding = shadowOf(page).getLastLoadedUrl();
+		assertTrue(binding, binding.startsWith("https://sso.portal.example/cas/hunan/binding?domain=telecom&signature="));
+		assertTrue(binding, binding.contains("&passport=u1001&service=https://service.example/tca/tca/mobileLoginValidate"));
+
+		WebViewHost.load(page);
+
+		assertEquals("zhangsan", MyctuAccountManager.getInstance(page.getContext()).getAccount().accountName);
+		assertEquals(HomeFragmentActivity.class.getName(), StartSteps.nextStarted(10).getComponent().getClassName());
+	}
+
+	@Test
+	public void refusedGwzsBindingGoesToTheLoginPageNotHome() throws Exception {
+		WebView page = gwzsBindingPage("u9999");
+
+		String landed = WebViewHost.load(page);
+
+		assertTrue(landed, landed.startsWith(ThirdLoginAdapter.ssoLoginUrl));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertEquals(LoginWebActivity.class.getName(), StartSteps.nextStarted(5).getComponent().getClassName());
+		for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+			assertNull(next.getComponent());
+		}
+		assertFalse(MyctuAccountManager.getInstance(page.getContext()).isLogin());
+	}
+
+	/** Starts the app as GWZS does, with a key for uid; the hidden binding page the splash then loads. */
+	private static WebView gwzsBindingPage(String uid) {
 		BackEnd.await();
-		String key = GwzsUtil.getKey(600, "gwzs", "GWZS", new String[]{"GWZS", "u1001"});
+		String key = GwzsUtil.getKey(600, "gwzs", "GWZS", new String[]{"GWZS", uid});
 		Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		launcher.putExtra("source", "GWZS").putExtra("gwzsKey", key);
@@ -65,17 +108,46 @@ public class ShellTest {
 		StartSteps.agreeAndAllow(splash);
 
 		ViewGroup content = splash.findViewById(R.id.fl_content);
-		String binding = StartSteps.await(() -> {
+		return StartSteps.await(() -> {
 			for (int i = 0; i < content.getChildCount(); i++) {
-				if (content.getChildAt(i) instanceof WebView) {
-					return shadowOf((WebView) content.getChildAt(i)).getLastLoadedUrl();
+				View child = content.getChildAt(i);
+				if (child instanceof WebView && shadowOf((WebView) child).getLastLoadedUrl() != null) {
+					return (WebView) child;
 				}
 			}
 			return null;
 		}, 15);
+	}
 
-		assertTrue(binding, binding.startsWith("https://sso.portal.example/cas/hunan/binding?domain=telecom&signature="));
-		assertTrue(binding, binding.contains("&passport=u1001&service=https://service.example/tca/tca/mobileLoginValidate"));
+	@Test
+	public void firstHomeRegistersTheFirstLoginAndTheNextDoesNot() throws Exception {
+		BackEnd.reset();
+		BackEnd.signIn(RuntimeEnvironment.getApplication(), "zhangsan", "zs123456");
+		Robolectric.buildActivity(HomeFragmentActivity.class).setup();
+
+		JSONObject first = StartSteps.await(() -> firstLogin("u1001"), 10);
+		assertEquals("zhangsan", first.getString("name"));
+
+		BackEnd.reset();
+		HomeFragmentActivity home = Robolectric.buildActivity(HomeFragmentActivity.class).setup().get();
+		TextView badge = home.findViewById(R.id.tab2_message_nums);
+		StartSteps.await(() -> badge.getVisibility() == View.VISIBLE ? badge : null, 10);
+		assertNull(firstLogin("u1001"));
+	}
+
+	/** The first login the stand-in server recorded for the user, or null. */
+	private static JSONObject firstLogin(String userId) {
+		try (InputStream in = new URL("http://service.example/standin/list/firstLogins").openStream()) {
+			JSONArray all = new JSONArray(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+			for (int i = 0; i < all.length(); i++) {
+				if (userId.equals(all.getJSONObject(i).getString("userId"))) {
+					return all.getJSONObject(i);
+				}
+			}
+			return null;
+		} catch (IOException | JSONException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	@Test

@@ -22,6 +22,7 @@ import com.evlevio.myctu.mobilebase.sdk.uitls.NetworkUtil;
 import com.evlevio.myctu.mobilebase.sdk.uitls.Utils;
 import com.evlevio.myctu.tca.CommonMethod;
 import com.evlevio.myctu.tca.helper.WebViewHelper;
+import com.evlevio.myctu.tca.ui.manager.SMApp;
 import com.evlevio.myctu.tca.utils.LogUtil;
 import com.evlevio.myctu.tca.utils.MyLogUtil;
 
@@ -96,7 +97,8 @@ public class ThirdLoginAdapter {
 						loadingView.setVisibility(View.INVISIBLE);
 						MyctuAccountManager.getInstance(ThirdLoginAdapter.this.getContext())
 								.removeMyAccount();
-						finishListener.run();
+						SMApp.toAppWebLogin(activity, "");
+						z = true;
 					} else {
 						MBLogUtil.d(TAG, "shouldOverrideUrlLoading:" + url);
 						z = showLocalHtml(url, view);
@@ -124,7 +126,7 @@ public class ThirdLoginAdapter {
 					loadingView.setVisibility(View.INVISIBLE);
 					MyctuAccountManager.getInstance(ThirdLoginAdapter.this.getContext())
 							.removeMyAccount();
-					finishListener.run();
+					SMApp.toAppWebLogin(activity, "");
 				} else {
 					boolean isHaveUserid = false;
 					if (CookieStr != null)

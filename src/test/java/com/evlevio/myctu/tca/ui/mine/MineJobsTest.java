@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
@@ -35,7 +36,13 @@ import com.evlevio.myctu.tca.helper.FileHelper;
 import com.evlevio.myctu.tca.internet.api.UserApi;
 import com.evlevio.myctu.tca.ui.HomeFragmentActivity;
 import com.evlevio.myctu.tca.ui.TrainUpdateSettingActivity;
+import com.evlevio.myctu.tca.ui.subscription.SubscriptionMainActivity;
 import com.evlevio.myctu.tca.ui.train.TrainUserInfoNewActivity;
+import com.evlevio.myctu.tca.ui.web.BrowserActivity;
+import com.evlevio.myctu.tca.ui.web.TrainHelpBrowserActivity;
+import com.evlevio.myctu.tca.widgets.PullToRefreshListView;
+import com.evlevio.myctu.tca.widgets.ab.MActionBar;
+import com.evlevio.myctu.tca.widgets.ab.MTrainBlueActionBar;
 import com.evlevio.myctu.tca.widgets.ab.MenuItemBar;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -430,6 +437,44 @@ public class MineJobsTest {
 		final Activity circles = open(home, R.id.mine_personal_card_mycircle);
 		await(() -> shows(circles.getWindow().getDecorView(), "客户经理交流圈"));
 		assertFalse(shows(circles.getWindow().getDecorView(), "营销案例圈"));
+	}
+
+	// ---- M2, M14: the web pages of the card ----
+
+	/** The URL that the web screen's WebView was given. */
+	private static String loaded(Activity web) {
+		return shadowOf((WebView) web.findViewById(R.id.web_webview)).getLastLoadedUrl();
+	}
+
+	@Test
+	public void profileEditOpensItsWebPage() throws Exception {
+		TrainHelpBrowserActivity web = open(mineTab(), R.id.mine_personal_card_headlayout);
+		assertTrue(loaded(web).contains("/app/wechat/#/home/profile?"));
+		assertEquals("个人信息修改", ((MTrainBlueActionBar) web.findViewById(R.id.actionbar)).getTitle());
+	}
+
+	@Test
+	public void studyCircleCoursesAndPrivacyOpenTheirWebPages() throws Exception {
+		HomeFragmentActivity home = mineTab();
+		int[] items = {R.id.mine_personal_card_mytrain, R.id.mine_personal_card_myLearn, R.id.mine_personal_card_privacy};
+		String[][] pages = {{"https://peixunban.learning.example/dsfa/teas/sync/sso/toLogin", "学习圈"},
+				{"http://kc.learning.example/knowledge/mobile/mycourses.xhtml", "我的课程"},
+				{"http://cms.learning.example/privacy.html", "隐私政策"}};
+		for (int i = 0; i < items.length; i++) {
+			BrowserActivity web = open(home, items[i]);
+			assertEquals(pages[i][0], loaded(web));
+			assertEquals(pages[i][1], ((MActionBar) web.findViewById(R.id.actionbar)).getTitle());
+		}
+	}
+
+	// ---- M9: subscriptions ----
+
+	@Test
+	public void subscriptionsListTheUsersAccounts() throws Exception {
+		SubscriptionMainActivity subscriptions = open(mineTab(), R.id.mine_personal_card_mySubscribe);
+		final ListView list = ((PullToRefreshListView) subscriptions.findViewById(R.id.subscription_pulllistview)).getRefreshableView();
+		await(() -> shows(list, "网络学院"));
+		assertFalse(shows(list, "培训中心"));
 	}
 
 	// ---- M10-M13: points, topics, comments, collections ----

@@ -2,8 +2,10 @@ package com.evlevio.myctu.tca.ui.train;
 
 import static com.evlevio.myctu.tca.ui.train.TrainSignJobsTest.open;
 import static com.evlevio.myctu.tca.ui.train.TrainSignJobsTest.signIntent;
+import static com.evlevio.myctu.tca.ui.train.TrainSignJobsTest.text;
 import static com.evlevio.myctu.tca.ui.train.TrainSignJobsTest.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +25,7 @@ import com.evlevio.myctu.tca.entity.train.AssessEntity;
 import com.evlevio.myctu.tca.entity.train.IAssessItemEntity;
 import com.evlevio.myctu.tca.entity.train.TrainAssessInfo;
 import com.evlevio.myctu.tca.internet.api.TrainApi;
+import com.evlevio.myctu.tca.widgets.PullToRefreshListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +33,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Assessment of class T901: a student rates a course and the whole class; the admin publishes and reminds. */
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Assessment of class T901: a student rates a course, the whole class and the additional assessment and sees the
+ * questionnaires; the sponsor's rating shows on the admin's sponsor screen; the admin publishes, reminds and lists
+ * who has not assessed.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TrainAssessJobsTest {
 
@@ -139,5 +153,121 @@ public class TrainAssessJobsTest {
 		Intent detail = shadowOf(admin).getNextStartedActivity();
 		assertEquals(TrainAssessAdminItemDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("9101", ((IAssessItemEntity) detail.getSerializableExtra("intent_train_arg")).id);
+	}
+
+	@Test
+	public void studentGivesTheAdditionalAssessmentAndSeesTheQuestionnaires() {
+		Context context = RuntimeEnvironment.getApplication();
+		BackEnd.signIn(context, "fengshisan", "fss123456");
+		TrainAssesStudentNewActivity screen = open(TrainAssesStudentNewActivity.class, signIntent(context, TrainAssesStudentNewActivity.class));
+		waitUntil(() -> ((RecyclerView) screen.findViewById(R.id.rl_course_asses)).getAdapter() != null);
+		assertEquals("班主任工作评价", text(screen.findViewById(R.id.ll_extra), R.id.tv_extra_title));
+
+		// 专项评估: one item of two rated is refused, both rated is sent.
+		screen.findViewById(R.id.ll_extra).performClick();
+		TrainAdditionalAssesActivity extra = open(TrainAdditionalAssesActivity.class, shadowOf(screen).getNextStartedActivity());
+		ListView items = (ListView) extra.findViewById(R.id.train_assess_listview);
+		waitUntil(() -> items.getAdapter() != null);
+		Adapter rows = ((HeaderViewListAdapter) items.getAdapter()).getWrappedAdapter();
+		assertEquals(2, rows.getCount());
+		rows.getView(0, null, items).findViewById(4).performClick();
+		extra.findViewById(R.id.train_assess_button).performClick();
+		assertEquals("请完成专项评估", ShadowToast.getTextOfLatestToast());
+		rows.getView(1, null, items).findViewById(2).performClick();
+		extra.findViewById(R.id.train_assess_button).performClick();
+		waitUntil(extra::isFinishing);
+		assertTrue(extra.isFinishing());
+		assertEquals("1", studentView(context, "u1205").trainExtraAssessInfoVo.getCheckPinggu());
+
+		// 调查问卷: the published questionnaire is listed.
+		screen.findViewById(R.id.cl_question).performClick();
+		TrainAssesStudentQuestionActivity questions = open(TrainAssesStudentQuestionActivity.class, shadowOf(screen).getNextStartedActivity());
+		RecyclerView list = (RecyclerView) questions.findViewById(R.id.rv_content);
+		waitUntil(() -> list.getAdapter().getItemCount() > 0);
+		assertEquals(1, list.getAdapter().getItemCount());
+		assertEquals("培训需求调查", text(row(list, 0), R.id.third_asses_content));
+	}
+
+	/** Stores a rating of course 9101 as the given user, through the app's API. */
+	static void rate(Context context, String userId, int stars) {
+		Map<String, Object> rating = new HashMap<>();
+		rating.put("assessId", "9101");
+		rating.put("assessScore", stars);
+		boolean[] sent = {false};
+		new TrainApi().sendTrainAssess(context, TrainSignJobsTest.TRAIN, userId, Collections.singletonList(rating), "", new TMessageCallback() {
+			@Override
+			public void onSuccess(MBMessageReply message) {
+				sent[0] = true;
+			}
+		});
+		waitUntil(() -> sent[0]);
+	}
+
+	static TrainAssessAdminActivity adminScreen(Context context) {
+		BackEnd.signIn(context, "zhoujiu", "zj123456");
+		Intent intent = signIntent(context, TrainAssessAdminActivity.class);
+		intent.putExtra("intent_type", false);
+		TrainAssessAdminActivity admin = open(TrainAssessAdminActivity.class, intent);
+		RecyclerView courses = (RecyclerView) admin.findViewById(R.id.train_assess_admin_top_listview);
+		waitUntil(() -> courses.getAdapter() != null && courses.getAdapter().getItemCount() == 2);
+		return admin;
+	}
+
+	@Test
+	public void sponsorsRatingShowsOnTheSponsorScreen() {
+		Context context = RuntimeEnvironment.getApplication();
+		BackEnd.signIn(context, "chenshisi", "css123456");
+		rate(context, "u1206", 5);
+
+		// The admin's footer shows the sponsors' average and share, and opens 主办方评估.
+		TrainAssessAdminActivity admin = adminScreen(context);
+		assertEquals("5.00", text(admin.getWindow().getDecorView(), R.id.train_assess_admin_home_footer_averageTv));
+		assertEquals("100%", text(admin.getWindow().getDecorView(), R.id.train_assess_admin_home_footer_percentTv));
+		admin.findViewById(R.id.train_assess_admin_home_footer_layout).performClick();
+		TrainAssessAdminHostActivity host = open(TrainAssessAdminHostActivity.class, shadowOf(admin).getNextStartedActivity());
+		RecyclerView courses = (RecyclerView) host.findViewById(R.id.train_assess_admin_top_listview);
+		waitUntil(() -> courses.getAdapter().getItemCount() == 2);
+		assertEquals("5.00", text(host.getWindow().getDecorView(), R.id.train_assess_admin_home_header_averageTv));
+		assertEquals("100%", text(host.getWindow().getDecorView(), R.id.train_assess_admin_home_header_percentTv));
+		assertEquals("100%", text(row(courses, 0), R.id.partinRateTV));
+	}
+
+	static List<String> names(TrainAssessNoAssessActivity screen) {
+		ListView list = ((PullToRefreshListView) screen.findViewById(R.id.train_assess_no_assess_listview)).getRefreshableView();
+		Adapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		List<String> names = new ArrayList<>();
+		for (int i = 0; i < rows.getCount(); i++) {
+			names.add(text(rows.getView(i, null, list), R.id.train_assess_no_name));
+		}
+		return names;
+	}
+
+	@Test
+	public void adminListsWhoHasNotAssessedOrAnsweredAndReminds() {
+		Context context = RuntimeEnvironment.getApplication();
+		BackEnd.signIn(context, "wushi", "ws123456");
+		rate(context, "u1202", 4);
+
+		// 查看 lists the students who have not assessed: 吴十 has, 王十二 has not; all of them are reminded.
+		TrainAssessAdminActivity admin = adminScreen(context);
+		admin.findViewById(R.id.train_assess_admin_home_header_chakanBtn).performClick();
+		TrainAssessNoAssessActivity notAssessed = open(TrainAssessNoAssessActivity.class, shadowOf(admin).getNextStartedActivity());
+		waitUntil(() -> names(notAssessed).contains("王十二"));
+		assertTrue(names(notAssessed).contains("王十二"));
+		assertFalse(names(notAssessed).contains("吴十"));
+		notAssessed.findViewById(R.id.train_assess_no_assess_selectorTv).performClick();
+		notAssessed.findViewById(R.id.train_assess_no_assess_btn).performClick();
+		waitUntil(notAssessed::isFinishing);
+		assertEquals("发送提醒成功", ShadowToast.getTextOfLatestToast());
+
+		// A published questionnaire lists the students who have not answered it.
+		admin.findViewById(R.id.rl_question).performClick();
+		TrainQuestionAssessAdminActivity questions = open(TrainQuestionAssessAdminActivity.class, shadowOf(admin).getNextStartedActivity());
+		RecyclerView list = (RecyclerView) questions.findViewById(R.id.rv_content);
+		waitUntil(() -> list.getAdapter().getItemCount() == 2);
+		row(list, 0).performClick();
+		TrainAssessNoAssessActivity notAnswered = open(TrainAssessNoAssessActivity.class, shadowOf(questions).getNextStartedActivity());
+		waitUntil(() -> names(notAnswered).size() == 4);
+		assertEquals(Arrays.asList("吴十", "郑一", "王十二", "冯十三"), names(notAnswered));
 	}
 }
