@@ -280,7 +280,13 @@ class TrainJobServices {
 			info.addProperty("studentAssessAVG", courseAverage(call.store, plan, raters(call.store, call.str(0), "0")));
 			info.addProperty("sponsorAssessAVG", courseAverage(call.store, plan, raters(call.store, call.str(0), "1")));
 			if (plan.has("extra")) {
-				info.add("trainExtraAssessInfoVo", extraView(call.store, plan));
+				JsonObject vo = extraView(call.store, plan);
+				JsonArray records = new JsonArray();
+				for (JsonElement e : array(plan.getAsJsonObject("extra").get("items"))) {
+					records.add(starItem(call.store, plan, "extra", e.getAsJsonObject(), raters));
+				}
+				vo.add("trainExtraAssessRecordInfoList", records);
+				info.add("trainExtraAssessInfoVo", vo);
 			}
 			info.add("questionList", new JsonArray());
 			info.addProperty("questionData", plan.getAsJsonArray("questionnaires").size() > 0);
@@ -322,6 +328,28 @@ class TrainJobServices {
 				}
 			}
 			return "已提醒" + reminded + "名学员评估";
+		});
+
+		// [trainId, projId, status "1" publish / "0" withdraw]: a questionnaire shows to the students once published.
+		gateway.add(60001, "tca.assess.updatetrainquestionnaireinfostatus", call -> {
+			questionnaire(assessPlan(call.store, call.str(0)), call.str(1)).addProperty("published", "1".equals(call.str(2)));
+			return true;
+		});
+
+		// [trainId, extraAssessId, page]: the students who have not given the additional assessment.
+		gateway.add(60001, "tca.assess.notevaluatedofextraassessuserlist", call -> {
+			JsonObject plan = assessPlan(call.store, call.str(0));
+			JsonObject extra = plan.getAsJsonObject("extra");
+			if (extra == null || !extra.get("id").getAsString().equals(call.str(1))) {
+				throw new Gateway.Fault(96111, "该评估项不存在或者已删除");
+			}
+			JsonArray items = new JsonArray();
+			for (JsonObject s : students(call.store, call.str(0))) {
+				if (!assessed(call.store, plan, s.get("userId").getAsString(), "extra", extra)) {
+					items.add(userItem(call.store, s.get("userId").getAsString()));
+				}
+			}
+			return page(items, call.arg(2));
 		});
 
 		// [trainId, userId]: the published questionnaires as {title, url}.
@@ -508,26 +536,7 @@ class TrainJobServices {
 			java.util.Set<String> raters = raters(call.store, call.str(0), call.str(1));
 			JsonArray items = new JsonArray();
 			for (JsonElement e : plan.getAsJsonArray("templates")) {
-				JsonObject item = e.getAsJsonObject().deepCopy();
-				String[] names = {null, "oneNumber", "twoNumber", "threeNumber", "fourNumber", "fiveNumber"};
-				int[] stars = new int[6];
-				for (JsonObject r : records(call.store, plan, "template", item.get("id").getAsString())) {
-					if (raters.contains(r.get("userId").getAsString())) {
-						stars[r.get("score").getAsInt()]++;
-					}
-				}
-				int people = 0;
-				double sum = 0;
-				for (int i = 1; i <= 5; i++) {
-					item.addProperty(names[i], stars[i]);
-					people += stars[i];
-					sum += i * stars[i];
-				}
-				item.addProperty("assessPeopleNum", people);
-				item.addProperty("countPeople", raters.size());
-				item.addProperty("assessAVG", people == 0 ? 0 : sum / people);
-				item.addProperty("averagePoint", people == 0 ? 0 : sum / people);
-				items.add(item);
+				items.add(starItem(call.store, plan, "template", e.getAsJsonObject(), raters));
 			}
 			return items;
 		});
@@ -721,6 +730,30 @@ class TrainJobServices {
 		info.addProperty("trainSponsorNumber", sponsors.size());
 		info.addProperty("trainSponsorAssessNumber", sponsorsAssessed);
 		return info;
+	}
+
+	/** An item of a kind ("template", "extra") as IAssessItemEntity, with the star counts and average of the raters' ratings. */
+	static JsonObject starItem(Store store, JsonObject plan, String kind, JsonObject source, java.util.Set<String> raters) {
+		JsonObject item = source.deepCopy();
+		String[] names = {null, "oneNumber", "twoNumber", "threeNumber", "fourNumber", "fiveNumber"};
+		int[] stars = new int[6];
+		for (JsonObject r : records(store, plan, kind, item.get("id").getAsString())) {
+			if (raters.contains(r.get("userId").getAsString())) {
+				stars[r.get("score").getAsInt()]++;
+			}
+		}
+		int people = 0;
+		double sum = 0;
+		for (int i = 1; i <= 5; i++) {
+			item.addProperty(names[i], stars[i]);
+			people += stars[i];
+			sum += i * stars[i];
+		}
+		item.addProperty("assessPeopleNum", people);
+		item.addProperty("countPeople", raters.size());
+		item.addProperty("assessAVG", people == 0 ? 0 : sum / people);
+		item.addProperty("averagePoint", people == 0 ? 0 : sum / people);
+		return item;
 	}
 
 	/** The average of the course ratings that the given users gave; 0 when none. */

@@ -270,4 +270,72 @@ public class TrainAssessJobsTest {
 		waitUntil(() -> names(notAnswered).size() == 4);
 		assertEquals(Arrays.asList("吴十", "郑一", "王十二", "冯十三"), names(notAnswered));
 	}
+
+	/** The titles of the questionnaires a student is given, through the app's API. */
+	static List<String> questionnaires(Context context, String userId) {
+		List<String> titles = new ArrayList<>();
+		boolean[] got = {false};
+		new TrainApi().getStudentQuestionAssessItem(context, TrainSignJobsTest.TRAIN, userId, 0, 10, new TMessageCallback() {
+			@Override
+			public void onSuccess(MBMessageReply message) {
+				for (AssessEntity a : message.getPayload(TrainAssessInfo.class).studentQuestionList) {
+					titles.add(a.assessTitle);
+				}
+				got[0] = true;
+			}
+		});
+		waitUntil(() -> got[0]);
+		return titles;
+	}
+
+	@Test
+	public void adminPublishesAQuestionnaireToTheStudents() {
+		Context context = RuntimeEnvironment.getApplication();
+		TrainAssessAdminActivity admin = adminScreen(context);
+		admin.findViewById(R.id.rl_question).performClick();
+		TrainQuestionAssessAdminActivity questions = open(TrainQuestionAssessAdminActivity.class, shadowOf(admin).getNextStartedActivity());
+		RecyclerView list = (RecyclerView) questions.findViewById(R.id.rv_content);
+		waitUntil(() -> list.getAdapter().getItemCount() == 2);
+		// 发布 on the unpublished questionnaire: the students are given it; 取消发布 takes it back.
+		View second = row(list, 1);
+		second.findViewById(R.id.train_assess_item_nopublic).performClick();
+		waitUntil(() -> second.findViewById(R.id.train_assess_item_publiced).getVisibility() == View.VISIBLE);
+		assertEquals(Arrays.asList("培训需求调查", "食宿满意度调查"), questionnaires(context, "u1204"));
+		second.findViewById(R.id.train_assess_item_publiced).performClick();
+		waitUntil(() -> second.findViewById(R.id.train_assess_item_nopublic).getVisibility() == View.VISIBLE);
+		assertEquals(Collections.singletonList("培训需求调查"), questionnaires(context, "u1204"));
+	}
+
+	@Test
+	public void adminListsWhoHasNotGivenTheAdditionalAssessment() {
+		Context context = RuntimeEnvironment.getApplication();
+		BackEnd.signIn(context, "fengshisan", "fss123456");
+		List<Map<String, Object>> ratings = new ArrayList<>();
+		for (String item : new String[] {"9302", "9303"}) {
+			Map<String, Object> rating = new HashMap<>();
+			rating.put("templateId", item);
+			rating.put("isScore", true);
+			rating.put("assessScore", 4);
+			ratings.add(rating);
+		}
+		boolean[] sent = {false};
+		new TrainApi().sendTrainExtraAssess(context, TrainSignJobsTest.TRAIN, "u1205", "9301", ratings, "", new TMessageCallback() {
+			@Override
+			public void onSuccess(MBMessageReply message) {
+				sent[0] = true;
+			}
+		});
+		waitUntil(() -> sent[0]);
+
+		// The additional assessment's row opens its details; 查看 lists who has not given it: 冯十三 has.
+		TrainAssessAdminActivity admin = adminScreen(context);
+		RecyclerView extra = (RecyclerView) admin.findViewById(R.id.train_assess_extra_admin_top_listview);
+		waitUntil(() -> extra.getAdapter().getItemCount() == 1);
+		row(extra, 0).performClick();
+		TrainExtraAssessAdminDetailActivity detail = open(TrainExtraAssessAdminDetailActivity.class, shadowOf(admin).getNextStartedActivity());
+		detail.findViewById(R.id.train_assess_admin_button).performClick();
+		TrainExtraAssessNoAssessActivity notAssessed = open(TrainExtraAssessNoAssessActivity.class, shadowOf(detail).getNextStartedActivity());
+		waitUntil(() -> names(notAssessed).size() == 3);
+		assertEquals(Arrays.asList("吴十", "郑一", "王十二"), names(notAssessed));
+	}
 }
