@@ -251,7 +251,8 @@ public class TrainClassJobsTest {
 		Intent again = nextStarted();
 		TrainExtraInfoActivity signedUp = Robolectric.buildActivity(TrainExtraInfoActivity.class, again).setup().get();
 		View cancel = signedUp.findViewById(R.id.extra_train_info_cancel);
-		assertTrue(await(() -> !signedUp.findViewById(R.id.extra_train_info_submit).isShown()));
+		assertTrue(await(() -> cancel.hasOnClickListeners()));
+		assertFalse(signedUp.findViewById(R.id.extra_train_info_submit).isShown());
 		cancel.performClick();
 		android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		popup.getContentView().findViewById(R.id.train_main_popupwindow_confirm).performClick();

@@ -238,4 +238,49 @@ public class OnlineJobsTest {
 		assertFalse(write.isFinishing());
 	}
 
+	@Test
+	public void signUpCancelRateAndSignUpAgain() {
+		Context context = RuntimeEnvironment.getApplication();
+		BackEnd.signIn(context, "lisi", "ls123456");
+
+		// Sign up for OL002, as the search screen opens it, then cancel.
+		Intent applyIntent = new Intent(context, OnlineTrainApplyActivity.class);
+		applyIntent.putExtra("intent_train_id", "OL002");
+		for (String[] step : new String[][] {{"报名", "报名成功"}, {"取消报名", "取消报名成功"}}) {
+			OnlineTrainApplyActivity apply = Robolectric.buildActivity(OnlineTrainApplyActivity.class, applyIntent).setup().get();
+			TextView submit = (TextView) apply.findViewById(R.id.online_train_apply_submitTv);
+			// The layout reads 报名 before the class has loaded; the button works once it has (and the profile).
+			waitUntil(() -> submit.hasOnClickListeners() && profile(apply) != null);
+			assertEquals(step[0], submit.getText().toString());
+			submit.performClick();
+			waitUntil(apply::isFinishing);
+			assertEquals(step[1], ShadowToast.getTextOfLatestToast());
+			nextStarted(apply, TrainNewMainActivity.class);
+		}
+		MJTrainOnlineTaskInfoEntity ol002 = (MJTrainOnlineTaskInfoEntity) reply(cb -> new TrainOnlineApi()
+				.searchTrain(context, "OL002", "", "u1002", cb), MJTrainOnlineTaskInfoEntity.class)[0];
+		assertFalse(ol002.hasSignUp);
+
+		// The ended class OL003 opens from the class list in history mode: rate it, then sign up again.
+		Intent historyIntent = classScreen(openList(context), "OL003");
+		assertTrue(historyIntent.getBooleanExtra("intent_train_arg", false));
+		OnlineTrainApplyActivity history = Robolectric.buildActivity(OnlineTrainApplyActivity.class, historyIntent).setup().get();
+		TextView submit = (TextView) history.findViewById(R.id.online_train_apply_submitTv);
+		TextView rate = (TextView) toolbar(history, R.id.toolbar_base_item1);
+		waitUntil(() -> submit.hasOnClickListeners() && rate.hasOnClickListeners() && profile(history) != null);
+		assertEquals("再次报名", submit.getText().toString());
+		assertEquals(View.VISIBLE, rate.getVisibility());
+		rate.performClick();
+		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		popup.findViewById(R.id.popup_online_assess_star4).performClick();
+		popup.findViewById(R.id.popup_online_assess_star4).performClick();
+		popup.findViewById(R.id.popup_online_assess_confirmTv).performClick();
+		waitUntil(() -> "已评估".equals(rate.getText().toString()));
+		MJTrainOnlineTaskInfoEntity ol003 = (MJTrainOnlineTaskInfoEntity) reply(cb -> new TrainOnlineApi()
+				.searchTrain(context, "OL003", "", "u1002", cb), MJTrainOnlineTaskInfoEntity.class)[0];
+		assertEquals(3.5, ol003.score, 0.01);
+		submit.performClick();
+		waitUntil(history::isFinishing);
+		assertEquals("报名成功", ShadowToast.getTextOfLatestToast());
+	}
 }
