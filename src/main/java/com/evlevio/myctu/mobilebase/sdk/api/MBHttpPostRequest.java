@@ -32,7 +32,7 @@ public class MBHttpPostRequest extends MBHttpRequest {
 
 	/**
 	 * Sends the call with params as the positional argument list. The session key is read from
-	 * the account store when the request goes out.
+	 * the account store when the call is made.
 	 */
 	public void invokeAsync(Context context, Object[] params, MBMessageReply.MessageCallback callback) {
 		try {
@@ -41,6 +41,8 @@ public class MBHttpPostRequest extends MBHttpRequest {
 			requestBody.put("provider", provider);
 			requestBody.put("service", service);
 			requestBody.put("params", args);
+			String sessionKey = MBSharedPrefrenceWithAccount.getSessionkey(this.context);
+			requestBody.put("session_key", sessionKey == null ? "" : sessionKey);
 		} catch (JSONException e) {
 			throw new IllegalArgumentException("params of " + service + " are not JSON values", e);
 		}
@@ -49,13 +51,7 @@ public class MBHttpPostRequest extends MBHttpRequest {
 
 	@Override
 	HttpURLConnection connect() throws IOException {
-		String sessionKey = MBSharedPrefrenceWithAccount.getSessionkey(context);
-		String body;
-		try {
-			body = requestBody.put("session_key", sessionKey == null ? "" : sessionKey).toString();
-		} catch (JSONException e) {
-			throw new IOException(e);
-		}
+		String body = requestBody.toString();
 		HttpURLConnection connection = openConnection(MBConfig.GATEWAY_URL);
 		connection.setRequestMethod("POST");
 		connection.setDoOutput(true);

@@ -352,7 +352,9 @@ public class CircleJobsTest {
 		assertEquals(context().getString(R.string.circle_comment_txt_length_min_tip), ShadowToast.getTextOfLatestToast());
 		((EditText) detail.findViewById(R.id.chattingFooter_word_inputEdit)).setText("学习了，谢谢分享");
 		detail.findViewById(R.id.chattingFooter_sendarea_sendText).performClick();
-		waitUntil(() -> containsText(detail.getWindow().getDecorView(), "学习了，谢谢分享"));
+		// the input keeps the text until the server has taken the reply
+		EditText input = (EditText) detail.findViewById(R.id.chattingFooter_word_inputEdit);
+		waitUntil(() -> input.getText().length() == 0 && containsText(detail.getWindow().getDecorView(), "学习了，谢谢分享"));
 		assertEquals(1, serverTopic("u1001", "P103").reviewCount);
 
 		int votes = serverTopic("u1001", "P103").voteCount;

@@ -23,6 +23,7 @@ import com.evlevio.myctu.tca.BackEnd;
 import com.evlevio.myctu.tca.R;
 import com.evlevio.myctu.tca.db.DB;
 import com.evlevio.myctu.tca.db.PreferenceHelper;
+import com.evlevio.myctu.tca.db.TcaDBExecutorService;
 import com.evlevio.myctu.tca.entity.IMessageEntity;
 import com.evlevio.myctu.tca.entity.message.IHistoryEntity;
 import com.evlevio.myctu.tca.entity.message.MJMessageListResponse;
@@ -33,6 +34,8 @@ import com.evlevio.myctu.tca.ui.mine.MineFragment;
 import com.evlevio.myctu.tca.ui.subscription.SubscriptionArticleDetailActivity;
 import com.evlevio.myctu.tca.ui.subscription.SubscriptionHomeActivity;
 
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,8 +44,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /** The message tab, the message centre and push, for zhangsan (u1001) and the timeline of data.json. */
@@ -50,14 +58,19 @@ import java.util.function.BooleanSupplier;
 public class MessageJobsTest {
 
 	/**
-	 * Runs the main looper until the condition holds, for at most 8 s. It returns as soon as the
-	 * condition is seen to hold: what the app does afterwards (such as a later reload of the same
-	 * messages) may change it again.
+	 * Runs the main looper until the condition holds, for at most 8 s. The message tab refills its
+	 * list on the database thread, so the condition is read only after that thread has done what
+	 * it was given; it gets new work only from the main looper, which runs again at the next idle().
 	 */
 	static void waitUntil(BooleanSupplier done) {
 		long end = System.currentTimeMillis() + 8000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				TcaDBExecutorService.getExecutorService().submit(() -> { }).get(8, TimeUnit.SECONDS);
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
 			if (done.getAsBoolean()) {
 				return;
 			}
@@ -98,8 +111,29 @@ public class MessageJobsTest {
 		return ids;
 	}
 
+	/** The ids of the push channels the server has bound to u1001. */
+	static List<String> channels() {
+		List<String> ids = new ArrayList<>();
+		try (InputStream in = new URL("http://service.example/standin/list/devices").openStream()) {
+			JSONArray all = new JSONArray(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+			for (int i = 0; i < all.length(); i++) {
+				if ("u1001".equals(all.getJSONObject(i).getString("userId"))) {
+					ids.add(all.getJSONObject(i).getString("channelId"));
+				}
+			}
+		} catch (IOException | JSONException e) {
+			throw new AssertionError(e);
+		}
+		return ids;
+	}
+
 	static ListView tabList(HomeFragmentActivity home) {
 		return (ListView) home.findViewById(R.id.main_tab_message).findViewById(R.id.listview);
+	}
+
+	/** The rows of the list's data, without its header and footer views (the "more" footer). */
+	static int rows(ListView list) {
+		return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
 
 	static String titleAt(ListView list, int position) {
@@ -137,10 +171,10 @@ public class MessageJobsTest {
 		HomeFragmentActivity home = openHome().get();
 		home.findViewById(R.id.Tab2).performClick();
 		ListView list = tabList(home);
-		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
-		assertEquals("培训中心", titleAt(list, 1));
 		TextView badge = (TextView) home.findViewById(R.id.tab2_message_nums);
-		assertEquals(View.VISIBLE, badge.getVisibility());
+		// the rows are filled before the unread count is sent to the badge
+		waitUntil(() -> rows(list) > 0 && badge.getVisibility() == View.VISIBLE);
+		assertEquals("培训中心", titleAt(list, 1));
 		assertTrue(Integer.parseInt(badge.getText().toString()) >= 1);
 
 		// the header row (private letters) long-pressed: nothing to delete, no crash
@@ -190,7 +224,7 @@ public class MessageJobsTest {
 		// the replies received: lisi's reply opens its train topic and is acknowledged
 		MessageCommentReplyActivity replies = Robolectric.buildActivity(MessageCommentReplyActivity.class).setup().get();
 		ListView replyRows = (ListView) replies.findViewById(R.id.pulllistview);
-		waitUntil(() -> replyRows.getAdapter() != null && replyRows.getAdapter().getCount() > 0);
+		waitUntil(() -> rows(replyRows) > 0);
 		assertEquals("签到表在前台领取", text(replyRows.getAdapter().getView(0, null, replyRows), R.id.txt_content));
 		replyRows.performItemClick(null, 0, 0);
 		assertEquals("P001", shadowOf(replies).getNextStartedActivity().getStringExtra("intent_str"));
@@ -199,14 +233,14 @@ public class MessageJobsTest {
 		// the private letters: the letter from lisi, opening the conversation
 		MessagePrivateActivity privates = Robolectric.buildActivity(MessagePrivateActivity.class).setup().get();
 		ListView letters = (ListView) privates.findViewById(R.id.pulllistview);
-		waitUntil(() -> letters.getAdapter() != null && letters.getAdapter().getCount() > 0);
+		waitUntil(() -> rows(letters) > 0);
 		letters.performItemClick(null, 0, 0);
 		next = shadowOf(privates).getNextStartedActivity();
 		assertEquals(MessageAdminReply.class.getName(), next.getComponent().getClassName());
 		assertEquals("u1002", next.getStringExtra("intent_str"));
 		MessageAdminReply letter = Robolectric.buildActivity(MessageAdminReply.class, next).setup().get();
 		ListView said = (ListView) letter.findViewById(R.id.pulllistview);
-		waitUntil(() -> said.getAdapter() != null && said.getAdapter().getCount() > 0);
+		waitUntil(() -> rows(said) > 0);
 		assertEquals("明天的课别忘了", text(said.getAdapter().getView(0, null, said), R.id.msg_content));
 	}
 
@@ -226,6 +260,8 @@ public class MessageJobsTest {
 		HomeFragmentActivity home = controller.get();
 		waitUntil(() -> !PreferenceHelper.getCurrentDeviceId(context()).isEmpty());
 		String channel = PreferenceHelper.getCurrentDeviceId(context());
+		// the channel is saved before the bind is sent: wait until the server has bound it
+		waitUntil(() -> channels().contains(channel));
 
 		context().sendBroadcast(push("com.baidu.android.pushservice.action.notification.ARRIVED", ARTICLE_PUSH));
 		waitUntil(() -> DB.getDB(context()).selectMessageByMessageId("P900"));
@@ -251,7 +287,7 @@ public class MessageJobsTest {
 
 		// logout unbinds the channel: the server no longer knows it
 		MineFragment.toLoginOut(home);
-		shadowOf(Looper.getMainLooper()).idle();
+		waitUntil(() -> !channels().contains(channel));
 		BackEnd.signIn(context(), "zhangsan", "zs123456");
 		int[] code = new int[1];
 		new MessageApi().unRegister(context(), "u1001", channel, new TMessageCallback() {

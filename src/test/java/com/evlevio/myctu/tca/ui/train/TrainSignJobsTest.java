@@ -81,9 +81,12 @@ public class TrainSignJobsTest {
 		intent.putExtra("intent_train_arg", "0");
 		intent.putExtra("intent_type", false);
 		TrainSignAdminActivity admin = open(TrainSignAdminActivity.class, intent);
-		waitUntil(() -> admin.findViewById(R.id.train_sign_admin_faqiLayout).isShown());
+		// The status reply shows the 发起签到 button or, when this period's round already runs, its code.
+		waitUntil(() -> admin.findViewById(R.id.train_sign_admin_faqiLayout).isShown()
+				|| admin.findViewById(R.id.train_sign_admin_chakanLayout).isShown());
 		admin.findViewById(R.id.train_sign_admin_faqiBtn).performClick();
-		waitUntil(() -> text(admin.getWindow().getDecorView(), R.id.tv_num1).length() > 0);
+		waitUntil(() -> !ReflectionHelpers.<Boolean>getField(admin, "isLoading")
+				&& text(admin.getWindow().getDecorView(), R.id.tv_num1).length() > 0);
 		return admin;
 	}
 
@@ -181,9 +184,10 @@ public class TrainSignJobsTest {
 		replaceIntent.putExtra("userid", "u1204");
 		TrainSignReplaceActivity replace = open(TrainSignReplaceActivity.class, replaceIntent);
 		ListView days = (ListView) replace.findViewById(R.id.train_sign_detail_listview);
-		waitUntil(() -> days.getAdapter() != null && days.getAdapter().getCount() > 0);
-		int[] periods = {R.id.item_train_sign_info1, R.id.item_train_sign_info2, R.id.item_train_sign_info3};
+		// The list's "more" footer is a row too: wait for the days themselves.
 		android.widget.Adapter dayRows = ((android.widget.HeaderViewListAdapter) days.getAdapter()).getWrappedAdapter();
+		waitUntil(() -> dayRows.getCount() > 0);
+		int[] periods = {R.id.item_train_sign_info1, R.id.item_train_sign_info2, R.id.item_train_sign_info3};
 		View day = dayRows.getView(dayRows.getCount() - 1, null, days);
 		day.findViewById(periods[DateUtil.getSignTypeByTime(System.currentTimeMillis())]).findViewById(R.id.sign_info_replace_zhunjia).performClick();
 		replace.findViewById(R.id.train_sign_detail_btn).performClick();
