@@ -1,6 +1,9 @@
 package com.evlevio.myctu.tca;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Context;
+import android.os.Looper;
 
 import com.evlevio.myctu.mobilebase.account.MyctuAccountManager;
 import com.evlevio.myctu.mobilebase.sdk.MBConfig;
@@ -10,12 +13,13 @@ import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.URL;
+import java.util.function.BooleanSupplier;
 
 /**
  * The stand-in back end (stubs/server) that the test command starts before the tests: await()
  * waits until it answers; signIn() signs a user of its data file in as the login screen does;
  * reset() puts its data back as the data file has them (ResetBackEndPerClass does it before each
- * test class).
+ * test class); waitUntil() runs the main looper until what a test awaits has come.
  */
 public class BackEnd {
 
@@ -66,6 +70,28 @@ public class BackEnd {
 			connection.disconnect();
 		} catch (IOException e) {
 			throw new IllegalStateException(e);
+		}
+	}
+
+	/**
+	 * Runs the main looper until the condition holds (replies come on other threads, then post
+	 * to it); fails after 8 s. It returns as soon as the condition is seen to hold.
+	 */
+	public static void waitUntil(BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 8000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (done.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
 		}
 	}
 }

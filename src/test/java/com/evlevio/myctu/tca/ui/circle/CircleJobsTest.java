@@ -1,5 +1,6 @@
 package com.evlevio.myctu.tca.ui.circle;
 
+import static com.evlevio.myctu.tca.BackEnd.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -49,27 +50,12 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** The community circle ("双百" circle of data.json), opened from the home tab's circle shortcut. */
 @RunWith(RobolectricTestRunner.class)
 public class CircleJobsTest {
 
 	static final String CIRCLE = "297ebd3045e0376f0145e0378bca0003";
-
-	static void waitUntil(BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 8000;
-		while (!done.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idle();
-			try {
-				Thread.sleep(50);
-			} catch (InterruptedException e) {
-				throw new IllegalStateException(e);
-			}
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-	}
 
 	static Context context() {
 		return RuntimeEnvironment.getApplication();

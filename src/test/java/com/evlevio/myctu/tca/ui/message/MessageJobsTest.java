@@ -63,24 +63,14 @@ public class MessageJobsTest {
 	 * it was given; it gets new work only from the main looper, which runs again at the next idle().
 	 */
 	static void waitUntil(BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 8000;
-		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+		BackEnd.waitUntil(() -> {
 			try {
 				TcaDBExecutorService.getExecutorService().submit(() -> { }).get(8, TimeUnit.SECONDS);
 			} catch (Exception e) {
 				throw new AssertionError(e);
 			}
-			if (done.getAsBoolean()) {
-				return;
-			}
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			try {
-				Thread.sleep(50);
-			} catch (InterruptedException e) {
-				throw new IllegalStateException(e);
-			}
-		}
+			return done.getAsBoolean();
+		});
 	}
 
 	static Context context() {

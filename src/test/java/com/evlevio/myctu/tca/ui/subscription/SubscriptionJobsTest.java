@@ -1,5 +1,6 @@
 package com.evlevio.myctu.tca.ui.subscription;
 
+import static com.evlevio.myctu.tca.BackEnd.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -37,32 +38,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
 
 /** The subscription accounts of data.json (培训中心 SB01, 网络学院 SB02) for zhangsan (u1001). */
 @RunWith(RobolectricTestRunner.class)
 public class SubscriptionJobsTest {
-
-	/**
-	 * Runs the main looper until the condition holds, for at most 8 s. It returns as soon as the
-	 * condition is seen to hold: what the app does afterwards (such as a later reload of the same
-	 * messages) may change it again.
-	 */
-	static void waitUntil(BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 8000;
-		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (done.getAsBoolean()) {
-				return;
-			}
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			try {
-				Thread.sleep(50);
-			} catch (InterruptedException e) {
-				throw new IllegalStateException(e);
-			}
-		}
-	}
 
 	static Context context() {
 		return RuntimeEnvironment.getApplication();

@@ -2,7 +2,7 @@ package com.evlevio.myctu.tca.ui.train.online;
 
 import static com.evlevio.myctu.tca.ui.train.online.OnlineJobsTest.count;
 import static com.evlevio.myctu.tca.ui.train.online.OnlineJobsTest.nextStarted;
-import static com.evlevio.myctu.tca.ui.train.online.OnlineJobsTest.waitUntil;
+import static com.evlevio.myctu.tca.BackEnd.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,5 +1,6 @@
 package com.evlevio.myctu.tca.ui.train.online;
 
+import static com.evlevio.myctu.tca.BackEnd.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -37,24 +38,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
 
 /** Online classes of lisi: OL001 running (signed up), OL002 open to sign up, OL003 ended (history). */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineJobsTest {
-
-	static void waitUntil(BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 8000;
-		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			try {
-				Thread.sleep(50);
-			} catch (InterruptedException e) {
-				throw new IllegalStateException(e);
-			}
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-	}
 
 	/** The profile the apply screen fetches for its sign-up check; null until the server has answered. */
 	static Object profile(OnlineTrainApplyActivity screen) {

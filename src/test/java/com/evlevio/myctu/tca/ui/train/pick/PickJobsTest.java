@@ -1,5 +1,6 @@
 package com.evlevio.myctu.tca.ui.train.pick;
 
+import static com.evlevio.myctu.tca.BackEnd.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -37,7 +38,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
 
 /**
  * Station pick-up and drop-off, opened as TrainNewHomeActivity opens its menu entry 9: the student
@@ -45,19 +45,6 @@ import java.util.function.BooleanSupplier;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PickJobsTest {
-
-	static void waitUntil(BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 8000;
-		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			try {
-				Thread.sleep(50);
-			} catch (InterruptedException e) {
-				throw new IllegalStateException(e);
-			}
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-	}
 
 	static TrainMenuFragmentActivity openPick(Context context, String trainId) {
 		Intent intent = new Intent(context, TrainMenuFragmentActivity.class);
