@@ -233,10 +233,7 @@ class TrainJobServices {
 		// [trainId, userId, extraAssessId, [{templateId, isScore, assessScore}]]: the additional assessment.
 		gateway.add(60001, "tca.assess.saveextraassessinfo", call -> {
 			JsonObject plan = assessPlan(call.store, call.str(0));
-			JsonObject extra = plan.getAsJsonObject("extra");
-			if (extra == null || !extra.get("id").getAsString().equals(call.str(2))) {
-				throw new Gateway.Fault(96111, "该评估项不存在或者已删除");
-			}
+			JsonObject extra = extra(plan, call.str(2));
 			for (JsonElement e : array(call.arg(3))) {
 				JsonObject r = e.getAsJsonObject();
 				record(call.store, plan, call.str(1), "extra", r.get("templateId").getAsString(), r.get("assessScore").getAsInt(), null);
@@ -339,10 +336,7 @@ class TrainJobServices {
 		// [trainId, extraAssessId, page]: the students who have not given the additional assessment.
 		gateway.add(60001, "tca.assess.notevaluatedofextraassessuserlist", call -> {
 			JsonObject plan = assessPlan(call.store, call.str(0));
-			JsonObject extra = plan.getAsJsonObject("extra");
-			if (extra == null || !extra.get("id").getAsString().equals(call.str(1))) {
-				throw new Gateway.Fault(96111, "该评估项不存在或者已删除");
-			}
+			JsonObject extra = extra(plan, call.str(1));
 			JsonArray items = new JsonArray();
 			for (JsonObject s : students(call.store, call.str(0))) {
 				if (!assessed(call.store, plan, s.get("userId").getAsString(), "extra", extra)) {
@@ -643,6 +637,15 @@ class TrainJobServices {
 			}
 		}
 		return 100 * sum / chapters.size();
+	}
+
+	/** The class's additional assessment when its id is extraAssessId. */
+	static JsonObject extra(JsonObject plan, String extraAssessId) throws Gateway.Fault {
+		JsonObject extra = plan.getAsJsonObject("extra");
+		if (extra == null || !extra.get("id").getAsString().equals(extraAssessId)) {
+			throw new Gateway.Fault(96111, "该评估项不存在或者已删除");
+		}
+		return extra;
 	}
 
 	static JsonObject questionnaire(JsonObject plan, String projId) throws Gateway.Fault {
