@@ -1,6 +1,7 @@
 package com.evlevio.myctu.tca.common;
 
 import static com.evlevio.myctu.tca.common.QrScanResultsTest.await;
+import static com.evlevio.myctu.tca.common.QrScanResultsTest.circleIdsOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -12,10 +13,8 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
-import com.evlevio.myctu.mobilebase.sdk.message.MBMessageReply;
 import com.evlevio.myctu.tca.BackEnd;
 import com.evlevio.myctu.tca.R;
-import com.evlevio.myctu.tca.internet.api.CircleApi;
 import com.evlevio.myctu.tca.lib.zxing.CaptureActivity;
 import com.evlevio.myctu.tca.ui.circle.CircleNewMainActivity;
 import com.evlevio.myctu.tca.ui.HomeFragmentActivity;
@@ -85,19 +84,7 @@ public class HomeTabTest {
 		assertEquals(CircleNewMainActivity.class.getName(), opened.getComponent().getClassName());
 		assertEquals(SHUANGBAI, opened.getStringExtra("intent_circle_id"));
 
-		final String[] ids = new String[1];
-		new CircleApi(app).getCircleIdListByUserIdAsync(app, "u1004", new MBMessageReply.MessageCallback() {
-			@Override
-			public void onMessage(MBMessageReply reply) {
-				ids[0] = String.valueOf(reply.getPayload());
-			}
-
-			@Override
-			public void onFailure(int code, Throwable t) {
-				ids[0] = "failed " + code;
-			}
-		});
-		assertTrue("zhaoliu is a member now", await(() -> ids[0]).contains(SHUANGBAI));
+		assertTrue("zhaoliu is a member now", circleIdsOf(app, "u1004").contains(SHUANGBAI));
 	}
 
 	@Test

@@ -79,6 +79,23 @@ public class QrScanResultsTest {
 		}
 	}
 
+	/** The ids of the circles the user is in, as the server lists them (or "failed" and the code). */
+	static String circleIdsOf(Application app, String userId) throws Exception {
+		final String[] ids = new String[1];
+		new CircleApi(app).getCircleIdListByUserIdAsync(app, userId, new MBMessageReply.MessageCallback() {
+			@Override
+			public void onMessage(MBMessageReply reply) {
+				ids[0] = String.valueOf(reply.getPayload());
+			}
+
+			@Override
+			public void onFailure(int code, Throwable t) {
+				ids[0] = "failed " + code;
+			}
+		});
+		return await(() -> ids[0]);
+	}
+
 	private Intent nextStarted() throws Exception {
 		return await(() -> shadowOf(app).getNextStartedActivity());
 	}
@@ -97,19 +114,8 @@ public class QrScanResultsTest {
 		assertEquals("C100", opened.getStringExtra("intent_circle_id"));
 		assertEquals("the name comes from the server", "读书圈", opened.getStringExtra("circle_topictitlename"));
 
-		final String[] ids = new String[1];
-		new CircleApi(app).getCircleIdListByUserIdAsync(app, "u1003", new MBMessageReply.MessageCallback() {
-			@Override
-			public void onMessage(MBMessageReply reply) {
-				ids[0] = String.valueOf(reply.getPayload());
-			}
-
-			@Override
-			public void onFailure(int code, Throwable t) {
-				ids[0] = "failed " + code;
-			}
-		});
-		assertTrue(await(() -> ids[0]), await(() -> ids[0]).contains("C100"));
+		String ids = circleIdsOf(app, "u1003");
+		assertTrue(ids, ids.contains("C100"));
 	}
 
 	@Test
