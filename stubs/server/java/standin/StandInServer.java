@@ -15,6 +15,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.net.InetSocketAddress;
 import java.nio.file.Paths;
 import java.security.KeyStore;
@@ -50,7 +51,7 @@ public class StandInServer {
 		this.store = store;
 		this.gateway = new Gateway(store);
 		this.signIn = new SignIn(store);
-		StartServices.register(gateway, routes, store, signIn);
+		StartServices.register(gateway);
 		UserServices.register(gateway);
 		TrainServices.register(gateway);
 		TopicServices.register(gateway);
@@ -74,8 +75,13 @@ public class StandInServer {
 			store.reset();
 			Http.send(ex, 200, "text/plain", "reset");
 		});
+		// A collection of the store as JSON, for the tests to see what the server keeps (e.g. firstLogins).
+		routes.put(Pattern.compile("/standin/list/([A-Za-z]+)"), (ex, m) ->
+				Http.send(ex, 200, "application/json; charset=UTF-8", store.list(m.group(1)).toString()));
 		route("/tca/tca/mobileLoginValidate", (ex, m) -> signIn.service(ex));
 		route("/cas/login", (ex, m) -> signIn.webPage(ex));
+		// The third-party binding pages (GWZS and others): signs the passport's user in or refuses.
+		routes.put(Pattern.compile("/cas/(hunan|adapter)/binding"), (ex, m) -> signIn.binding(ex));
 		route("/tca/resource/readImgMobile", (ex, m) -> Http.send(ex, 200, "text/plain", splash()));
 		route("/maintain_notice.json", (ex, m) -> {
 			JsonObject notice = new JsonObject();
@@ -92,6 +98,22 @@ public class StandInServer {
 			} else {
 				Http.send(ex, 200, "application/json; charset=UTF-8", version.toString());
 			}
+		});
+		// The update package named by an app version's apk_url: a small file of its own, naming the version.
+		routes.put(Pattern.compile("/apk/([a-z_]+)\\.apk"), (ex, m) -> {
+			String file = "/apk/" + m.group(1) + ".apk";
+			for (Map.Entry<String, JsonElement> app : store.data.getAsJsonObject("apps").entrySet()) {
+				for (Map.Entry<String, JsonElement> v : app.getValue().getAsJsonObject().getAsJsonObject("versions").entrySet()) {
+					JsonObject version = v.getValue().getAsJsonObject();
+					if (version.get("apk_url").getAsString().endsWith(file)) {
+						String text = "stand-in update package of app " + app.getKey() + " (" + v.getKey() + "), version "
+								+ version.get("version_name").getAsString() + "\n";
+						Http.send(ex, 200, "application/vnd.android.package-archive", text.getBytes(StandardCharsets.UTF_8));
+						return;
+					}
+				}
+			}
+			Http.send(ex, 404, "text/plain", "no package " + file);
 		});
 	}
 

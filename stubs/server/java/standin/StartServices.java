@@ -5,40 +5,13 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
-import java.util.Map;
-import java.util.regex.Pattern;
 
 class StartServices {
 
-	static void register(Gateway gateway, Map<Pattern, StandInServer.Route> routes, Store store, SignIn signIn) {
-		// The update package named by an app version's apk_url: a small file of its own, naming the version.
-		routes.put(Pattern.compile("/apk/([a-z_]+)\\.apk"), (ex, m) -> {
-			String file = "/apk/" + m.group(1) + ".apk";
-			for (Map.Entry<String, JsonElement> app : store.data.getAsJsonObject("apps").entrySet()) {
-				for (Map.Entry<String, JsonElement> v : app.getValue().getAsJsonObject().getAsJsonObject("versions").entrySet()) {
-					JsonObject version = v.getValue().getAsJsonObject();
-					if (version.get("apk_url").getAsString().endsWith(file)) {
-						String text = "stand-in update package of app " + app.getKey() + " (" + v.getKey() + "), version "
-								+ version.get("version_name").getAsString() + "\n";
-						Http.send(ex, 200, "application/vnd.android.package-archive", text.getBytes(StandardCharsets.UTF_8));
-						return;
-					}
-				}
-			}
-			Http.send(ex, 404, "text/plain", "no package " + file);
-		});
-
-		// The third-party binding pages (GWZS and others): signs the passport's user in or refuses.
-		routes.put(Pattern.compile("/cas/(hunan|adapter)/binding"), (ex, m) -> signIn.binding(ex));
-
-		// A collection of the store as JSON, for the tests to see what the server keeps (e.g. firstLogins).
-		routes.put(Pattern.compile("/standin/list/([A-Za-z]+)"), (ex, m) ->
-				Http.send(ex, 200, "application/json; charset=UTF-8", store.list(m.group(1)).toString()));
-
+	static void register(Gateway gateway) {
 		// [{userId, name}]: the first sign-in of a user on the app is recorded once.
 		gateway.add(60001, "tca.behavior.firstlogin", call -> {
 			JsonObject info = call.obj(0);
