@@ -42,7 +42,8 @@ public class MyRecyclerView extends RecyclerView {
 		View first = getChildAt(0);
 		if (first != null && first != mCurrentView) {
 			mCurrentView = first;
-			if (mItemScrollChangeListener != null) {
+			// onScrolled(0, 0) comes after a layout, not a scroll: the item shown stays.
+			if (mItemScrollChangeListener != null && (dx != 0 || dy != 0)) {
 				mItemScrollChangeListener.onChange(first, getChildAdapterPosition(first));
 			}
 		}

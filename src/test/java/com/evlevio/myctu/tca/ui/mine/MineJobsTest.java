@@ -498,9 +498,11 @@ public class MineJobsTest {
 	@Test
 	public void secondTapOnTheVersionOpensReleaseNotes() throws Exception {
 		HomeFragmentActivity home = mineTab();
+		assertEquals("v1.0", text(home, R.id.mine_personal_card_versioncodeTv));
 		home.findViewById(R.id.ll_version).performClick();
 		assertNull(shadowOf(home).getNextStartedActivity());
 		Activity notes = open(home, R.id.ll_version);
+		assertEquals("1.0", text(notes, R.id.tv_versionCode));
 		assertTrue(text(notes, R.id.tv_releaseNote).startsWith("1.189面密登录"));
 	}
 

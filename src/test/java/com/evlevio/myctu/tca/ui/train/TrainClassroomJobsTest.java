@@ -99,18 +99,18 @@ public class TrainClassroomJobsTest {
 				&& ((AdapterView<?>) ReflectionHelpers.getField(page(photos), "gvm_photo")).getAdapter() != null);
 		AdapterView<?> grid = ReflectionHelpers.getField(page(photos), "gvm_photo");
 		assertEquals(3, grid.getAdapter().getCount());
-		tap(grid, 0);
+		tap(grid, 1);
 		Intent intent = shadowOf(photos).getNextStartedActivity();
 		TrainPhotoActivity album = open(TrainPhotoActivity.class, intent);
 		View decor = album.getWindow().getDecorView();
-		assertEquals("1/3", text(decor, R.id.dots_text));
+		assertEquals("2/3", text(decor, R.id.dots_text));
 
-		// The strip reports that the second picture has scrolled to its front: it is shown large
+		// The strip reports that the third picture has scrolled to its front: it is shown large
 		// and the counter follows.
 		MyRecyclerView strip = (MyRecyclerView) album.findViewById(R.id.id_recyclerview_horizontal);
 		MyRecyclerView.OnItemScrollChangeListener swipe = ReflectionHelpers.getField(strip, "mItemScrollChangeListener");
-		swipe.onChange(row(strip, 1), 1);
-		assertEquals("2/3", text(decor, R.id.dots_text));
+		swipe.onChange(row(strip, 2), 2);
+		assertEquals("3/3", text(decor, R.id.dots_text));
 	}
 
 	@Test
