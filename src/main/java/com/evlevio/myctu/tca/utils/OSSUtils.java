@@ -5,6 +5,9 @@ import com.evlevio.myctu.mobilebase.sdk.message.MBMessageReply;
 import com.evlevio.myctu.mobilebase.sdk.model.MBResourceResponse;
 import com.evlevio.myctu.tca.TcaApplication;
 
+import java.util.ArrayDeque;
+import java.util.Deque;
+
 /**
  * Uploads attachments to the resource server, which answers with the id of the stored file.
  */
@@ -20,7 +23,7 @@ public class OSSUtils {
 	static final String DOMAIN = "telecom";
 
 	/**
-	 * Told of the outcome of one upload, on a background thread.
+	 * Told of the outcome of one upload, on the main thread.
 	 */
 	public interface PutFileCompletedCallBack {
 		/**
@@ -34,6 +37,9 @@ public class OSSUtils {
 
 	private static OSSUtils instance;
 
+	/** The uploads asked for and not yet answered, in the order asked; the first one is under way. */
+	private final Deque<Runnable> uploads = new ArrayDeque<Runnable>();
+
 	public static synchronized OSSUtils getInstance() {
 		if (instance == null) {
 			instance = new OSSUtils();
@@ -43,10 +49,40 @@ public class OSSUtils {
 
 	/**
 	 * Uploads the file at path as the signed-in user; resourceType is the server's type of the
-	 * resource (6 for pictures, 4 for documents, 0 for others).
+	 * resource (6 for pictures, 4 for documents, 0 for others). The files go one after another in
+	 * the order asked, each callBack told before the next upload starts.
 	 */
-	public void putFile(String path, int resourceType, final PutFileCompletedCallBack callBack) {
-		String userId = TcaApplication.getApplication().getCurrentId();
+	public void putFile(final String path, final int resourceType, final PutFileCompletedCallBack callBack) {
+		final String userId = TcaApplication.getApplication().getCurrentId();
+		Runnable upload = new Runnable() {
+			@Override
+			public void run() {
+				send(path, resourceType, userId, callBack);
+			}
+		};
+		boolean idle;
+		synchronized (uploads) {
+			uploads.add(upload);
+			idle = uploads.size() == 1;
+		}
+		if (idle) {
+			upload.run();
+		}
+	}
+
+	/** The upload under way is answered: the next one asked for starts. */
+	private void next() {
+		Runnable upload;
+		synchronized (uploads) {
+			uploads.poll();
+			upload = uploads.peek();
+		}
+		if (upload != null) {
+			upload.run();
+		}
+	}
+
+	private void send(String path, int resourceType, String userId, final PutFileCompletedCallBack callBack) {
 		new MBBaseApi().uploadAttachmentAsync(UPLOAD_URL, APP_ID, path, resourceType, userId, DOMAIN,
 				new MBMessageReply.MessageCallback() {
 					@Override
@@ -63,12 +99,14 @@ public class OSSUtils {
 						} else {
 							callBack.fail("上传失败");
 						}
+						next();
 					}
 
 					@Override
 					public void onFailure(int resultCode, Throwable t) {
 						MyLogUtil.e(TAG, "upload failed:" + resultCode, t);
 						callBack.fail(t == null || t.getMessage() == null ? "上传失败" : t.getMessage());
+						next();
 					}
 				});
 	}

@@ -2,7 +2,6 @@ package com.evlevio.myctu.tca.ui.circle;
 
 import static com.evlevio.myctu.tca.BackEnd.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +20,7 @@ import com.evlevio.myctu.mobilebase.sdk.message.TMessageCallback;
 import com.evlevio.myctu.tca.BackEnd;
 import com.evlevio.myctu.tca.R;
 import com.evlevio.myctu.tca.entity.IPageEntity;
+import com.evlevio.myctu.tca.entity.circle.FileParameterEntity;
 import com.evlevio.myctu.tca.entity.circle.ICicleTopicEntity;
 import com.evlevio.myctu.tca.entity.circle.MJCircleTopicResponse;
 import com.evlevio.myctu.tca.internet.api.CircleApi;
@@ -42,6 +42,7 @@ import android.widget.PopupWindow;
 import com.evlevio.myctu.tca.entity.IAttachmentEntity;
 import com.evlevio.myctu.tca.entity.circle.ICircleAdOptration;
 import com.evlevio.myctu.tca.ui.manager.ScreenManager;
+import com.evlevio.myctu.tca.widgets.view.CircleEditInputView;
 
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -250,16 +251,25 @@ public class CircleJobsTest {
 	}
 
 	/** A picture file to attach. */
-	static String picture() throws Exception {
-		File file = new File(context().getCacheDir(), "circle-post.png");
+	static String picture(String name) throws Exception {
+		File file = new File(context().getCacheDir(), name);
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		return file.getPath();
 	}
 
+	/** A document file as the file picker hands it over. */
+	static FileParameterEntity document(String name) throws Exception {
+		File file = new File(context().getCacheDir(), name);
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			out.write(("document " + name).getBytes("UTF-8"));
+		}
+		return new FileParameterEntity(file);
+	}
+
 	@Test
-	public void postATopicWithAPictureShowsOnHome() throws Exception {
+	public void postATopicWithPicturesAndFilesShowsOnHome() throws Exception {
 		CircleNewMainActivity home = openHome();
 		home.findViewById(R.id.circle_new_tabbar_pushTopic).performClick();
 		Intent pick = shadowOf(home).getNextStartedActivityForResult().intent;
@@ -268,12 +278,16 @@ public class CircleJobsTest {
 		forums.findViewById(R.id.circle_new_classify_topTV).performClick();
 		Intent editorIntent = shadowOf(forums).getNextStartedActivityForResult().intent;
 		assertEquals(CircleTopicEditorActivity.class.getName(), editorIntent.getComponent().getClassName());
-		// the picture as the photo picker hands it over
+		// two pictures as the photo picker hands them over, two files from the file picker
 		ArrayList<IAttachmentEntity> pictures = new ArrayList<>();
-		IAttachmentEntity picture = new IAttachmentEntity(picture(), 8, 8);
-		pictures.add(picture);
+		pictures.add(new IAttachmentEntity(picture("circle-post-1.png"), 8, 8));
+		pictures.add(new IAttachmentEntity(picture("circle-post-2.png"), 8, 8));
 		editorIntent.putParcelableArrayListExtra("intent_obj", pictures);
 		CircleTopicEditorActivity editor = Robolectric.buildActivity(CircleTopicEditorActivity.class, editorIntent).setup().get();
+		ArrayList<FileParameterEntity> files = new ArrayList<>();
+		files.add(document("走访名单.pdf"));
+		files.add(document("走访记录.docx"));
+		editor.onActivityResult(CircleEditInputView.ATTACHMENT_UPLOAD, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("attachmentlist", files));
 
 		// a topic needs a text or an attachment
 		Intent emptyIntent = new Intent(editorIntent);
@@ -290,8 +304,8 @@ public class CircleJobsTest {
 		ICicleTopicEntity posted = serverTopics("u1001").get(0);
 		assertEquals("走访周报", posted.topicTitle);
 		assertEquals("F01", posted.getForumId());
-		assertEquals(1, posted.attachments.size());
-		assertNotNull(posted.attachments.get(0).resourceId);
+		// the server takes only uploaded attachments, each under its own id
+		assertEquals(4, posted.attachments.stream().map(a -> a.resourceId).distinct().count());
 
 		shadowOf(forums).receiveResult(editorIntent, Activity.RESULT_OK, null);
 		assertEquals(Activity.RESULT_OK, shadowOf(forums).getResultCode());
