@@ -257,6 +257,16 @@ class CircleServices {
 			return true;
 		});
 
+		// [resourceId]: a topic's attachment (of a circle or a class) was downloaded; its count rises.
+		gateway.add(60001, "tca.v2.topic.attclick", call -> {
+			JsonObject attachment = attachment(call.store, a -> text(a, "resourceId").equals(call.str(0)));
+			if (attachment == null) {
+				throw new Gateway.Fault(96100, "附件不存在: " + call.str(0));
+			}
+			count(attachment, "clickCount", 1);
+			return true;
+		});
+
 		// [userId, circleId, code]: joins the circle when the code is the circle's join code.
 		gateway.add(60001, "tca.v2.topic.codeverify", call -> {
 			JsonObject circle = circle(call.store, call.str(1));
@@ -313,6 +323,29 @@ class CircleServices {
 		} else {
 			Http.send(ex, 200, "application/octet-stream", file);
 		}
+	}
+
+	/** GET of the file of a data file topic's attachment (attachmentUrl .../resource/name): a small file naming it. */
+	static void seededFile(HttpExchange ex, Store store, String name) throws IOException {
+		JsonObject attachment = attachment(store, a -> text(a, "attachmentUrl").endsWith("/resource/" + name));
+		if (attachment == null) {
+			Http.send(ex, 404, "text/plain", "no such file: " + name);
+		} else {
+			Http.send(ex, 200, "application/octet-stream", ("stand-in file " + text(attachment, "fileName") + "\n").getBytes(StandardCharsets.UTF_8));
+		}
+	}
+
+	/** The first attachment of any topic that matches, or null. */
+	private static JsonObject attachment(Store store, Predicate<JsonObject> matches) {
+		for (JsonElement t : store.list("topics")) {
+			JsonObject topic = t.getAsJsonObject();
+			for (JsonElement a : topic.has("attachments") ? topic.getAsJsonArray("attachments") : new JsonArray()) {
+				if (matches.test(a.getAsJsonObject())) {
+					return a.getAsJsonObject();
+				}
+			}
+		}
+		return null;
 	}
 
 	/** The parts of a multipart body by name; the file names of file parts go into names. */

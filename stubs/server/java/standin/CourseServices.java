@@ -100,6 +100,26 @@ class CourseServices {
 		});
 	}
 
+	/**
+	 * The user's progress in the course, in percent, summed as the course screen sums it: the mean
+	 * of the chapters' shares (progress in ms of a duration in minutes, at most 1), a course begun
+	 * counting at least 1.
+	 */
+	static double courseProgress(Store store, String bagId, String userId) {
+		JsonArray items = store.find("resourceBags", "id", bagId).getAsJsonArray("items");
+		double sum = 0;
+		for (JsonElement e : items) {
+			JsonObject item = e.getAsJsonObject();
+			JsonObject p = progress(store, userId, item.get("resourceid").getAsString());
+			long duration = item.get("duration").getAsLong();
+			if (p != null && duration > 0 && text(p, "progress") != null) {
+				sum += Math.min(1, p.get("progress").getAsDouble() / (duration * 60 * 1000));
+			}
+		}
+		double percent = items.size() == 0 ? 0 : sum / items.size() * 100;
+		return percent > 0 && percent < 1 ? 1 : percent;
+	}
+
 	private static JsonObject bag(Store store, String id) throws Gateway.Fault {
 		JsonObject b = id == null ? null : store.find("resourceBags", "id", id);
 		if (b == null) {

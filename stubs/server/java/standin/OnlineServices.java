@@ -29,7 +29,7 @@ class OnlineServices {
 						copy(c, name, row, name);
 					}
 					row.addProperty("isOnline", true);
-					row.addProperty("progress", progress(c, call.str(0)));
+					row.addProperty("progress", progress(call.store, c, call.str(0)));
 					found.add(row);
 				}
 			}
@@ -78,10 +78,10 @@ class OnlineServices {
 			cert.addProperty("purpose", "完成全部任务即可获得证书");
 			// A class with a certificate gives it (status 1) once every task is done.
 			cert.addProperty("isCertificate", c.has("certificateResId"));
-			boolean done = progress(c, call.str(2)) >= 100;
+			boolean done = progress(call.store, c, call.str(2)) >= 100;
 			cert.addProperty("status", done ? "1" : "0");
 			if (!done) {
-				cert.addProperty("description", "完成全部任务后可获得证书，当前进度" + Math.round(progress(c, call.str(2))) + "%");
+				cert.addProperty("description", "完成全部任务后可获得证书，当前进度" + Math.round(progress(call.store, c, call.str(2))) + "%");
 			}
 			return cert;
 		});
@@ -110,7 +110,8 @@ class OnlineServices {
 		gateway.add(40004, "questionnaire.answerquestionnair", call -> "https://m.training.example/questionnaire/answer?id="
 				+ call.str(0) + "&userid=" + call.str(1) + "&callback=" + call.str(2));
 
-		// Likes: [targetId, userId, type], type 1 a class, 2 a comment.
+		// Likes: [targetId, userId, type], type 1 a class, 2 a comment. The comment list reads the
+		// reply as IMessageResultEntity, which takes only "SUCCESS".
 		gateway.add(40017, "training.praise.querypraise", call -> praise(call.store, call.str(0), call.str(1), call.str(2)) != null);
 		gateway.add(40017, "training.praise.addtopraise", call -> {
 			if (praise(call.store, call.str(0), call.str(1), call.str(2)) != null) {
@@ -121,7 +122,7 @@ class OnlineServices {
 			p.addProperty("userid", call.str(1));
 			p.addProperty("type", call.str(2));
 			call.store.list("onlinePraises").add(p);
-			return result("success", null);
+			return result("SUCCESS", null);
 		});
 		gateway.add(40017, "training.praise.canclepraise", call -> {
 			JsonObject p = praise(call.store, call.str(0), call.str(1), call.str(2));
@@ -129,7 +130,7 @@ class OnlineServices {
 				throw new Gateway.Fault(96100, "还没有赞过");
 			}
 			call.store.list("onlinePraises").remove(p);
-			return result("success", null);
+			return result("SUCCESS", null);
 		});
 		// [[targetId, ...], userId, type]: those the user likes.
 		gateway.add(40017, "training.praise.morepraise", call -> {
@@ -221,13 +222,13 @@ class OnlineServices {
 		JsonArray tasks = new JsonArray();
 		for (JsonElement t : c.getAsJsonArray("tasks")) {
 			JsonObject task = t.getAsJsonObject().deepCopy();
-			String id = task.get("id").getAsString();
-			task.addProperty("progress", progress.has(id) ? progress.get(id).getAsDouble() : 0);
-			task.addProperty("status", progress.has(id) ? 1 : 0);
+			task.addProperty("progress", taskProgress(store, c, task, userId));
+			task.addProperty("status", progress.has(task.get("id").getAsString()) ? 1 : 0);
 			tasks.add(task);
 		}
 		info.add("taskStudyInfos", tasks);
-		info.addProperty("progress", progress(c, userId));
+		info.add("tasks", tasks);
+		info.addProperty("progress", progress(store, c, userId));
 		JsonObject scores = c.has("scores") ? c.getAsJsonObject("scores") : new JsonObject();
 		info.addProperty("score", scores.has(userId) ? scores.get(userId).getAsDouble() : 0);
 		int likes = 0;
@@ -240,15 +241,27 @@ class OnlineServices {
 	}
 
 	/** The mean progress of the class's tasks, in percent. */
-	private static double progress(JsonObject c, String userId) {
-		JsonObject progress = userProgress(c, userId);
+	private static double progress(Store store, JsonObject c, String userId) {
 		JsonArray tasks = c.getAsJsonArray("tasks");
 		double sum = 0;
 		for (JsonElement t : tasks) {
-			String id = t.getAsJsonObject().get("id").getAsString();
-			sum += progress.has(id) ? progress.get(id).getAsDouble() : 0;
+			sum += taskProgress(store, c, t.getAsJsonObject(), userId);
 		}
 		return tasks.size() == 0 ? 0 : sum / tasks.size();
+	}
+
+	/**
+	 * The task's progress kept for the user, in percent; a course task (restype 0) goes as far as
+	 * the user's learn progress in the chapters of its resource bag has come.
+	 */
+	private static double taskProgress(Store store, JsonObject c, JsonObject task, String userId) {
+		JsonObject progress = userProgress(c, userId);
+		String id = task.get("id").getAsString();
+		double kept = progress.has(id) ? progress.get(id).getAsDouble() : 0;
+		if ("0".equals(str(task, "restype")) && store.find("resourceBags", "id", str(task, "resId")) != null) {
+			return Math.max(kept, CourseServices.courseProgress(store, str(task, "resId"), userId));
+		}
+		return kept;
 	}
 
 	private static JsonObject userProgress(JsonObject c, String userId) {

@@ -71,6 +71,7 @@ public class StandInServer {
 		});
 		route("/home/upload", (ex, m) -> CircleServices.upload(ex, store));
 		routes.put(Pattern.compile("/player/img/original/([^/]+)"), (ex, m) -> CircleServices.file(ex, m.group(1)));
+		routes.put(Pattern.compile("/resource/([^/]+)"), (ex, m) -> CircleServices.seededFile(ex, store, m.group(1)));
 		route("/standin/reset", (ex, m) -> {
 			store.reset();
 			Http.send(ex, 200, "text/plain", "reset");

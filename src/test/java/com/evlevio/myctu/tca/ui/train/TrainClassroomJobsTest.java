@@ -15,15 +15,20 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.evlevio.myctu.mobilebase.sdk.message.MBMessageReply;
+import com.evlevio.myctu.mobilebase.sdk.message.TMessageCallback;
 import com.evlevio.myctu.tca.BackEnd;
 import com.evlevio.myctu.tca.R;
 import com.evlevio.myctu.tca.entity.ITopicEntity;
 import com.evlevio.myctu.tca.entity.train.TrainTaskEntity;
+import com.evlevio.myctu.tca.internet.api.TopicApi;
 import com.evlevio.myctu.tca.ui.web.TrainAssessBrowserActivity;
 import com.evlevio.myctu.tca.widgets.PullToRefreshListView;
+import com.evlevio.myctu.tca.widgets.view.AttachmentView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -90,6 +95,40 @@ public class TrainClassroomJobsTest {
 		Intent detail = shadowOf(files).getNextStartedActivity();
 		assertEquals(TrainTopicDetailActivityCard.class.getName(), detail.getComponent().getClassName());
 		assertEquals("P9602", ((ITopicEntity) detail.getSerializableExtra("intent_obj")).getTopicId());
+
+		// The topic's file downloads on a tap; the server counts the download.
+		TrainTopicDetailActivityCard topic = open(TrainTopicDetailActivityCard.class, detail);
+		View header = ReflectionHelpers.getField(topic, "headerView");
+		waitUntil(() -> attachmentView(header) != null);
+		attachmentView(header).performClick();
+		waitUntil(() -> downloads("P9602") == 1);
+		assertEquals(1, downloads("P9602"));
+	}
+
+	private static AttachmentView attachmentView(View view) {
+		if (view instanceof AttachmentView) {
+			return (AttachmentView) view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			AttachmentView found = attachmentView(((ViewGroup) view).getChildAt(i));
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** The download count that the server keeps for the class topic's attachment. */
+	private int downloads(String topicId) {
+		int[] got = {-1};
+		new TopicApi().getTopicDetailAsync(context, "u1202", topicId, new TMessageCallback() {
+			@Override
+			public void onSuccess(MBMessageReply message) {
+				got[0] = message.getPayload(ITopicEntity.class).getAttachment().getClickCount();
+			}
+		});
+		waitUntil(() -> got[0] >= 0);
+		return got[0];
 	}
 
 	@Test

@@ -22,8 +22,10 @@ import com.evlevio.myctu.mobilebase.sdk.message.MBMessageReply;
 import com.evlevio.myctu.mobilebase.sdk.message.TMessageCallback;
 import com.evlevio.myctu.tca.BackEnd;
 import com.evlevio.myctu.tca.R;
+import com.evlevio.myctu.tca.TcaApplication;
 import com.evlevio.myctu.tca.entity.ITrainEntity;
 import com.evlevio.myctu.tca.entity.train.MJTrainOnlineCourseProgressEntity;
+import com.evlevio.myctu.tca.entity.train.TrainOnlineTaskEntity;
 import com.evlevio.myctu.tca.internet.api.TrainOnlineApi;
 import com.evlevio.myctu.tca.ui.train.TrainCourseFullScreenActivity;
 import com.evlevio.myctu.tca.widgets.view.TcaMediaController;
@@ -48,6 +50,9 @@ public class OnlineCourseJobsTest {
 
 	private Context context;
 
+	/** The class home that openCourse() opened the course from. */
+	private OnlineHomeActivity home;
+
 	@Before
 	public void signIn() {
 		context = RuntimeEnvironment.getApplication();
@@ -62,7 +67,7 @@ public class OnlineCourseJobsTest {
 		train.period_id = "P001";
 		Intent homeIntent = new Intent(context, OnlineHomeActivity.class);
 		homeIntent.putExtra("intent_obj", train);
-		OnlineHomeActivity home = Robolectric.buildActivity(OnlineHomeActivity.class, homeIntent).setup().get();
+		home = Robolectric.buildActivity(OnlineHomeActivity.class, homeIntent).setup().get();
 		ListView tasks = (ListView) home.findViewById(R.id.fragment_info_listView);
 		waitUntil(() -> count(tasks) == 4);
 		tasks.performItemClick(null, 0, 0);
@@ -100,10 +105,10 @@ public class OnlineCourseJobsTest {
 		throw new AssertionError("no full-screen button");
 	}
 
-	/** The user's progress in a chapter as the server has it; -1 for none. */
+	/** The signed-in user's progress in a chapter as the server has it; -1 for none. */
 	private long stored(String resourceId) {
 		long[] got = {Long.MIN_VALUE};
-		new TrainOnlineApi().learnProgress(context, "u1002", resourceId, new TMessageCallback() {
+		new TrainOnlineApi().learnProgress(context, TcaApplication.getApplication().getCurrentId(), resourceId, new TMessageCallback() {
 			@Override
 			public void onSuccess(MBMessageReply message) {
 				MJTrainOnlineCourseProgressEntity p = message.getPayload(MJTrainOnlineCourseProgressEntity.class);
@@ -140,6 +145,29 @@ public class OnlineCourseJobsTest {
 		course.finish();
 		assertEquals(OnlineTrainCourseActivity.COURSE_RESULT_CODE, shadowOf(course).getResultCode());
 		assertEquals(1.0, shadowOf(course).getResultIntent().getDoubleExtra("course_sum_progress", 0), 0.001);
+	}
+
+	@Test
+	public void studyingTheCourseMovesItsTaskOnTheClassHome() {
+		// zhangsan has not begun the course; 6 of the video's 10 minutes make 20% of its three chapters.
+		BackEnd.signIn(context, "zhangsan", "zs123456");
+		OnlineTrainCourseActivity course = openCourse();
+		ListView tasks = (ListView) home.findViewById(R.id.fragment_info_listView);
+		assertEquals(0.0, ((TrainOnlineTaskEntity) tasks.getAdapter().getItem(0)).progress, 0.01);
+		course.findViewById(R.id.course_pause).performClick();
+		android.widget.VideoView player = player(course, R.id.surface_view);
+		prepared(player);
+		player.start();
+		player.seekTo(6 * 60 * 1000);
+		((ListView) course.findViewById(R.id.course_vedio_listview)).performItemClick(null, 1, 0);
+		waitUntil(() -> stored("RES-V1") == 6 * 60 * 1000);
+
+		// Back on the class home the task list is fetched again, with the course's progress.
+		Intent courseIntent = course.getIntent();
+		course.finish();
+		shadowOf(home).receiveResult(courseIntent, shadowOf(course).getResultCode(), shadowOf(course).getResultIntent());
+		waitUntil(() -> ((TrainOnlineTaskEntity) tasks.getAdapter().getItem(0)).progress > 0);
+		assertEquals(20.0, ((TrainOnlineTaskEntity) tasks.getAdapter().getItem(0)).progress, 0.01);
 	}
 
 	@Test

@@ -183,6 +183,11 @@ public class OnlineJobsTest {
 		TrainOnlineCommentEntity first = comments(commentList).get(0);
 		assertEquals("课程讲得很清楚", first.comment);
 		assertEquals(1, first.subCommentNum);
+		// Like the comment: its row counts it.
+		int firstRow = commentList.getHeaderViewsCount();
+		commentList.getAdapter().getView(firstRow, null, commentList).findViewById(R.id.item_online_comment_list_praiseCountTv).performClick();
+		waitUntil(() -> "1".equals(((TextView) commentList.getAdapter().getView(firstRow, null, commentList)
+				.findViewById(R.id.item_online_comment_list_praiseCountTv)).getText().toString()));
 		commentList.performItemClick(null, 0, 0);
 		OnlineCommentInfoActivity info = Robolectric.buildActivity(OnlineCommentInfoActivity.class,
 				nextStarted(comments, OnlineCommentInfoActivity.class)).setup().get();
@@ -256,6 +261,11 @@ public class OnlineJobsTest {
 		TextView rate = (TextView) toolbar(history, R.id.toolbar_base_item1);
 		waitUntil(() -> submit.hasOnClickListeners() && rate.hasOnClickListeners() && profile(history) != null);
 		assertEquals("再次报名", submit.getText().toString());
+		// Its tasks are listed, and a task's row opens it.
+		ListView tasks = (ListView) history.findViewById(R.id.fragment_online_apply_info_listView);
+		waitUntil(() -> count(tasks) == 1);
+		tasks.performItemClick(null, 0, 0);
+		assertEquals("http://m.training.example/online/read/K31", nextStarted(history, BrowserActivity.class).getStringExtra("intent_web_url"));
 		assertEquals(View.VISIBLE, rate.getVisibility());
 		rate.performClick();
 		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
