@@ -101,12 +101,12 @@ class CourseServices {
 	}
 
 	/**
-	 * The user's progress in the course, in percent, summed as the course screen sums it: the mean
+	 * The user's progress in the course (a resource bag), in percent, summed as the course screen sums it: the mean
 	 * of the chapters' shares (progress in ms of a duration in minutes, at most 1), a course begun
 	 * counting at least 1.
 	 */
-	static double courseProgress(Store store, String bagId, String userId) {
-		JsonArray items = store.find("resourceBags", "id", bagId).getAsJsonArray("items");
+	static double courseProgress(Store store, JsonObject bag, String userId) {
+		JsonArray items = bag.getAsJsonArray("items");
 		double sum = 0;
 		for (JsonElement e : items) {
 			JsonObject item = e.getAsJsonObject();

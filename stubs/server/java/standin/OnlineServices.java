@@ -258,10 +258,8 @@ class OnlineServices {
 		JsonObject progress = userProgress(c, userId);
 		String id = task.get("id").getAsString();
 		double kept = progress.has(id) ? progress.get(id).getAsDouble() : 0;
-		if ("0".equals(str(task, "restype")) && store.find("resourceBags", "id", str(task, "resId")) != null) {
-			return Math.max(kept, CourseServices.courseProgress(store, str(task, "resId"), userId));
-		}
-		return kept;
+		JsonObject bag = "0".equals(str(task, "restype")) ? store.find("resourceBags", "id", str(task, "resId")) : null;
+		return bag == null ? kept : Math.max(kept, CourseServices.courseProgress(store, bag, userId));
 	}
 
 	private static JsonObject userProgress(JsonObject c, String userId) {

@@ -90,6 +90,16 @@ public class OnlineCourseJobsTest {
 		shadowOf(player).getOnPreparedListener().onPrepared(new android.media.MediaPlayer());
 	}
 
+	/** Plays the course's first chapter from its cover and gets it to the place given. */
+	private static android.widget.VideoView playTo(OnlineTrainCourseActivity course, int ms) {
+		course.findViewById(R.id.course_pause).performClick();
+		android.widget.VideoView player = player(course, R.id.surface_view);
+		prepared(player);
+		player.start();
+		player.seekTo(ms);
+		return player;
+	}
+
 	/** Taps the full-screen button of the screen's controller (anchored as the platform player anchors it). */
 	private static void tapFullScreen(Activity screen, int videoId) {
 		View video = screen.findViewById(videoId);
@@ -125,12 +135,7 @@ public class OnlineCourseJobsTest {
 		assertEquals("第一章 安全意识", ((TextView) course.findViewById(R.id.course_title)).getText().toString());
 
 		// Play the first chapter; it gets to 4 s.
-		course.findViewById(R.id.course_pause).performClick();
-		android.widget.VideoView player = player(course, R.id.surface_view);
-		assertEquals(VIDEO, shadowOf(player).getVideoPath());
-		prepared(player);
-		player.start();
-		player.seekTo(4000);
+		assertEquals(VIDEO, shadowOf(playTo(course, 4000)).getVideoPath());
 
 		// The web chapter: the video's place is saved on the server, the page opens.
 		ListView chapters = (ListView) course.findViewById(R.id.course_vedio_listview);
@@ -154,11 +159,7 @@ public class OnlineCourseJobsTest {
 		OnlineTrainCourseActivity course = openCourse();
 		ListView tasks = (ListView) home.findViewById(R.id.fragment_info_listView);
 		assertEquals(0.0, ((TrainOnlineTaskEntity) tasks.getAdapter().getItem(0)).progress, 0.01);
-		course.findViewById(R.id.course_pause).performClick();
-		android.widget.VideoView player = player(course, R.id.surface_view);
-		prepared(player);
-		player.start();
-		player.seekTo(6 * 60 * 1000);
+		playTo(course, 6 * 60 * 1000);
 		((ListView) course.findViewById(R.id.course_vedio_listview)).performItemClick(null, 1, 0);
 		waitUntil(() -> stored("RES-V1") == 6 * 60 * 1000);
 
@@ -173,11 +174,7 @@ public class OnlineCourseJobsTest {
 	@Test
 	public void fullScreenVideoAndBack() {
 		OnlineTrainCourseActivity course = openCourse();
-		course.findViewById(R.id.course_pause).performClick();
-		android.widget.VideoView player = player(course, R.id.surface_view);
-		prepared(player);
-		player.start();
-		player.seekTo(7000);
+		playTo(course, 7000);
 
 		// The controller's button calls updateSize(): the full-screen player goes on from 7 s.
 		tapFullScreen(course, R.id.surface_view);
@@ -229,11 +226,7 @@ public class OnlineCourseJobsTest {
 	@Test
 	public void tappingThePlayingChapterAgainKeepsItsPlace() {
 		OnlineTrainCourseActivity course = openCourse();
-		course.findViewById(R.id.course_pause).performClick();
-		android.widget.VideoView player = player(course, R.id.surface_view);
-		prepared(player);
-		player.start();
-		player.seekTo(5000);
+		android.widget.VideoView player = playTo(course, 5000);
 		((ListView) course.findViewById(R.id.course_vedio_listview)).performItemClick(null, 0, 0);
 		assertTrue(player.isPlaying());
 		assertEquals(5000, player.getCurrentPosition());
