@@ -225,6 +225,9 @@ public class HttpRequester {
                     e.printStackTrace();
                 }
             }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return result;
     }
@@ -580,7 +583,7 @@ public class HttpRequester {
             List<String> logLevels = headers.get("Log-Level");
             if (null != logLevels && !logLevels.isEmpty()) {
                 for (int i = 0; i < logLevels.size(); i++) {
-                    String level = logLevels.get(0);
+                    String level = logLevels.get(i);
                     if (!TextUtils.isEmpty(level)) {
                         AuthLogger.write(ctx, level);
                     }
@@ -614,6 +617,9 @@ public class HttpRequester {
                     if (!TextUtils.isEmpty(value) && value.contains("GRAYNUMBER")) {
 
 
+                        if (sb.length() > 0) {
+                            sb.append(";");
+                        }
                         sb.append(value);
                     }
 
@@ -715,7 +721,7 @@ public class HttpRequester {
 
             for (int i = 0; i < keyValues.length; i++) {
                 if (keyValues[i].contains(keyName)) {
-                    String[] nameValue = keyValues[i].split("=");
+                    String[] nameValue = keyValues[i].split("=", 2);
                     return nameValue[1];
                 }
             }
