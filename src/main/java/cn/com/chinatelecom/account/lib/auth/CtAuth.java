@@ -310,7 +310,9 @@ public class CtAuth {
 		// An empty accessToken with a listener gives a null callback; with no listener nothing is
 		// launched.
 		if (context == null || (TextUtils.isEmpty(accessToken) && ctListener != null)) {
-			ctListener.onCallBack(null);
+			if (ctListener != null) {
+				ctListener.onCallBack(null);
+			}
 			return;
 		}
 
@@ -329,7 +331,9 @@ public class CtAuth {
 	 */
 	public void openMyPageActivity(Context context, String accessToken, CtListener ctListener) {
 		if (context == null || (TextUtils.isEmpty(accessToken) && ctListener != null)) {
-			ctListener.onCallBack(null);
+			if (ctListener != null) {
+				ctListener.onCallBack(null);
+			}
 			return;
 		}
 
