@@ -247,7 +247,7 @@ public class JSKitOnClient extends JsBridgeBase {
                         OpenIdStore.save(context2, domainResult.openId,
                                 AppCredentials.getAppId());
                     }
-                    if (authManager.getCurrentUrl().contains("sms_login.html")
+                    if (domainResult != null && authManager.getCurrentUrl().contains("sms_login.html")
                             && (AccountSession.getSafeCodeConfig().isNumCodeEnabled
                             || AccountSession.getSafeCodeConfig().isGesCodeEnabled)) {
                         authResult = LoginResult.toAuthResult(domainResult);
@@ -432,7 +432,7 @@ public class JSKitOnClient extends JsBridgeBase {
                                                     }
                                                 }
                                                 String result2 = "javascript:preGetMobileUtil.callBackGetMobile('"
-                                                        + ((jsonObject != null) ? jsonObject.toString() : "")
+                                                        + ((jsonObject != null) ? escapeForJsString(jsonObject.toString()) : "")
                                                         + "')";
                                                 AccountSession.loadUrlDelayed(context2, result2, webView,
                                                         200L);
@@ -453,7 +453,7 @@ public class JSKitOnClient extends JsBridgeBase {
                                                     e.printStackTrace();
                                                 }
                                                 String result2 = "javascript:preGetMobileUtil.callBackGetMobile('"
-                                                        + ((jsonObject != null) ? jsonObject.toString() : "")
+                                                        + ((jsonObject != null) ? escapeForJsString(jsonObject.toString()) : "")
                                                         + "')";
                                                 AccountSession.loadUrlDelayed(context2, result2, webView,
                                                         200L);
@@ -474,7 +474,7 @@ public class JSKitOnClient extends JsBridgeBase {
                                                 e.printStackTrace();
                                             }
                                             String result = "javascript:preGetMobileUtil.callBackGetMobile('"
-                                                    + ((jsonObject != null) ? jsonObject.toString() : "")
+                                                    + ((jsonObject != null) ? escapeForJsString(jsonObject.toString()) : "")
                                                     + "')";
                                             AccountSession.loadUrlDelayed(context2, result, webView,
                                                     200L);
@@ -707,5 +707,9 @@ public class JSKitOnClient extends JsBridgeBase {
     public void callbackBiometricsAuthResult(String result) {
         AccountSession.loadUrlDelayed(context2, "javascript:callbackBiometricsAuthResult('" + result + "')",
                 webView, 200L);
+    }
+
+    private static String escapeForJsString(String s) {
+        return s.replace("\\", "\\\\").replace("'", "\\'");
     }
 }
