@@ -38,6 +38,12 @@ public class SafeCodeManager extends BaseManager {
             // Every status query in this class passes an empty codeType and reqId. The log lines
             // for these queries are therefore filed under an empty request id.
             SafeCodeRelatedResModel hasSetSafeCode = SafeCodeManager.hasSetSafeCode(context, AppCredentials.getAppId(), AppCredentials.getAppSecret(), accessToken, "", "");
+            if (hasSetSafeCode == null) {
+               safeCodeResultModel.result = 80102;
+               safeCodeResultModel.msg = "预登录异常";
+               CtAuth.postResultOnMainThread(safeCodeResultModel, safeCodeResultListener);
+               return;
+            }
             // A result of 0 means the query succeeded. Any other result, with its msg, is passed
             // to the listener unchanged.
             if (hasSetSafeCode.result == 0) {
@@ -97,6 +103,12 @@ public class SafeCodeManager extends BaseManager {
          public void run() {
             SafeCodeResultModel safeCodeResultModel = new SafeCodeResultModel();
             SafeCodeRelatedResModel hasSetSafeCode = SafeCodeManager.hasSetSafeCode(context, AppCredentials.getAppId(), AppCredentials.getAppSecret(), accessToken, "", "");
+            if (hasSetSafeCode == null) {
+               safeCodeResultModel.result = 80102;
+               safeCodeResultModel.msg = "预登录异常";
+               CtAuth.postResultOnMainThread(safeCodeResultModel, safeCodeResultListener);
+               return;
+            }
             if (hasSetSafeCode.result == 0) {
                // Here the condition is reversed: a nonzero dSetted means there is no number code
                // to check, so 80205 is posted.
@@ -186,6 +198,12 @@ public class SafeCodeManager extends BaseManager {
          public void run() {
             SafeCodeResultModel safeCodeResultModel = new SafeCodeResultModel();
             SafeCodeRelatedResModel hasSetSafeCode = SafeCodeManager.hasSetSafeCode(context, AppCredentials.getAppId(), AppCredentials.getAppSecret(), accessToken, "", "");
+            if (hasSetSafeCode == null) {
+               safeCodeResultModel.result = 80102;
+               safeCodeResultModel.msg = "预登录异常";
+               CtAuth.postResultOnMainThread(safeCodeResultModel, safeCodeResultListener);
+               return;
+            }
             if (hasSetSafeCode.result == 0) {
                if (hasSetSafeCode.gSetted == 0) {
                   Bundle bundle = new Bundle();
