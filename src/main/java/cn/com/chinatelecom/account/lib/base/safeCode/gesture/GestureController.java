@@ -213,7 +213,6 @@ public class GestureController {
         startY = 0;
 
         if (selectedNodes.size() < config.getMinCount()) {        //手势过短
-            listener.onTooShort();
             sendMessage(19, "");
             return;
         }
@@ -237,7 +236,6 @@ public class GestureController {
                 listener.onRequestConfirm(callback);
             } else {
                 listener.onVerify(secondKey, callback);
-                sendMessage(20, "");
             }
         }
     }
