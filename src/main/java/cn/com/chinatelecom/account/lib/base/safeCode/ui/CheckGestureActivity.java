@@ -76,13 +76,13 @@ public class CheckGestureActivity extends Activity {
 				loadingDialog.show();
 				// The success dialog stays up for 2 seconds before the screen closes, so the user
 				// sees it.
-				Executors.newScheduledThreadPool(5).schedule(new Runnable() {
+				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						loadingDialog.dismiss();
 						finish();
 					}
-				}, 2, TimeUnit.SECONDS);
+				}, TimeUnit.SECONDS.toMillis(2));
 				break;
 			case 13:// 校验成功，返回给第三方
 				if (loadingDialog != null) {
@@ -90,7 +90,7 @@ public class CheckGestureActivity extends Activity {
 				}
 				loadingDialog = new LoadingDialog(CheckGestureActivity.this, R.style.LoadingView, 5);
 				loadingDialog.show();
-				Executors.newScheduledThreadPool(5).schedule(new Runnable() {
+				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						// The caller hears of the successful check only after the 2 second delay,
@@ -99,7 +99,7 @@ public class CheckGestureActivity extends Activity {
 						loadingDialog.dismiss();
 						finish();
 					}
-				}, 2, TimeUnit.SECONDS);
+				}, TimeUnit.SECONDS.toMillis(2));
 				break;
 			case 14:// 设置手势失败
 				if (loadingDialog != null) {
@@ -239,7 +239,7 @@ public class CheckGestureActivity extends Activity {
 								// A failed check's server result code becomes the message code, so
 								// codes such as -8000 and 31005 pick their handler branch
 								// directly, and any other code shows the returned text.
-								sendMessage(result.result, result.msg);
+								sendMessage(result != null ? result.result : -8000, result != null ? result.msg : "");
 								callback.onFailure();
 							}
 						}
@@ -305,7 +305,7 @@ public class CheckGestureActivity extends Activity {
 								}
 								callback.onSuccess();
 							} else {
-								sendMessage(14, result.msg);
+								sendMessage(14, result != null ? result.msg : getString(R.string.network_error));
 								callback.onFailure();
 							}
 						}
