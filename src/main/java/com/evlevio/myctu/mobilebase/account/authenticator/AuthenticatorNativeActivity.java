@@ -22,10 +22,22 @@ public class AuthenticatorNativeActivity extends Activity {
 
 	private ProgressDialog progressDialog;
 
+	private boolean destroyed;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		context = this;
+	}
+
+	@Override
+	protected void onDestroy() {
+		destroyed = true;
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
+		progressDialog = null;
+		super.onDestroy();
 	}
 
 	protected void nativeSso(final String url, final String username, final String password) {
@@ -44,6 +56,9 @@ public class AuthenticatorNativeActivity extends Activity {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						if (destroyed) {
+							return;
+						}
 						if (progressDialog != null && progressDialog.isShowing()) {
 							progressDialog.dismiss();
 						}
