@@ -125,6 +125,10 @@ public class MVMDownloadDialog {
 						progress.onProgress((int) (done * 100 / total));
 					}
 				}
+			} catch (IOException e) {
+				out.close();
+				file.delete();
+				throw e;
 			} finally {
 				out.close();
 				in.close();
