@@ -51,7 +51,7 @@ public class MBUpnsBaseConnection {
         Intent intent = new Intent("com.evlevio.myctu.upnsa.service.UpnsAgentApi");
         context.startService(intent);
 
-        context.bindService(intent, serviceConnection, 0);
+        isServiceBind = context.bindService(intent, serviceConnection, 0);
 
     }
 
@@ -157,7 +157,6 @@ public class MBUpnsBaseConnection {
         @Override
         public void onServiceDisconnected(ComponentName name) {
             MBLogUtil.d(TAG_BASE, "onServiceDisconnected");
-            isServiceBind = false;
         }
 
         @Override
