@@ -63,6 +63,7 @@ public class Main_Selection_Adapter extends BaseAdapter {
 			// If the response is null, items stays null and getCount reports 0 rows.
 			this.items = (List) list.items;
 		}
+		mCirCleApi = new CircleApi(context);
 		mLoaderManager = new AsyncImageLoaderManager();
 		computeWidthHeight(mContext);
 
@@ -76,6 +77,7 @@ public class Main_Selection_Adapter extends BaseAdapter {
 		userid = MyctuAccountManager.getInstance(mContext).getAccountId();
 		mInflater = LayoutInflater.from(this.mContext);
 		this.items = list;
+		mCirCleApi = new CircleApi(context);
 		mLoaderManager = new AsyncImageLoaderManager();
 		computeWidthHeight(mContext);
 		
@@ -94,7 +96,7 @@ public class Main_Selection_Adapter extends BaseAdapter {
 		}
 		mLoaderManager = new AsyncImageLoaderManager();
 		computeWidthHeight(mContext);
-		// Only this constructor creates mCirCleApi, which the vote and collect requests use.
+		// Every constructor creates mCirCleApi, which the vote and collect requests use.
 		mCirCleApi = new CircleApi(context);
 	}
 
@@ -132,8 +134,7 @@ public class Main_Selection_Adapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 
 		// circleid is overwritten with the trainingId of whichever row is bound last. The click
-		// listeners read this field when they are clicked, not when they are bound, so they pass
-		// the most recently bound row's id.
+		// listeners read the bound topic's own trainingId instead of this field.
 		ICicleTopicEntity entiry = items.get(position);
 		circleid = items.get(position).trainingId;
 		ViewHolder holder;
@@ -181,6 +182,7 @@ public class Main_Selection_Adapter extends BaseAdapter {
 				// A topic without a creator gets a placeholder name and an empty role line.
 				holder.txt_name.setText("---");
 				holder.txt_depart.setText("");
+				setHeadView(null, holder.img_head);
 			}
 
 			holder.txt_time.setText(DateHelper.getPublicTimeWithMDHm(topic.createdTime));
@@ -212,7 +214,7 @@ public class Main_Selection_Adapter extends BaseAdapter {
 		final ICicleTopicEntity entiry = items.get(position);
 		if (entiry != null) {
 			holder.txt_title.setText(entiry.topicTitle);
-			holder.txt_name.setText(entiry.creator.name);
+			holder.txt_name.setText(entiry.creator != null ? entiry.creator.name : "---");
 			holder.txt_time.setText(DateHelper.getPublicTimeWithMDHm(entiry.createdTime));
 			holder.txt_content.setText(entiry.content);
 			setImageView(holder.img_image, entiry);
@@ -258,10 +260,10 @@ public class Main_Selection_Adapter extends BaseAdapter {
 				MBLogUtil.d(TAG, "handleViewSetClick:comments");
 				if (mContext != null) {
 					ScreenManager.getInstance().toCircleTopicDetail(
-							mContext, topic, circleid, true,998);
+							mContext, topic, topic.trainingId, true,998);
 				} else {
 					ScreenManager.getInstance().toCircleTopicDetail(
-							mContext, topic, circleid, true,998);
+							mContext, topic, topic.trainingId, true,998);
 				}
 			}
 		});
@@ -282,7 +284,7 @@ public class Main_Selection_Adapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				SMCircle.toPersonInfo(mContext, topic.creator, circleid);
+				SMCircle.toPersonInfo(mContext, topic.creator, topic.trainingId);
 			}
 		});
 	}
@@ -439,9 +441,8 @@ public class Main_Selection_Adapter extends BaseAdapter {
 					} else {
 						topic.collectCount--;
 					}
-					// This removes the entry at the position captured when the listener was bound,
-					// then stops the search.
-					items.remove(items.get(position));
+					// This removes the matched entry, then stops the search.
+					items.remove(topic);
 					break;
 				}
 			}
