@@ -256,12 +256,15 @@ public class Circle_Forum_List_Adapter extends BaseAdapter {
 					cvh.txt_depart.setVisibility(View.VISIBLE);
 					cvh.txt_depart.setText(showRoleName);
 				}
+				cvh.img_head.setVisibility(View.VISIBLE);
 				CircleHelper.setImageView(topic.creator.getIconUrl(), cvh.img_head,
 						parentView, true);
 			} else {
-				// Without a creator, a placeholder name is shown and the role line is hidden.
+				// Without a creator, a placeholder name is shown and the role line and avatar are
+				// hidden.
 				cvh.txt_name.setText("---");
 				cvh.txt_depart.setVisibility(View.GONE);
+				cvh.img_head.setVisibility(View.INVISIBLE);
 			}
 
 			// 设置时间
