@@ -135,11 +135,11 @@ public class Circle_ImageGridAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				ImageItemEntity item = dataList.get(position);
-				// A selected item goes to removeItem. So does an unselected item once the cap is
-				// reached, after the toast.
+				// A selected item goes to removeItem. An unselected item at the cap only gets the
+				// toast.
 				if (isCanAdd(item)) {
 					addItem(item);
-				}else{
+				}else if (item.isSelected) {
 					removeItem(item);
 				}
 
