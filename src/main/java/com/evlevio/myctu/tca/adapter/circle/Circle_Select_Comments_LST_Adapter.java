@@ -141,7 +141,7 @@ public class Circle_Select_Comments_LST_Adapter extends BaseAdapter {
 		// The floor text is filled in but always hidden.
 		holder.txt_floor.setVisibility(View.GONE);
 		final ITopicPostEntity topic = entityList.items.get(position);
-		// Without a creator the avatar is not reset, and the head click passes a null creator.
+		// Without a creator the default avatar is shown, and the head click passes a null creator.
 		if (topic.creator != null) {
 			holder.txt_name.setText(topic.creator.name);
 			holder.txt_depart.setText(topic.creator
@@ -150,6 +150,7 @@ public class Circle_Select_Comments_LST_Adapter extends BaseAdapter {
 		} else {
 			holder.txt_name.setText("---");
 			holder.txt_depart.setText("");
+			setHeadView(null, holder.img_head);
 		}
 		holder.txt_time.setText(DateHelper
 				.getPublicTimeWithMDHm(topic.createdTime));
