@@ -165,6 +165,7 @@ public class Circle_Topic_Detail_LST_Adapter extends BaseAdapter {
         } else {
             holder.txt_name.setText("---");
             holder.txt_depart.setText("");
+            holder.img_head.setImageResource(R.drawable.default_circle_head);
         }
 
         holder.txt_time
