@@ -107,6 +107,7 @@ public class Main_CircleClassification_Adapter extends BaseAdapter {
 
             // A recycled ImageView would otherwise keep the previous row's picture, so the default
             // head is always set here.
+            imageview.setTag(null);
             imageview.setImageResource(R.drawable.icon_user_default_head);
         } else {
             String service_uri = CommonMethod.getPictureServiceUrl(url);
