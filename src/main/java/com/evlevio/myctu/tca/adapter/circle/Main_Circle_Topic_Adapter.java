@@ -85,11 +85,12 @@ public class Main_Circle_Topic_Adapter extends BaseAdapter {
 		}
 		mLoaderManager = new AsyncImageLoaderManager();
 		computeWidthHeight(context);
+		mCirCleApi = new CircleApi(context);
 	}
 
 	/**
-	 * This constructor sets neither circleId nor mCirCleApi, so both stay null. Vote, collect and
-	 * delete requests need mCirCleApi, which only the Fragment-based constructors create.
+	 * This constructor does not set circleId, so it stays null. Vote, collect and
+	 * delete requests need mCirCleApi, which is created here as well.
 	 */
 	public Main_Circle_Topic_Adapter(Activity context,
 			List<ICicleTopicEntity> list, View parentView) {
@@ -100,6 +101,7 @@ public class Main_Circle_Topic_Adapter extends BaseAdapter {
 		items = list;
 		mLoaderManager = new AsyncImageLoaderManager();
 		computeWidthHeight(context);
+		mCirCleApi = new CircleApi(context);
 	}
 
 	public Main_Circle_Topic_Adapter(Fragment context,
@@ -290,6 +292,7 @@ public class Main_Circle_Topic_Adapter extends BaseAdapter {
 			} else {
 				holder.txt_name.setText("---");
 				holder.txt_depart.setText("");
+				holder.img_head.setImageResource(R.drawable.icon_user_default_head);
 			}
 			holder.txt_time
 					.setText(DateHelper.getPublicTimeWithMDHm(topic.createdTime));
