@@ -75,6 +75,7 @@ public class Circle_Select_DESC_Adapter extends BaseAdapter {
             items = (List) list.items;
         mLoaderManager = new AsyncImageLoaderManager();
         computeWidthHeight(this.mContext);
+        mCirCleApi = new CircleApi(context);
         count = getCount();
     }
 
@@ -88,6 +89,7 @@ public class Circle_Select_DESC_Adapter extends BaseAdapter {
         items = list;
         mLoaderManager = new AsyncImageLoaderManager();
         computeWidthHeight(context);
+        mCirCleApi = new CircleApi(context);
         count = getCount();
     }
 
@@ -103,8 +105,7 @@ public class Circle_Select_DESC_Adapter extends BaseAdapter {
             items = (List) topicList.items;
         mLoaderManager = new AsyncImageLoaderManager();
         computeWidthHeight(mContext);
-        // mCirCleApi is assigned only in this constructor. The vote and collect requests all go
-        // through it.
+        // The vote and collect requests all go through mCirCleApi.
         mCirCleApi = new CircleApi(context);
         count = getCount();
     }
@@ -203,6 +204,7 @@ public class Circle_Select_DESC_Adapter extends BaseAdapter {
         } else {
             holder.txt_name.setText("---");
             holder.txt_depart.setText("");
+            holder.img_head.setImageResource(R.drawable.icon_user_default_head);
         }
         holder.txt_time.setText(DateHelper.getPublicTimeWithMDHm(topic.createdTime));
         holder.txt_comment.setText("评论(" + topic.reviewCount + ")");
