@@ -106,6 +106,7 @@ public class Main_UpnsMessage_Admin_Adapter extends BaseAdapter {
 	private void setHeadView(String url, ImageView imageview) {
 		// A null or empty url shows the default head and starts no load.
 		if (TextUtils.isEmpty(url)) {
+			imageview.setTag(null);
 			imageview.setImageResource(R.drawable.icon_user_default_head);
 		} else {
 			final String service_uri = CommonMethod.getPictureServiceUrl(url);
