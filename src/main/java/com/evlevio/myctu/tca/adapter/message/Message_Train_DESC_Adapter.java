@@ -233,6 +233,7 @@ public class Message_Train_DESC_Adapter extends BaseAdapter {
 			}else{
 				holder.txt_name.setText("---");
 				holder.txt_depart.setText("");
+				holder.img_head.setImageResource(R.drawable.icon_user_default_head);
 			}
 			holder.txt_time.setText(DateHelper
 					.getPublicTimeWithMDHm(topic.createdTime));
