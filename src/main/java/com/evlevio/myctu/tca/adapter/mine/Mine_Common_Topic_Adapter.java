@@ -206,6 +206,7 @@ public class Mine_Common_Topic_Adapter extends BaseAdapter {
 				// Without a creator, the name shows "---" and the role text is cleared.
 				holder.txt_name.setText("---");
 				holder.txt_depart.setText("");
+				holder.img_head.setImageResource(R.drawable.default_circle_head);
 			}
 			holder.txt_time.setText(DateHelper
 					.getPublicTimeWithMDHm(entiry.createdTime));
@@ -314,10 +315,10 @@ public class Mine_Common_Topic_Adapter extends BaseAdapter {
 				MBLogUtil.d(TAG, "handleViewSetClick:comments");
 				if (null != mContext) {
 					ScreenManager.getInstance().toCircleTopicDetail(mContext,
-							entiry, circleid, true, 998);
+							entiry, entiry.trainingId, true, 998);
 				} else {
 					ScreenManager.getInstance().toCircleTopicDetail(mContext,
-							entiry, circleid, true, 998);
+							entiry, entiry.trainingId, true, 998);
 				}
 			}
 		});
@@ -341,7 +342,7 @@ public class Mine_Common_Topic_Adapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View arg0) {
-				SMCircle.toPersonInfo(mContext, entiry.creator, circleid);
+				SMCircle.toPersonInfo(mContext, entiry.creator, entiry.trainingId);
 			}
 		});
 	}
@@ -520,12 +521,12 @@ public class Mine_Common_Topic_Adapter extends BaseAdapter {
 						entiry.collectCount = 0;
 					} else {
 						entiry.collectCount--;
-						if (isCollectAdapter) {
-							// The topic leaves the list only when this adapter lists collected
-							// topics and the count was above zero. The break right after stops the
-							// for-each, so the removal does not disturb the running iteration.
-							items.remove(entiry);
-						}
+					}
+					if (isCollectAdapter) {
+						// The topic leaves the list whenever this adapter lists collected
+						// topics. The break right after stops the
+						// for-each, so the removal does not disturb the running iteration.
+						items.remove(entiry);
 					}
 					break;
 				}
