@@ -30,6 +30,7 @@ import com.evlevio.myctu.tca.utils.ToastUtil;
 import com.inmovation.tools.LogUtil;
 import com.inmovation.tools.image.load.AsyncImageLoaderManager;
 
+import java.lang.ref.WeakReference;
 import java.util.List;
 
 /**
@@ -82,10 +83,18 @@ public class Subscription_history_article_list_Adapter extends BaseAdapter {
 
 		// The no-argument Handler binds to the looper of the constructing thread, so the adapter
 		// must be built on the UI thread.
-		handler = new Handler(){
+		handler = createHandler(new WeakReference<Subscription_history_article_list_Adapter>(this));
+	}
+
+	private static Handler createHandler(final WeakReference<Subscription_history_article_list_Adapter> adapterRef) {
+		return new Handler(){
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
+				final Subscription_history_article_list_Adapter adapter = adapterRef.get();
+				if (adapter == null) {
+					return;
+				}
 				String articleId;
 				MBLogUtil.d(TAG,"msg.what:" + msg.what);
 				// A null obj is ignored. Any obj that is not a String fails the cast below.
@@ -97,13 +106,13 @@ public class Subscription_history_article_list_Adapter extends BaseAdapter {
 					case voteTag:
 						// Handler updates pass isActive=false, so the data changes without
 						// notifyDataSetChanged and appears only when the list next redraws rows.
-						setVotedSuccessAndNotif(articleId,false);
+						adapter.setVotedSuccessAndNotif(articleId,false);
 						break;
 					case replyTag:
-						setReplySuccessAndNotif(articleId,false);
+						adapter.setReplySuccessAndNotif(articleId,false);
 						break;
 					case voteCancelTag:
-						setVotedcancelAndNotif(articleId,false);
+						adapter.setVotedcancelAndNotif(articleId,false);
 						break;
 					default:
 						break;
