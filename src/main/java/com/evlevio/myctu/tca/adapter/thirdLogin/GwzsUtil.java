@@ -326,10 +326,14 @@ public class GwzsUtil {
 		if (src == null) {
 			result = new String[0];
 		} else {
-			StringTokenizer tokens = new StringTokenizer(src, delim);
-			while (tokens.hasMoreTokens()) {
-				String token = tokens.nextToken();
-				list.add(token);
+			if (src.length() > 0) {
+				int start = 0;
+				int idx;
+				while ((idx = src.indexOf(delim, start)) >= 0) {
+					list.add(src.substring(start, idx));
+					start = idx + delim.length();
+				}
+				list.add(src.substring(start));
 			}
 			result = new String[list.size()];
 			for (int i = 0; i < list.size(); i++) {
