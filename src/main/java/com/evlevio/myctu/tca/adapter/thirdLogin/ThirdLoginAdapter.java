@@ -45,6 +45,8 @@ public class ThirdLoginAdapter {
 	 */
 	private Runnable finishListener;
 
+	private boolean accountAdded;
+
 	private WebView bindView;
 
 	StringBuilder cookiesBuilder = new StringBuilder("");
@@ -74,6 +76,7 @@ public class ThirdLoginAdapter {
 
 	public void initBindView(String source, String uid, Runnable runnable) {
 		this.finishListener = runnable;
+		accountAdded = false;
 		bindView.clearFormData();
 		bindView.clearSslPreferences();
 		WebViewHelper.initWebView(bindView);
@@ -119,6 +122,7 @@ public class ThirdLoginAdapter {
 				String CookieStr = cookieManager.getCookie(url);
 				if (!TextUtils.isEmpty(CookieStr)) {
 					String isHaveUserid = CookieStr.replace("service="+MBConfig.MyctuAccount.LOGIN_API+";", "");
+					cookiesBuilder.setLength(0);
 					cookiesBuilder.append(isHaveUserid + ";");
 				}
 
@@ -139,8 +143,9 @@ public class ThirdLoginAdapter {
 								"remoteuser");
 						String sessionKey = Utils.getValueByName(CookieStr,
 								"session_key");
-						if (!TextUtils.isEmpty(accountId.trim())
+						if (!accountAdded && !TextUtils.isEmpty(accountId.trim())
 								&& !TextUtils.isEmpty(sessionKey.trim())) {
+							accountAdded = true;
 							addMyctuAccount(accountName, accountId, sessionKey,
 									cookiesBuilder.toString(), COOKIES_URL);
 							finishListener.run();
