@@ -193,6 +193,7 @@ public class Main_Train_LST_Adapter extends BaseAdapter {
 			} else {
 				holder.txt_name.setText("---");
 				holder.txt_depart.setText("");
+				setImageView(null, holder.img_head);
 			}
 
 			// set time
