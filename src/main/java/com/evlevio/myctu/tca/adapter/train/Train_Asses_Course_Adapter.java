@@ -12,7 +12,9 @@ import com.evlevio.myctu.tca.R;
 import com.evlevio.myctu.tca.entity.train.AssessEntity;
 import com.evlevio.myctu.tca.ui.fragment.TrainAssessFragment;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * <P>培训评估课程评估Adapter</P>
@@ -22,6 +24,8 @@ public class Train_Asses_Course_Adapter extends RecyclerView.Adapter<CourseViewH
     List<AssessEntity> data;
     Context mContext;
     OnItemClickListener itemClickListener;
+    // Star count chosen for each entry, keyed by the entry so removals do not shift it.
+    Map<AssessEntity, Integer> ratings = new HashMap<AssessEntity, Integer>();
 
     public Train_Asses_Course_Adapter(Context mContext, List<AssessEntity> data) {
         this.mContext = mContext;
@@ -32,6 +36,8 @@ public class Train_Asses_Course_Adapter extends RecyclerView.Adapter<CourseViewH
     public CourseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View convertView = LayoutInflater.from(mContext).inflate(R.layout.list_item_course_asses, parent, false);
         final CourseViewHolder holder = new CourseViewHolder(convertView);
+        // Each row keeps its own holder so star views never carry another row's state.
+        holder.setIsRecyclable(false);
         holder.content = (TextView) convertView.findViewById(R.id.tv_content);
         holder.title = (TextView) convertView.findViewById(R.id.tv_title);
         holder.starLevel = (TextView) convertView.findViewById(R.id.tv_star_level);
@@ -54,6 +60,10 @@ public class Train_Asses_Course_Adapter extends RecyclerView.Adapter<CourseViewH
                     // The tag stores the star count, not the index. Tapping the third star (id 2)
                     // stores 3.
                     holder.starLevel.setTag(v.getId() + 1); //这里的tag保存的是选中的星数
+                    int pos = holder.getAdapterPosition();
+                    if (pos != RecyclerView.NO_POSITION) {
+                        ratings.put(data.get(pos), v.getId() + 1);
+                    }
                     // Star visuals are delegated to the fragment with the same imgs array whose
                     // ids are 0 to 4.
                     TrainAssessFragment.setStarSelected(holder.imgs, v.getId(), holder.starLevel);
@@ -77,6 +87,12 @@ public class Train_Asses_Course_Adapter extends RecyclerView.Adapter<CourseViewH
         });
         AssessEntity entity = data.get(position);
         holder.content.setText(entity.assessTitle);
+        Integer rating = ratings.get(entity);
+        if (rating != null) {
+            holder.starLevel.setVisibility(View.VISIBLE);
+            holder.starLevel.setTag(rating);
+            TrainAssessFragment.setStarSelected(holder.imgs, rating - 1, holder.starLevel);
+        }
         // Only type "3" gets the live label. Any other value, including null, gets the course
         // label.
         if ("3".equals(entity.type)) {
