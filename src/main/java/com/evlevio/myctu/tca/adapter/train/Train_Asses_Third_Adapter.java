@@ -58,6 +58,7 @@ public class Train_Asses_Third_Adapter extends RecyclerView.Adapter<ThirdViewHol
                 holder.title.setText("学习层评估");
                 holder.imgView.setBackgroundResource(R.drawable.xxc_img);
             } else {
+                holder.title.setText("");
                 holder.imgView.setBackgroundResource(R.drawable.ic_third);
             }
         }
