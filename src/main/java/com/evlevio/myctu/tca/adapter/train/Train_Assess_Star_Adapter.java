@@ -2,6 +2,7 @@ package com.evlevio.myctu.tca.adapter.train;
 
 import android.content.Context;
 import android.util.Log;
+import android.util.SparseIntArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,6 +33,10 @@ public class Train_Assess_Star_Adapter extends BaseAdapter {
      * -1 means no preset star. Zero or more presets that star index on every row bound.
      */
     private int updateItemIndex = -1;
+    /**
+     * Star index chosen by the user for each row position.
+     */
+    private SparseIntArray selectedStars = new SparseIntArray();
 
 
     public Train_Assess_Star_Adapter() {
@@ -152,6 +157,7 @@ public class Train_Assess_Star_Adapter extends BaseAdapter {
                     // Any star tap clears the fragment's static first-selection flag.
                     TrainAssessFragment.isFirstSelected = false;
                     String id = ((AssessEntity) data.get(position)).id;
+                    selectedStars.put(position, v.getId());
                     // The item must be an AssessEntity whose id trims to an integer, or this
                     // throws.
                     setStarSelected(holder, v.getId(), Integer.valueOf(id.trim()));
@@ -160,6 +166,13 @@ public class Train_Assess_Star_Adapter extends BaseAdapter {
         }
         Log.i("TrainAssessFragment", "评价名称 " + ((AssessEntity) data.get(position)).assessContent);
         holder.titleTv.setText(((AssessEntity) data.get(position)).assessContent);
+        cleanStar(holder);
+        holder.levelTV.setText("");
+        int selected = selectedStars.get(position, -1);
+        for (int i = 0; i <= selected && i < holder.stars.length; i++) {
+            holder.stars[i].setImageResource(R.drawable.assessment_btn_star_press);
+            holder.levelTV.setText(getStarLevel(i));
+        }
         // A preset re-applies the same star index and reports it through the callback for every
         // row as it is bound.
         if (getUpdateItemIndex() >= 0) {
