@@ -72,6 +72,8 @@ public class Train_Course_LST_Adapter extends BaseAdapter {
 		if (!TextUtils.isEmpty(url)) {
 			holder.img.setTag(url);
 			loader.loadImageWithFile(url, holder.img, parent);
+		} else {
+			holder.img.setTag(null);
 		}
 		return convertView;
 	}
