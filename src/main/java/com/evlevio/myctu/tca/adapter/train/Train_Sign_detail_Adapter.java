@@ -153,9 +153,9 @@ public class Train_Sign_detail_Adapter extends BaseAdapter {
 	private void setEvent(final ViewHolderChild holder, final int resid,
 			final int resid2, final int position, final int signStatus) {
 		final TrainStuSignVo data = (TrainStuSignVo) datas.get(position);
-		updateReplaceSelected(holder.child1, resid, resid2, data.amStatus);
-		updateReplaceSelected(holder.child2, resid, resid2, data.pmStatus);
-		updateReplaceSelected(holder.child3, resid, resid2, data.anStatus);
+		updateReplaceSelected(holder.child1, R.id.sign_info_replace_daiqian, R.id.sign_info_replace_zhunjia, data.amStatus);
+		updateReplaceSelected(holder.child2, R.id.sign_info_replace_daiqian, R.id.sign_info_replace_zhunjia, data.pmStatus);
+		updateReplaceSelected(holder.child3, R.id.sign_info_replace_daiqian, R.id.sign_info_replace_zhunjia, data.anStatus);
 
 		holder.child1.findViewById(resid).setOnClickListener(
 				new View.OnClickListener() {
