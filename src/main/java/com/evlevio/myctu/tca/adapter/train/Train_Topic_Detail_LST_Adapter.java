@@ -149,6 +149,7 @@ public class Train_Topic_Detail_LST_Adapter extends BaseAdapter {
         } else {
             holder.txt_name.setText("---");
             holder.txt_depart.setText("");
+            setHeadView(null, holder.img_head);
         }
 
         holder.txt_time.setText(DateHelper.getPublicTime(topic.createdTime));
