@@ -271,7 +271,7 @@ public class Train_online_comment_list_Adapter extends BaseAdapter {
     private void setVotedSuccessAndNotif(String id, int position) {
         if (TextUtils.isEmpty(id)) return;
         for (TrainOnlineCommentEntity feed : list) {
-            if (feed.id.equals(id)) {
+            if (id.equals(feed.id)) {
                 feed.isLoginUserPraise = true;
                 feed.praiseNum++;
                 updatePraiseCount(feed.praiseNum, position);
@@ -284,7 +284,7 @@ public class Train_online_comment_list_Adapter extends BaseAdapter {
     private void setVotedcancelAndNotif(String id, int position) {
         if (TextUtils.isEmpty(id)) return;
         for (TrainOnlineCommentEntity feed : list) {
-            if (feed.id.equals(id)) {
+            if (id.equals(feed.id)) {
                 feed.isLoginUserPraise = false;
                 // The count never drops below 0.
                 if (feed.praiseNum <= 0) {
@@ -300,8 +300,8 @@ public class Train_online_comment_list_Adapter extends BaseAdapter {
     public void setIsShowTag(boolean isShowTag, TextView tagTv, final TrainOnlineCommentEntity entity, int position) {
         // The tag shows only when isShowTag is set, and in sub-comment lists only on row 0. It
         // starts hidden and appears only when a non-empty name is resolved.
+        tagTv.setVisibility(View.GONE);
         if (isShowTag && !(isSubCommentList && position != 0)) {
-            tagTv.setVisibility(View.GONE);
             if (DiscussFragment.mjTrainOnlineTaskInfoEntity != null) {
                 // The name is resolved from the task info held in DiscussFragment and cached on
                 // the entity. A null result is retried on the next bind, while an empty string
