@@ -199,8 +199,8 @@ public class Train_online_progress_list_Adapter extends BaseAdapter
 	}
 	
 	/**
-	 * Document rows (type 1) are left untouched, so their fl_progress and tv_status keep the
-	 * visibility they already had. Exam rows show tv_status and hide fl_progress only when
+	 * Document rows (type 1) show fl_progress and hide tv_status. Exam rows show tv_status and
+	 * hide fl_progress only when
 	 * isExecuted is true. Every other case does the reverse.
 	 */
 	private void showExamDes(ViewHolder holder,TrainOnlineTaskEntity info,boolean isExecuted)
@@ -220,6 +220,11 @@ public class Train_online_progress_list_Adapter extends BaseAdapter
 				holder.fl_progress.setVisibility( View.VISIBLE );
 				holder.tv_status.setVisibility( View.GONE );
 			}
+		}
+		else
+		{
+			holder.fl_progress.setVisibility( View.VISIBLE );
+			holder.tv_status.setVisibility( View.GONE );
 		}
 	}
 
