@@ -60,6 +60,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 		if (oldVersion < newVersion) {
 			db.execSQL(SQL_UPGRADE_TABLE);
+			onCreate(db);
 		}
 
 	}
@@ -72,6 +73,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	public static synchronized DatabaseHelper getInstance(Context context) {
 		if (databaseHelper == null || !databaseHelper.DB_NAME.equals(getDBName())) {
 			String DB_NAME = getDBName();
+			if (databaseHelper != null) {
+				databaseHelper.close();
+			}
 			databaseHelper = new DatabaseHelper(context.getApplicationContext(), DB_NAME);
 			MBLogUtil.d(TAG, "数据库名称："+DB_NAME);
 		}
