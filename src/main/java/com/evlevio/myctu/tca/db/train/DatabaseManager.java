@@ -38,7 +38,7 @@ public class DatabaseManager {
 	public boolean insert(Object [] o,String tablename ){
 		database.execSQL(
 				"insert into "+tablename
-				+" values (Null,?,?,?,?,?)", o);
+				+" values (Null,?,?,?,?,?,?)", o);
         return true;
 	}
 	
@@ -94,15 +94,18 @@ public class DatabaseManager {
 				update(values, whereClause,new String[] {stuSignByAdminVo.userId,stuSignByAdminVo.trainId,DateUtil.getDateByDate(stuSignByAdminVo.date),stuSignByAdminVo.time},DatabaseHelper.TABLE_NAME);
 			}else{
 				ContentValues values = convertObjectToContentValues(stuSignByAdminVo,status);
-				insert(values, DatabaseHelper.TABLE_NAME);
+				if (insert(values, DatabaseHelper.TABLE_NAME) < 1) {
+					throw new IllegalStateException("insert into " + DatabaseHelper.TABLE_NAME + " failed");
+				}
 			}
 
 			database.setTransactionSuccessful();
 
 		} catch (Exception e) {
-			// The exception is swallowed. Because setTransactionSuccessful was skipped,
+			// The exception is passed on to the caller. Because setTransactionSuccessful was skipped,
 			// endTransaction rolls the change back.
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		} finally {
 			//关闭事务
 			database.endTransaction();
