@@ -314,7 +314,7 @@ public class IMessageEntity implements Serializable,Comparable<IMessageEntity> {
 	 */
 	public String getArticleIcon(String width) {
 
-        if(TextUtils.isEmpty(articleIcon)) return "";
+        if(TextUtils.isEmpty(articleIcon)||TextUtils.equals(articleIcon,"null")) return "";
 
 		String url= String.format(base_url, articleIcon);
 
@@ -562,7 +562,7 @@ public class IMessageEntity implements Serializable,Comparable<IMessageEntity> {
 	}
 	public long getTopicCreateTime()
 	{
-		return TextUtils.isDigitsOnly(topicCreateDate)?Long.valueOf(topicCreateDate):createTime;
+		return !TextUtils.isEmpty(topicCreateDate)&&TextUtils.isDigitsOnly(topicCreateDate)?Long.valueOf(topicCreateDate):createTime;
 	}
 	
 	public String getTopicCreateDate()
