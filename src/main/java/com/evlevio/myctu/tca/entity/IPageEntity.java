@@ -75,8 +75,8 @@ public class IPageEntity implements Serializable,BaseEntity {
 		int totalPage=0;
 		if(total_size>0)
 		{
-			int size=this.total_size/20;
-			int mod=this.total_size%20;
+			int size=this.total_size/this.page_size;
+			int mod=this.total_size%this.page_size;
 			if(mod>0)
 			{
 				totalPage=size + 1;
