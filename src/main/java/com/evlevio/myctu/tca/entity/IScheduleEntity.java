@@ -24,16 +24,19 @@ public class IScheduleEntity implements Serializable, BaseEntity,Comparable<ISch
 	 */
 	@Override
 	public int compareTo(IScheduleEntity another) {
-		if(start_time!=null&&another!=null&&another.start_time!=null){
-			if(date>another.date){
-				return 1;
-			}
-			else if(date<another.date){
-				return -1;
-			} 
-		return start_time.compareTo(another.start_time);
+		if(another==null){
+			return 1;
 		}
-	  return 1;
+		if(date>another.date){
+			return 1;
+		}
+		else if(date<another.date){
+			return -1;
+		}
+		if(start_time==null||another.start_time==null){
+			return start_time==null ? (another.start_time==null ? 0 : 1) : -1;
+		}
+		return start_time.compareTo(another.start_time);
 	}
 	public IScheduleEntity() {
 		super();
