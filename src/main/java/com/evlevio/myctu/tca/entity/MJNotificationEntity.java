@@ -26,7 +26,7 @@ public class MJNotificationEntity extends MBMessageBody implements BaseEntity {
 				continue;
 			}
 			String target_id = inotification.target_id;
-			if (target_id.equals(topicId)) {
+			if (topicId.equals(target_id)) {
 				inotification.isRead = true;
 			}
 		}
