@@ -199,8 +199,8 @@ public class MJTopicListEntity extends MBMessageBodyPayload implements Serializa
 	 * @return
 	 */
 	public MJTopicListEntity subList(int count) {
-		// Shares page with this object. Items is a List.subList view, so changes to either list
-		// show in both. Example: with 30 items, count 20 takes the first 20 and count 50 takes all
+		// Shares page with this object. Items is a new list copied from the first entries, so later
+		// changes to this list do not show in it. Example: with 30 items, count 20 takes the first 20 and count 50 takes all
 		// 30.
 		MJTopicListEntity mjTopicListEntity = new MJTopicListEntity();
 		mjTopicListEntity.page = page;
@@ -209,7 +209,7 @@ public class MJTopicListEntity extends MBMessageBodyPayload implements Serializa
 			if (size >= count) {
 				size = count;
 			}
-			mjTopicListEntity.items = items.subList(0, size);
+			mjTopicListEntity.items = new ArrayList<ITopicEntity>(items.subList(0, size));
 		}
 		return mjTopicListEntity;
 	}
