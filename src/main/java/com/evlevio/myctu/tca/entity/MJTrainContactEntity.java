@@ -184,6 +184,8 @@ public class MJTrainContactEntity extends MBMessageBodyPayload implements
 	public void setItem(List<IUserInfoEntity> temp) {
 		if (items == null)
 			items = new ArrayList<IUserInfoEntity>();
+		if (temp == items)
+			return;
 		items.clear();
 		if (temp != null)
 			items.addAll(temp);
