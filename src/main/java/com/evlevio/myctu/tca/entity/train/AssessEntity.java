@@ -43,7 +43,7 @@ public class AssessEntity extends Question implements Serializable {
     public int getAssessPercent() {
         // A countPeople of zero or below returns 0, so the division never sees a zero divisor.
         if (countPeople > 0) {
-            return assessPeopleNum / countPeople;
+            return (int) ((long) assessPeopleNum * 100 / countPeople);
         }
         return 0;
     }
