@@ -162,6 +162,7 @@ public class AsyncAudioLoader{
 							onVoiceCallBack.onStart(fis.getFD());
 						} catch (FileNotFoundException e) {
 							e.printStackTrace();
+							onVoiceCallBack.onError();
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
@@ -181,11 +182,12 @@ public class AsyncAudioLoader{
 							FileCacheHelper.getInstance().getAudioTempPath(
 									filename));
 					output = new BufferedOutputStream(new FileOutputStream(
-							tempFile, true));
+							tempFile, false));
 
 					inputStream = getStreamFromNet(voiceUrl);
 					if (inputStream == null) {
 						// 下载失败
+						handler.sendEmptyMessage(1);
 						return;
 					}
 
@@ -208,6 +210,7 @@ public class AsyncAudioLoader{
 						// Fires at most once per download, when at least MAX_VALUE_START bytes
 						// have arrived.
 						if (counts >= MAX_VALUE_START && !isSend) {
+							output.flush();
 							Message message = handler.obtainMessage();
 							message.obj = tempFile;
 							handler.sendMessage(message);
@@ -217,6 +220,7 @@ public class AsyncAudioLoader{
 					}
 					// Files shorter than 3072 bytes notify only after the download completes.
 					if (!isSend) {
+						output.flush();
 						Message message = handler.obtainMessage();
 						message.obj = tempFile;
 						handler.sendMessage(message);
@@ -229,8 +233,8 @@ public class AsyncAudioLoader{
 				} catch (Exception e) {
 					e.printStackTrace();
 					MyLogUtil.e(TAG, "loadVoice error", e);
-					// Only exceptions reach onError. A null stream from a non-200 response sends
-					// nothing.
+					// Exceptions reach onError here. A null stream from a non-200 response is
+					// reported before the read loop.
 					handler.sendEmptyMessage(1);
 
 				} finally {
@@ -295,6 +299,7 @@ public class AsyncAudioLoader{
 						if (counts >= MAX_VALUE_START && !isSend) {
 							// voicePlayer only decides whether to play. The playing is done by
 							// VoicePlayer.getInstance().
+							output.flush();
 							if (voicePlayer != null) {
 								FileInputStream fis = new FileInputStream(
 										tempFile);
@@ -308,6 +313,7 @@ public class AsyncAudioLoader{
 					}
 
 					// Short files start playback once fully downloaded, before the rename.
+					output.flush();
 					if (!isSend && voicePlayer != null) {
 						FileInputStream fis = new FileInputStream(tempFile);
 
@@ -360,6 +366,7 @@ public class AsyncAudioLoader{
 			InputStream inStream = urlConn.getInputStream();
 			return inStream;
 		}
+		urlConn.disconnect();
 		return null;
 	}
 
