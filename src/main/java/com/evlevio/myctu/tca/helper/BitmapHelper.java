@@ -80,9 +80,10 @@ public class BitmapHelper {
 		if (file.exists()) {
 			file.delete();
 		}
+		FileOutputStream fos = null;
 		try {
 			file.createNewFile();
-			FileOutputStream fos = new FileOutputStream(file);
+			fos = new FileOutputStream(file);
 
 			if (quality >= 100) {
 				quality = 100;
@@ -96,6 +97,13 @@ public class BitmapHelper {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException ignored) {
+				}
+			}
 		}
 	}
 
@@ -264,11 +272,12 @@ public class BitmapHelper {
 	 */
 	static public Bitmap getBitmapFromMobile(Activity context, Uri uri)
 			throws FileNotFoundException, IOException {
+		InputStream is = null;
 		try {
 			Log.d("剪切图片getBitmapFromMobile", uri + "");
 			ContentResolver cr = context.getContentResolver();
 
-			InputStream is = cr.openInputStream(uri);
+			is = cr.openInputStream(uri);
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = true;
 			// Reading the bounds consumes the stream, so the URI is opened again for the real
@@ -305,6 +314,13 @@ public class BitmapHelper {
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.e(TAG, "Exception in getBitmapFromMobile:" + e.toString());
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException ignored) {
+				}
+			}
 		}
 		return null;
 	}
