@@ -132,12 +132,20 @@ public class DownloadFileHelper {
 				HttpURLConnection conn = (HttpURLConnection) myURL.openConnection();
 				// Only HTTP 200 writes the file. Every other status is reported as a failure that
 				// includes the code.
-				if(conn.getResponseCode() == 200) {
-					InputStream is = conn.getInputStream();
-					long length = conn.getContentLength();
-					writeFile(is, length);
-				} else {
-					publishProgress("httpStatusCode:" + conn.getResponseCode(), null);
+				try {
+					if(conn.getResponseCode() == 200) {
+						InputStream is = conn.getInputStream();
+						try {
+							long length = conn.getContentLength();
+							writeFile(is, length);
+						} finally {
+							is.close();
+						}
+					} else {
+						publishProgress("httpStatusCode:" + conn.getResponseCode(), null);
+					}
+				} finally {
+					conn.disconnect();
 				}
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
@@ -165,7 +173,9 @@ public class DownloadFileHelper {
 					current += readNum;
 					// A single value carries the percentage. For example, 2048 of 8192 bytes gives
 					// 25.
-					publishProgress(getProgress(length, current));
+					if(length > 0) {
+						publishProgress(getProgress(length, current));
+					}
 				}
 				// Three values signal completion, and their contents are ignored.
 				publishProgress(1,1,1);
