@@ -324,7 +324,15 @@ public class FileCacheHelper {
 				options.inPreferredConfig = Bitmap.Config.RGB_565;
 				options.inPurgeable = true;
 				options.inInputShareable = true;
-				bitmap = BitmapFactory.decodeStream(fis, null, options);
+				try {
+					bitmap = BitmapFactory.decodeStream(fis, null, options);
+				} finally {
+					try {
+						fis.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 		return bitmap;
