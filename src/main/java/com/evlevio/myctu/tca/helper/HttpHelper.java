@@ -110,11 +110,15 @@ public class HttpHelper {
 			HttpConnectionParams.setSoTimeout(httpParameters, SO_TIMEOUT);
 
 			DefaultHttpClient httpClient = new DefaultHttpClient(httpParameters);
-			HttpResponse httpResponse = httpClient.execute(httpGet);
+			try {
+				HttpResponse httpResponse = httpClient.execute(httpGet);
 
-			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-				HttpEntity retSrc = httpResponse.getEntity();
-				return EntityUtils.toString(retSrc);
+				if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+					HttpEntity retSrc = httpResponse.getEntity();
+					return EntityUtils.toString(retSrc);
+				}
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 
 		} catch (UnsupportedEncodingException e) {
@@ -230,12 +234,14 @@ public class HttpHelper {
 				dos.write(sb.toString().getBytes());
 				int count = 0;
 				FileInputStream fis = new FileInputStream(file);
-				byte[] buffer = new byte[1024];
-				while ((count = fis.read(buffer)) != -1) {
-					dos.write(buffer, 0, count);
+				try {
+					byte[] buffer = new byte[1024];
+					while ((count = fis.read(buffer)) != -1) {
+						dos.write(buffer, 0, count);
+					}
+				} finally {
+					fis.close();
 				}
-
-				fis.close();
 				dos.write(RETURN.getBytes());
 			}
 			dos.writeBytes(PREFIX + BOUNDARY + PREFIX + RETURN);
@@ -297,7 +303,6 @@ public class HttpHelper {
 				+ RETURN + RETURN);
 		sb1.append(resource_type + RETURN);
 
-		sb1.append(PREFIX + BOUNDARY + RETURN);
 		MyLogUtil.d(TAG, sb1.toString());
 		result = doUploadFileWithContent(url, path, sb1.toString());
 		return result;
