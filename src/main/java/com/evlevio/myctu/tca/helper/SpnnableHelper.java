@@ -73,9 +73,9 @@ public class SpnnableHelper {
 		
 		String content  = sp.toString();
 		
-		// word is compiled as a regular expression, not matched literally, so characters like . or
-		// ( take their regex meaning.
-		Pattern mpattern = Pattern.compile(word);
+		// word is matched literally, so characters like . or
+		// ( keep no regex meaning.
+		Pattern mpattern = Pattern.compile(Pattern.quote(word));
 		Matcher matcher = mpattern.matcher(content);
 
 		while (matcher.find()) {
