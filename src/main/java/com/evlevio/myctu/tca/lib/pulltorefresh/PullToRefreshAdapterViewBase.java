@@ -85,6 +85,8 @@ public abstract class PullToRefreshAdapterViewBase<T extends AbsListView> extend
 					savedLastVisibleIndex = firstVisibleItem;
 					onLastItemVisibleListener.onLastItemVisible();
 				}
+			} else {
+				savedLastVisibleIndex = -1;
 			}
 		}
 	}
