@@ -194,6 +194,10 @@ public class CaptureActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		inactivityTimer.shutdown();
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
 		super.onDestroy();
 	}
 
@@ -471,6 +475,7 @@ public class CaptureActivity extends BaseActivity implements
 				@Override
 				public void success(String response) {
 					if (!isDestroyed() && !isFinishing()) {
+						closeProgressDialog();
 						if (!StringUtils.isBlank(response)) {
 							try {
 								JSONObject object = new JSONObject(response);
@@ -479,6 +484,7 @@ public class CaptureActivity extends BaseActivity implements
 									String url = "https://training.example/dsfa/teasmobile/dist/webmobile/index.html#/classInformation?pxbyqm=" + content;
 
 									startWeb(url);
+									return;
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -486,13 +492,20 @@ public class CaptureActivity extends BaseActivity implements
 						} else {
 							ToastUtil.make(CaptureActivity.this, "数据异常");
 						}
+						// 重绘二维码界面中的扫描线
+						qrPause();
+						qrResume();
 					}
 				}
 
 				@Override
 				public void fail(HttpError error) {
 					if (!isDestroyed() && !isFinishing()) {
+						closeProgressDialog();
 						ToastUtil.make(CaptureActivity.this, "请求异常");
+						// 重绘二维码界面中的扫描线
+						qrPause();
+						qrResume();
 					}
 				}
 			});
@@ -862,6 +875,9 @@ public class CaptureActivity extends BaseActivity implements
 
 										//记载签到打点
 										ActivityUtil.countSignIn(context, getUserId_2(), trainName, trainId, "QRcode", date);
+										// 重绘二维码界面中的扫描线
+										qrPause();
+										qrResume();
 										return;
 									}
 								} catch (Exception e) {
