@@ -60,6 +60,9 @@ public final class CaptureActivityHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message message) {
+		if (state == State.DONE) {
+			return;
+		}
 		if (message.what == R.id.auto_focus) {
 			// Keeps focusing while scanning.
 			if (state == State.PREVIEW) {
