@@ -85,6 +85,11 @@ public class DispatchSaveEventHandler extends Handler {
                 topicApi.saveAndUpdate(activityRef.get(), saveAndUpdateEntity, new startCallBack(this, saveAndUpdateEntity));
                 break;
             case trace:
+                // Traces stop once the study has ended or its screen is gone.
+                Activity activity = activityRef.get();
+                if ("end".equals(saveAndUpdateEntity.type) || activity == null || activity.isFinishing()) {
+                    return;
+                }
                 MBLogUtil.d(TAG, "发送计时跟踪请求");
                 saveAndUpdateEntity.type = "trace";
                 topicApi.saveAndUpdate(activityRef.get(), saveAndUpdateEntity, new traceCallBack(this, saveAndUpdateEntity));
@@ -166,6 +171,7 @@ public class DispatchSaveEventHandler extends Handler {
             // empty, so a failed start or trace stops the chain.
             entity.trace_id = mJEntity.trace_id;
             Message traceMsg = handler.obtainMessage(DispatchSaveEventHandler.trace);
+            traceMsg.obj = Arrays.asList(entity.resource_id, entity.resource_type);
             handler.sendMessageDelayed(traceMsg, DispatchSaveEventHandler.delay);
             MBLogUtil.d(TAG, "跟踪消息 traceMsg:" + message.hashCode() + " trace_id:" + entity.trace_id);
 
@@ -193,6 +199,7 @@ public class DispatchSaveEventHandler extends Handler {
             TrainCourseSaveAndUpdateEntity mJEntity = message.getPayload(TrainCourseSaveAndUpdateEntity.class);
             entity.trace_id = mJEntity.trace_id;
             Message traceMsg = handler.obtainMessage(DispatchSaveEventHandler.trace);
+            traceMsg.obj = Arrays.asList(entity.resource_id, entity.resource_type);
             handler.sendMessageDelayed(traceMsg, DispatchSaveEventHandler.delay);
             MBLogUtil.d(TAG, "跟踪消息 traceMsg:" + message.hashCode()+ " trace_id:" + entity.trace_id);
 
