@@ -246,10 +246,12 @@ public class LoadingActivity extends BaseActivityLogin implements EasyPermission
 
     @Override
     public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
-        // Only a permanent denial opens the app settings screen. Any other denial does nothing
-        // further here.
+        // Only a permanent denial opens the app settings screen. Any other denial shows the
+        // privacy popup again, so the user can retry or leave.
         if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
             new AppSettingsDialog.Builder(this).build().show();
+        } else {
+            showPrivacyHint();
         }
     }
 
