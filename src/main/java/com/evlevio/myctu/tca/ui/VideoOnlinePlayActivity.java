@@ -260,6 +260,7 @@ public class VideoOnlinePlayActivity extends TcaActivity implements
 				parentView.setVisibility(View.VISIBLE);
 				// mPosition is saved in onPause, and seeking waits until the player is prepared.
 				if (mPosition > 0) {
+					mSeekPending = true;
 					mVideoView.seekTo(mPosition);
 				}
 			}
@@ -281,7 +282,8 @@ public class VideoOnlinePlayActivity extends TcaActivity implements
 			public void onSeekComplete(MediaPlayer mp) {
 				// Repeats the saved seek once, then clears mPosition so later user seeks are not
 				// pulled back.
-				if (mVideoView != null && mPosition > 0) {
+				if (mVideoView != null && mSeekPending && mPosition > 0) {
+					mSeekPending = false;
 					mVideoView.seekTo(mPosition);
 					mPosition = 0;
 				}
@@ -302,6 +304,7 @@ public class VideoOnlinePlayActivity extends TcaActivity implements
 
 	private long mPosition = 0l;
 	private boolean curIsPlaying;
+	private boolean mSeekPending;
 
 	/**
 	 * Posts SUCC_INIT when Vitamio is already initialized. Otherwise the background result chooses
