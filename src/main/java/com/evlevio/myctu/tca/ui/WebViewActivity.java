@@ -91,6 +91,13 @@ public class WebViewActivity extends BaseActivity {
 		super.onPause();
 	}
 
+	@RequiresApi(api = Build.VERSION_CODES.HONEYCOMB)
+	@Override
+	protected void onResume() {
+		super.onResume();
+		webView.onResume();
+	}
+
 	@Override
 	public void onClick(View v) {
 
