@@ -119,7 +119,7 @@ public class YXLoadingActivity extends BaseActivityLogin {
 				return;
 			}
 			// Article links open the subscription article page and skip joining a circle.
-			if(topicType.equals("articleselect"))
+			if("articleselect".equals(topicType))
 			{
 				joinSubscribe();
 				return;
