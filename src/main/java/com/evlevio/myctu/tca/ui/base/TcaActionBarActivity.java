@@ -55,7 +55,8 @@ public abstract class TcaActionBarActivity extends TcaActivity implements NoData
     }
 
     private void initBase() {
-        mBaseUIView.setOnReloadListener(this);
+        // The loading listener is installed at once, so the first reload tap already loads.
+        reStartLoad();
         mActionBar.setBackHomeImage(R.drawable.menubar_back_btn_bg);
         mActionBar.setBackHomeClickListener(new View.OnClickListener() {
 
@@ -113,8 +114,7 @@ public abstract class TcaActionBarActivity extends TcaActivity implements NoData
     }
 
     /**
-     * The first reload callback only installs a new listener. Later reload taps show loading and
-     * call obtainNetData.
+     * Installs the reload listener: each reload tap shows loading and calls obtainNetData.
      */
     @Override
     public void reStartLoad() {
