@@ -71,7 +71,8 @@ public abstract class TcaActionBarActivityPullRefresh<T> extends
     }
 
     private void initBase() {
-	mBaseUIView.setOnReloadListener(this);
+	// The loading listener is installed at once, so the first reload tap already loads.
+	reStartLoad();
 	mActionBar.setBackgroundResource(R.color.train_actionbar_bg_blue);
 	mActionBar.setBackHomeImage(R.drawable.menubar_back_btn_bg);
 	mActionBar.setBackHomeClickListener(new View.OnClickListener() {
