@@ -175,7 +175,7 @@ public class CircleContactDetailActivity extends BaseActivity {
 
                     if (MBMessageReply.isSuccess(message)) {
                         MJUserEntity Entity = message.getBody(MJUserEntity.class);
-                        if (Entity == null) {
+                        if (Entity == null || Entity.getPayload() == null) {
                             ActivityUtil.makeToast(context, "网络连接不稳定，请稍后重试");
                             return;
                         }
