@@ -152,6 +152,8 @@ public class CircleFilterTopicActivity extends BaseActivityWithBar implements
 
     @Override
     public void onCompleteRefreshError() {
+        showMainContent();
+        listview.setVisibility(View.VISIBLE);
         listview.onMoreRefreshComplete(8);
     }
 
