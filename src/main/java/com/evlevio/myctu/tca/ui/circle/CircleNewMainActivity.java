@@ -9,6 +9,7 @@ import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
@@ -690,8 +691,8 @@ public class CircleNewMainActivity extends SimpleBaseActivity
 
 	@Override
 	public String getCircleTitle() {
-		// Returns the activity title, which initActionbar does not set.
-		return this.getTitle().toString();
+		// Returns the circle name read from the launch intent in init.
+		return name;
 	}
 
 	@Override
@@ -795,8 +796,19 @@ public class CircleNewMainActivity extends SimpleBaseActivity
 		} else
 			tips.clear();
 		cHelper.initPoint(pointlayout, tips, maxCount);
+		if (fragments != null) {
+			mPager.setAdapter(null);
+			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+			for (ImageFragment f : fragments) {
+				ft.remove(f);
+			}
+			ft.commitAllowingStateLoss();
+			getSupportFragmentManager().executePendingTransactions();
+			fragments = null;
+		}
 		mPager.setAdapter(new ImagePagerAdapter(context,
 				getSupportFragmentManager(), list));
+		mPager.clearOnPageChangeListeners();
 		mPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			private boolean isDragging = false;
 
@@ -840,6 +852,7 @@ public class CircleNewMainActivity extends SimpleBaseActivity
 			}
 		});
 		// The first automatic page change happens SPACE_TIME ms after the ads are shown.
+		mHandler.removeMessages(AD_VIEWPAGER_CHANGE);
 		mHandler.sendEmptyMessageDelayed(AD_VIEWPAGER_CHANGE, SPACE_TIME);
 	}
 
