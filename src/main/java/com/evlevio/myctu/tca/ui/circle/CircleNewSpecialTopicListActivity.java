@@ -158,6 +158,7 @@ public class CircleNewSpecialTopicListActivity extends TrainNewBaseActivity{
 		if(sTopicList == null || sTopicList.size() == 0){
 			if(entity.size() == 0){
 				showNoData("暂时还没有数据");
+				onCompleteRefresh(false);
 				return;
 			}
 		}
