@@ -39,6 +39,7 @@ public class CircleSearchTopicActivity extends BaseAbsRefreshActivity<MJCircleTo
     CircleApi circleApi;
     SearchBar searchbar;
     NoDataShowView noDataShowView;
+    String searchKeyword = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -127,7 +128,7 @@ public class CircleSearchTopicActivity extends BaseAbsRefreshActivity<MJCircleTo
     }
 
     private void search(IPageEntity pager) {
-        String searchContent = searchbar.getSearchContent();
+        String searchContent = pager.current_page == 1 ? searchbar.getSearchContent() : searchKeyword;
         circleApi.searchTopic(context, searchContent, getUserId_2(), circleId, forumId, "2", pager,
                 new TMessageCallback() {
 
@@ -136,6 +137,9 @@ public class CircleSearchTopicActivity extends BaseAbsRefreshActivity<MJCircleTo
                         closeProgressDialog();
                         MJCircleTopicResponse entity = message.getPayload(MJCircleTopicResponse.class);
                         if (entity != null) {
+                            if (pager.current_page == 1) {
+                                searchKeyword = searchContent;
+                            }
                             // The requested page is passed through so setAdapterView can tell a
                             // fresh search from a next-page load.
                             setAdapterView(pager, entity);
