@@ -187,9 +187,10 @@ public class CircleSelectTopicListActivity extends TcaActionBarActivityPullRefre
         // the changed topic under "intent_obj".
         if ((requestCode == 998) && (resultCode == RESULT_OK)) {
             ITopicOperator topicOperator = (ITopicOperator) data.getSerializableExtra("intent_obj");
-            // topicList is set by this point, because a detail screen can only be opened from a
-            // loaded item.
-            topicList.refreshTopic(topicOperator);
+            // topicList can still be null if the activity was recreated before any page loaded.
+            if (topicList != null) {
+                topicList.refreshTopic(topicOperator);
+            }
             if (mAdapter != null) {
                 mAdapter.notifyDataSetChanged();
             }
