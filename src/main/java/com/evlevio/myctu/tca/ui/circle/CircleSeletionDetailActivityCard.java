@@ -200,9 +200,17 @@ public class CircleSeletionDetailActivityCard extends BaseBlueActivity implement
 	@Override
 	protected void onPause() {
 		if (webview != null) {
-			webview.goBack();
+			webview.onPause();
 		}
 		super.onPause();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (webview != null) {
+			webview.onResume();
+		}
 	}
 
 	@Override
