@@ -32,9 +32,11 @@ public class CircleSeletionDetailActivityCardNew extends CircleSeletionDetailAct
 				topicEntity = message.getPayload(ICicleTopicEntity.class);
 				circleId = topicEntity.trainingId;
 				// The flags from the intent topic replace the flags in the payload. With no topic
-				// passed in, both stay false.
-				topicEntity.collected = collected;
-				topicEntity.voted = voted;
+				// passed in, the payload's flags are kept.
+				if(getIntent().getSerializableExtra("intent_obj")!=null){
+					topicEntity.collected = collected;
+					topicEntity.voted = voted;
+				}
 				setData(topicEntity, circleId);
 			}
 
