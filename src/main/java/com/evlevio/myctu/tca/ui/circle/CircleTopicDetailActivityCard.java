@@ -629,7 +629,16 @@ public class CircleTopicDetailActivityCard extends
                     public void onSuccess(MBMessageReply message) {
                         // The fetched topic replaces any topic passed in the intent, and its
                         // trainingId becomes the circleId for later replies and page loads.
-                        topicEntity = message.getPayload(ICicleTopicEntity.class);
+                        ICicleTopicEntity entity = message.getPayload(ICicleTopicEntity.class);
+                        if (entity == null) {
+                            if (isRefresh) {
+                                showMainContent();
+                            } else {
+                                showReload();
+                            }
+                            return;
+                        }
+                        topicEntity = entity;
                         circleId = topicEntity.trainingId;
                         headerView.setData(topicEntity, circleId);
                         showMainContent();
@@ -669,6 +678,7 @@ public class CircleTopicDetailActivityCard extends
                         if (!StringUtil.isEmpty(post.attachment.resourceId)) {
                             sendPost(post);
                         } else {
+                            closeProgressDialog();
                             ActivityUtil.makeToast(context, "资源id不能为空");
                         }
                     }
