@@ -33,6 +33,7 @@ public class CircleTopicDetailActivityCardNew extends CircleTopicDetailActivityC
             collected=topicEntity.collected;
             voted=topicEntity.voted;
         }
+        final boolean hadEntity = topicEntity!=null;
         CircleApi circleApi = new CircleApi(context);
         circleApi.getTopicDetailAsyncNew(context, getUserId_2(), topicid, new TMessageCallback() {
 
@@ -40,10 +41,12 @@ public class CircleTopicDetailActivityCardNew extends CircleTopicDetailActivityC
             public void onSuccess(MBMessageReply message) {
                 topicEntity = message.getPayload(ICicleTopicEntity.class);
                 circleId = topicEntity.trainingId;
-                // The payload's own collected and voted flags are replaced by the snapshot, so
-                // refetching never changes the vote or collect state on screen.
-                topicEntity.collected=collected;
-                topicEntity.voted=voted;
+                // When an entity was already shown, the payload's own collected and voted flags are
+                // replaced by the snapshot, so refetching never changes the vote or collect state on screen.
+                if (hadEntity) {
+                    topicEntity.collected=collected;
+                    topicEntity.voted=voted;
+                }
                 headerView.setData(topicEntity, circleId);
                 showMainContent();
             }
