@@ -90,7 +90,7 @@ public class CircleTopicDetailHeaderView extends LinearLayout {
 	}
 
 	private void init(Context context) {
-		mCirCleApi = new CircleApi(this.context);
+		mCirCleApi = new CircleApi(context);
 		mInflater = LayoutInflater.from(context);
 		// The fields set after this line read this.context, so it must be assigned before them.
 		this.context = context;
