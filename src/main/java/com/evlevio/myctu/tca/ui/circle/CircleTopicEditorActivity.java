@@ -359,13 +359,14 @@ public class CircleTopicEditorActivity extends TrainNewBaseActivity {
 								IAttachmentEntity.deleteAttachmentByUrl(
 										attachList, attachment);
 								mAdapter.notifyDataSetChanged();
+								refreshPhotoMaxNums();
 
 								// Deleting a picture drops the count below the cap, so picking is
 								// enabled again.
 								cfm_multi.setCanPickImage(true);
 							}
 						});
-				return false;
+				return true;
 			}
 		});
 		image_grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -755,7 +756,7 @@ public class CircleTopicEditorActivity extends TrainNewBaseActivity {
 											videoattachment.setVisibility(View.GONE);
 										}
 									});
-									return false;
+									return true;
 							}
 				});
 			}	 
@@ -798,18 +799,18 @@ public class CircleTopicEditorActivity extends TrainNewBaseActivity {
 						new TcaAlert.OnAlertSelectId() {
 							@Override
 							public void onClick(int whichButton) {
-								// Deleting removes the local file as well as the list entry and
-								// its view.
-								FileUtil.deleteFile(attachment.attachmentUrl);
+								// Deleting removes the list entry and its view; the file on
+								// disk is kept.
 								IAttachmentEntity
 								.deleteAttachmentByUrl(
 										attachmentList,
 										attachment);
 								lly_attachment
 								.removeView(attachView);
+								cfm_multi.setCanPickAttachment(true);
 							}
 						});
-						return false;
+						return true;
 			 }
 		});
 		lly_attachment.addView(attachView, lp);
