@@ -109,7 +109,9 @@ public class CircleTopicListActivity extends BaseActivityWithBar implements IRef
     }
 
     private void filterTopic(final IPageEntity pager) {
-        circleApi.filterTopicNew(getUserId_2(), circleId, circleFilterTopic.getCategoryId(), circleFilterTopic.getSort(), timeRange, pager,
+        circleApi.filterTopicNew(getUserId_2(), circleId,
+                circleFilterTopic == null ? null : circleFilterTopic.getCategoryId(),
+                circleFilterTopic == null ? null : circleFilterTopic.getSort(), timeRange, pager,
                 new TMessageCallback() {
                     @Override
                     public void onSuccess(MBMessageReply message) {
