@@ -34,6 +34,7 @@ public class CircleSelectFragment extends CircleRefreshListFragment1<MJCircleTop
 	private ICategoryEntity iCategoryEntity = null;
 	public String sort = "2";
 	private BaseUIView baseUIView;
+	private IPageEntity lastRequestPage;
 	@Override
 	protected void setLayout(Bundle savedInstanceState) {
 		setLayoutId(R.layout.circle_ui_fragment_select);
@@ -70,9 +71,8 @@ public class CircleSelectFragment extends CircleRefreshListFragment1<MJCircleTop
 			public void reStartLoad() {
 				MyLogUtil.i(TAG,"-----reStartLoad()");
 				baseUIView.showLoading();
-				// Retry goes through load-more paging from pageEntity, not through a refresh of
-				// page 1.
-				obtainNetData(new IPageEntity(pageEntity.addOneCurrentPage()));
+				// Retry requests the same page as the request that last failed.
+				obtainNetData(lastRequestPage != null ? lastRequestPage : new IPageEntity(pageEntity.addOneCurrentPage()));
 			}
 		});
 	}
@@ -102,6 +102,7 @@ public class CircleSelectFragment extends CircleRefreshListFragment1<MJCircleTop
 	 */
 	@Override
 	public  void obtainNetData(final IPageEntity page) {
+		lastRequestPage = page;
 		CircleApi circleApi = new CircleApi(context);
 		circleApi.getSelectTopicListAsyncNew(getUserId(), circleid, iCategoryEntity.getCategoryId(), sort, page, new TMessageCallback() {
 			@Override
