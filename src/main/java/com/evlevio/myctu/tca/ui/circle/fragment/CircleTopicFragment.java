@@ -115,8 +115,8 @@ public class CircleTopicFragment extends
 			@Override
 			public void onSendPicture(String imagepath, Bitmap thumb) {
 
-				// When thumb is null, attachmentlist keeps its previous value, which may be null
-				// or an earlier pick.
+				// When thumb is null, no picture is attached.
+				attachmentlist = null;
 				if (thumb != null) {
 					attachmentlist = new ArrayList<IAttachmentEntity>();
 					IAttachmentEntity file = new IAttachmentEntity(imagepath,
