@@ -109,6 +109,7 @@ public class ClassificationFragment extends CircleRefreshListFragment1<MJCategor
                        setAdapterView(null, classificationList);
                     } else {
                         showMessage();
+                        onCompleteRefreshError();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
