@@ -151,6 +151,8 @@ public class ClearFileCacheActivity extends BaseActivity{
 		// up.
 		if(isPause){
 			isPause=false;
+			pathlist.clear();
+			deletebtn.setText("删除");
 			initData();
 		}
 	}
