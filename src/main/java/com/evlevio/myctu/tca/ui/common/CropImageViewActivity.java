@@ -49,6 +49,11 @@ public class CropImageViewActivity extends BaseActivityLogin {
 		mCropImage = (CropImageView) findViewById(R.id.cropImg);
 		
 		savebtn = (Button) findViewById(R.id.savebtn);
+		if (sourceBitmap == null) {
+			setResult(RESULT_CANCELED);
+			finish();
+			return;
+		}
 		// 300 by 300 is passed as the crop frame size.
 		mCropImage.setDrawable(new BitmapDrawable(null, sourceBitmap), 300, 300);
 
