@@ -51,14 +51,18 @@ public class PhotoAlbumActivity extends BaseActivity {
 	protected void onResume() {
 	
 	super.onResume();
-		// Storage permission is checked on every resume. The callback ignores the outcome, so
-		// loading does not wait for it.
+		// Storage permission is checked on every resume. Once it is granted, an album list that
+		// loaded empty without it is loaded again.
 		checkPermission(new String[] { Manifest.permission.READ_EXTERNAL_STORAGE },
 				new BaseAllActivity.ICheckPermissions() {
 
 					@Override
 					public void callback(boolean is23SDKlater, boolean isGetPermission) {
-
+						if (isGetPermission && helper != null && (dataList == null || dataList.isEmpty())) {
+							dataList = helper.getImagesBucketList(true);
+							adapter = new Circle_ImageBucketAdapter(PhotoAlbumActivity.this, dataList, listview);
+							listview.setAdapter(adapter);
+						}
 					}
 
 				});}
