@@ -74,6 +74,7 @@ public class PictureLookActivity extends BaseActivity {
 		// reaches setDotsSelected.
 		viewpager.addOnPageChangeListener(new InPageChangedListener());
 		viewpager.setCurrentItem(index);
+		setDotsSelected(viewpager.getCurrentItem());
 		initMactionbar();
 	}
 
