@@ -27,12 +27,18 @@ public class HelpFragment extends Fragment {
      */
     int position = 0;
 
+    private static final String ARG_POSITION = "position";
+    private static final String ARG_HAS_LISTENER = "has_listener";
+
     /**
      * @param position 当前介绍页面位置
      */
     public static HelpFragment newInstance(int position) {
         HelpFragment fragment = new HelpFragment();
         fragment.position = position;
+        Bundle args = new Bundle();
+        args.putInt(ARG_POSITION, position);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -52,12 +58,27 @@ public class HelpFragment extends Fragment {
         HelpFragment fragment = new HelpFragment();
         fragment.position = position;
         fragment.listener = listener;
+        Bundle args = new Bundle();
+        args.putInt(ARG_POSITION, position);
+        args.putBoolean(ARG_HAS_LISTENER, listener != null);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        Bundle args = getArguments();
+        if (args != null) {
+            position = args.getInt(ARG_POSITION, position);
+            if (listener == null && args.getBoolean(ARG_HAS_LISTENER, false)) {
+                if (getParentFragment() instanceof OnHelpfragmentCloseListener) {
+                    listener = (OnHelpfragmentCloseListener) getParentFragment();
+                } else if (getActivity() instanceof OnHelpfragmentCloseListener) {
+                    listener = (OnHelpfragmentCloseListener) getActivity();
+                }
+            }
+        }
         View view = inflater.inflate(R.layout.fragment_guide, container, false);
         img = (ImageView) view.findViewById(R.id.guide_img);
         // A position past the four images leaves the ImageView blank instead of throwing.
