@@ -579,7 +579,9 @@ public class TcaHomeFragment extends HomeFragment {
 
             @Override
             public void onFailure(int result_code, Throwable t) {
-                PreferenceHelper.saveCircleIdList(context, userid, null);
+                if (circleIdList == null) {
+                    circleIdList = PreferenceHelper.getCircleIdList(context, userid);
+                }
             }
         });
     }
@@ -593,14 +595,25 @@ public class TcaHomeFragment extends HomeFragment {
         if (webview != null) {
             webview.onResume();
         }
+        if (maxCount > 0) {
+            mHandler.removeMessages(AD_VIEWPAGER_CHANGE);
+            mHandler.sendEmptyMessageDelayed(AD_VIEWPAGER_CHANGE, SPACE_TIME);
+        }
     }
 
     @Override
     public void onPause() {
         super.onPause();
+        mHandler.removeMessages(AD_VIEWPAGER_CHANGE);
         if (webview != null) {
             webview.onPause();
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
     }
 
     static class MyHandler extends Handler {
