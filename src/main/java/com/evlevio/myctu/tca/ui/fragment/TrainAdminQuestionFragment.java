@@ -183,12 +183,13 @@ public class TrainAdminQuestionFragment extends TrainFragment implements NoDataS
             public void onSuccess(MBMessageReply message) {
                 closeProgressDialog();
                 try {
-                    // On success, only self and other swap visibility in place, with no reload. A
+                    // On success, self and other swap visibility in place and the list is reloaded. A
                     // null or non-boolean payload throws here and ends in the network-error toast.
                     boolean flag = (boolean) message.getPayload();
                     if (flag) {
                         self.setVisibility(View.GONE);
                         other.setVisibility(View.VISIBLE);
+                        initData();
                     } else {
                         ToastUtil.getMyToast().show(context, "操作失败");
                     }
