@@ -187,7 +187,7 @@ public class TrainAssessAdminFragment extends Fragment implements NoDataShowView
                             if (first_dec == null) {
                                 first_dec = new IAssessItemEntity();
                                 first_dec.assessTitle = list.get(0).getAdviceContent();
-                            } else if (data != null && data.size() > 2) {
+                            } else if (data != null && data.size() > 1) {
                                 first_dec.assessTitle = list.get(0).getAdviceContent();
                                 data.set(1, first_dec);
                                 mAdapter.notifyDataSetChanged();
