@@ -389,10 +389,10 @@ public class TrainContactFragment extends TrainRefreshListFragment implements No
 		pageEntity.current_page = page.current_page;
 		if(contactEntity.size()>0){
 			showMainContent();
-			// The check compares total_size, not the size of this page. For example, a total of
-			// 235 is less than 10000, so loading stops. Only a total of at least 10000 advances
-			// the page and keeps "load more" enabled.
-			if(page.total_size < page_size){
+			// The check compares total_size with the rows covered by the pages loaded so far. For
+			// example, a total of 235 is covered by page 1 of 10000, so loading stops. Only a total
+			// beyond the pages loaded advances the page and keeps "load more" enabled.
+			if(page.total_size <= page.current_page * page_size){
 				onCompleteRefresh(false);
 			}else{
 				pageEntity.current_page = pageEntity.addOneCurrentPage();
