@@ -37,14 +37,22 @@ public class TrainCourseFragment extends TrainRefreshListFragment {
 	static TrainCourseFragment fragment;
 
 	/**
-	 * Returns one shared instance, created on the first call, so fields such as items and
-	 * dataEntity persist between uses of the fragment.
+	 * Returns one shared instance, created when none is alive, so fields such as items and
+	 * dataEntity persist between uses of the fragment until it is destroyed.
 	 */
 	public static TrainCourseFragment getIntance() {
 		if (null == fragment) {
 			fragment = new TrainCourseFragment();
 		}
 		return fragment;
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (fragment == this) {
+			fragment = null;
+		}
 	}
 
 	@Override
