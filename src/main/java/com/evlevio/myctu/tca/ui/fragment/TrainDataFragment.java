@@ -40,6 +40,14 @@ public class TrainDataFragment extends TrainRefreshListFragment {
 		return fragment;
 	}
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (fragment == this) {
+			fragment = null;
+		}
+	}
+
+	@Override
 	public int getTagId() {
 		return 6;
 	}
