@@ -214,15 +214,14 @@ public class TrainNewSignFragment extends TrainFragment {
 				openSignState();
 				break;
 			case R.id.train_sign_btn:
-				// Role 1 opens the result screen and finishes the host activity. Other roles swap
-				// the input panel for the success view in place.
+				// Role 1 opens the result screen and finishes the host activity. Other roles send
+				// the sign-in code; the success view replaces the input panel once it succeeds.
 				if (getUserRoleType() == 1) {
 					Intent intent = new Intent(context, TrainSignResultActivity.class);
 					startActivity(intent);
 					context.finish();
 				} else {
-					findViewById(R.id.train_sign_student_layout).setVisibility(View.GONE);
-					findViewById(R.id.train_sign_student_success_include).setVisibility(View.VISIBLE);
+					startSign();
 				}
 
 				break;
@@ -311,6 +310,8 @@ public class TrainNewSignFragment extends TrainFragment {
 
 	private void signSuccess() {
 
+		findViewById(R.id.train_sign_student_layout).setVisibility(View.GONE);
+		findViewById(R.id.train_sign_student_success_include).setVisibility(View.VISIBLE);
 		// Waits 2000 ms before the handler reacts to the successful sign-in.
 		mHandler.sendEmptyMessageDelayed(0, 2000);
 	}
