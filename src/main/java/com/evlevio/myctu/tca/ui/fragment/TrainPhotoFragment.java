@@ -85,8 +85,8 @@ public class TrainPhotoFragment extends TrainRefreshListFragment {
 		itemWidth = (DM.widthPixels - (column_count + 1) * 7) / column_count;
 		
 		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		// The grid is built and added only once. If the field already holds a grid, the container
-		// does not get a second one.
+		// The grid is built only once and moved into the current container when it is not already
+		// there. If the field already holds a grid, the container does not get a second one.
 		if (gvm_photo == null) {
 			gvm_photo = new GridViewMAX(waterfall_container.getContext());
 			gvm_photo.setColumnWidth(itemWidth);
@@ -109,6 +109,11 @@ public class TrainPhotoFragment extends TrainRefreshListFragment {
 				
 			});
 			gvm_photo.setPadding(7, 7, 7, 7);
+		}
+		if (gvm_photo.getParent() != waterfall_container) {
+			if (gvm_photo.getParent() != null) {
+				((ViewGroup) gvm_photo.getParent()).removeView(gvm_photo);
+			}
 			waterfall_container.addView(gvm_photo);
 		}
 		data_no_view.setOnReloadListener(new NoDataShowView.OnReloadListener() {
