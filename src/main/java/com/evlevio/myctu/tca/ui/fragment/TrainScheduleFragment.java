@@ -37,13 +37,21 @@ public class TrainScheduleFragment extends TrainFragment {
 	static TrainScheduleFragment fragment;
 	/**
 	 * Returns the one static instance, creating it on the first call; every later call returns
-	 * that same object.
+	 * that same object until it is destroyed.
 	 */
 	public static TrainScheduleFragment getIntance() {
 		if (fragment == null) {
 			fragment = new TrainScheduleFragment();
 		}
 		return fragment;
+	}
+	
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (fragment == this) {
+			fragment = null;
+		}
 	}
 	
 	@Override
