@@ -72,6 +72,14 @@ public class TrainSignCountFragment extends Fragment {
 	}
 
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (fragment == this) {
+			fragment = null;
+		}
+	}
+
+	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
@@ -381,9 +389,12 @@ public class TrainSignCountFragment extends Fragment {
 						if (isSuccess) {
 							ToastUtil.getMyToast().show(activity, "批量签到成功");
 
-							((TrainSignCountActivity) getActivity()).setIsRefresh();
+							TrainSignCountActivity host = (TrainSignCountActivity) getActivity();
+							if (host != null) {
+								host.setIsRefresh();
 
-							getActivity().finish();
+								host.finish();
+							}
 						} else {
 							ToastUtil.getMyToast().show(activity, "网络连接不稳定，请稍后重试");
 						}
