@@ -152,7 +152,7 @@ public class UpnsMessageSubscriptionFragment extends UpnsMessageCenterFragment {
 						PreferenceHelper.clearNotNeedLoadMessageFromNetWithCircleId(context, message.getTrainId());
 					}
 				});
-				return false;
+				return true;
 			}
 		});
 		// 给listview添加头部
@@ -188,8 +188,7 @@ public class UpnsMessageSubscriptionFragment extends UpnsMessageCenterFragment {
 		MBLogUtil.i(TAG,"--------getMessagesFromDB------");
 		try {
 			List<IMessageEntity> allMessage= DB.getDB(context).obtainMessagesWithTrainGroupByTrainId();
-			getSubscribeMessageList(allMessage);
-			Message newMessage = mHandler.obtainMessage();
+			Message newMessage = mHandler.obtainMessage(33, getSubscribeMessageList(allMessage));
 			newMessage.what = 33;
 			mHandler.sendMessage(newMessage);
 
@@ -301,7 +300,7 @@ public class UpnsMessageSubscriptionFragment extends UpnsMessageCenterFragment {
 		});
 	}
 
-	boolean isLoading = false;
+	volatile boolean isLoading = false;
 	public void getInternetMessages() {
 		MBLogUtil.i(TAG,"--------getInternetMessages()------");
 		isLoading =true;
@@ -354,15 +353,11 @@ public class UpnsMessageSubscriptionFragment extends UpnsMessageCenterFragment {
 	//获取订阅文章列表
 	List<IMessageEntity> subscribeMessageList;
 	private List<IMessageEntity>  getSubscribeMessageList(List<IMessageEntity> list){
-		if (subscribeMessageList == null) {
-			subscribeMessageList = new ArrayList<IMessageEntity>();
-		} else {
-			subscribeMessageList.clear();
-		}
+		List<IMessageEntity> result = new ArrayList<IMessageEntity>();
 		boolean isFirst=true;
 		for(IMessageEntity messageEntity :list) {  //从列表中筛选处消息类型是订阅文章消息
 			if (messageEntity.isSubscribe()) {
-				subscribeMessageList.add(messageEntity);
+				result.add(messageEntity);
 			}else {
 				//记录订阅我的私信中最新一条文章的获取消息时间：receiveTime，将时间用于主消息中心显示。
 				if (isFirst) {
@@ -373,7 +368,7 @@ public class UpnsMessageSubscriptionFragment extends UpnsMessageCenterFragment {
 				}
 			}
 		}
-		return subscribeMessageList;
+		return result;
 	}
 
 	private void goToMainMessageUI() {
@@ -404,6 +399,10 @@ public class UpnsMessageSubscriptionFragment extends UpnsMessageCenterFragment {
 				case 33 :
 					if (subscribeMessageList == null ) {
 						subscribeMessageList = new ArrayList<IMessageEntity>();
+					}
+					if (msg.obj != null) {
+						subscribeMessageList.clear();
+						subscribeMessageList.addAll((List<IMessageEntity>) msg.obj);
 					}
 					if(mAdapter == null) {
 						mAdapter =new Main_UpnsMessage_UserAdapter(context, subscribeMessageList, lst_listview);
