@@ -76,8 +76,8 @@ public class MainMineAddCommunityActivity extends TcaActionBarActivityPullRefres
     @Override
     public void initData() {
         showLoading();
-        // With a circle id, the list loads only after the join succeeds. If the join fails, only a
-        // toast is shown.
+        // With a circle id, the list loads only after the join succeeds. If the join fails, a
+        // toast and the reload view are shown.
         if (circleId != null) {
             joinCircle(circleId);
         } else {
@@ -206,7 +206,9 @@ public class MainMineAddCommunityActivity extends TcaActionBarActivityPullRefres
             mainMineCommunityAdapter = new MainMineCommunityAdapter(context, postinmovationList, lst_listview, isPrivate);
             lst_listview.setAdapter(mainMineCommunityAdapter);
         } else {
-            postinmovationList.addAll(entity.payload);
+            if (entity.payload != null) {
+                postinmovationList.addAll(entity.payload);
+            }
             mainMineCommunityAdapter.notifyDataSetChanged();
         }
 
@@ -231,6 +233,7 @@ public class MainMineAddCommunityActivity extends TcaActionBarActivityPullRefres
             public void onFailure(int result_code, Throwable t) {
                 super.onFailure(result_code, t);
                 ActivityUtil.makeToast(context, "该圈子不存在");
+                showNoWifiView();
             }
         });
     }
