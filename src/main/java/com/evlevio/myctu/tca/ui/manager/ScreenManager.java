@@ -159,7 +159,7 @@ public class ScreenManager implements ITrainUI, ICircleUI, IMessageUI, IPublic, 
 		Intent intent = null;
 		String str = qore;
 		if(str!=null&&str.contains("#")){
-			String[] arrstr = str.split("#");
+			String[] arrstr = str.split("#", -1);
 			String signid = arrstr[0];
 			String circleid = arrstr[1];
 			if(signid.equals("圈子")){
