@@ -170,8 +170,8 @@ public class MessageCircleTopicListActivity extends MessageDownActvity {
                         mAdapter.notifyDataSetChanged();
                     }
                 });
-                // Returning false reports the long press as not consumed.
-                return false;
+                // Returning true reports the long press as consumed.
+                return true;
             }
         });
 
