@@ -34,6 +34,7 @@ public class MessageCommentReplyActivity extends BaseBlueActivity {
     List<IMessageEntity> upnsMessageList;
     protected IPageEntity pageEntity = new IPageEntity();
     Handler handler;
+    private int deletedCount = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -140,10 +141,11 @@ public class MessageCommentReplyActivity extends BaseBlueActivity {
                     public void onClick(int whichButton) {
                         DB.getDB(context).deleteMessageByMessageId(message.getMessageid());
                         IMessageEntity.deleteMessageByMessageId(message.getMessageid(), upnsMessageList);
+                        deletedCount++;
                         mAdapter.notifyDataSetChanged();
                     }
                 });
-                return false;
+                return true;
             }
         });
         lst_listview.setOnMoreListener(new ListViewMore.OnMoreListener() {
@@ -160,13 +162,14 @@ public class MessageCommentReplyActivity extends BaseBlueActivity {
 
     public void obtainNetData(final IPageEntity page) {
         MyLogUtil.d(TAG, "obtainNetData:" + page.toString());
+        final int offset = Math.max(0, page.current_page * page.page_size - deletedCount);
         new Thread() {
             public void run() {
                 super.run();
-                // The offset is current_page * page_size. For example, page 1 with a page size of
-                // 20 reads rows 20 to 39.
+                // The offset is current_page * page_size, less the rows deleted here. For example,
+                // page 1 with a page size of 20 and no deletions reads rows 20 to 39.
                 List<IMessageEntity> entity = DB.getDB(context).obtainCommentMessages(
-                        page.current_page * page.page_size, page.page_size);
+                        offset, page.page_size);
                 Message msg = handler.obtainMessage();
                 // Set before the message is sent, so setAdapterView uses this page in its has-more
                 // check.
@@ -182,8 +185,8 @@ public class MessageCommentReplyActivity extends BaseBlueActivity {
         if (mAdapter != null) {
             mAdapter.notifyDataSetChanged();
         }
-        // More is offered while the list holds at least (current_page + 1) * page_size items.
-        onCompleteRefresh(upnsMessageList.size() >= (pageEntity.current_page + 1) * pageEntity.page_size);
+        // More is offered while the list, counting deleted rows, holds at least (current_page + 1) * page_size items.
+        onCompleteRefresh(upnsMessageList.size() + deletedCount >= (pageEntity.current_page + 1) * pageEntity.page_size);
 
     }
 
