@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.evlevio.myctu.mobilebase.account.MyctuAccountManager;
 import com.evlevio.myctu.mobilebase.sdk.message.MBMessageReply;
@@ -150,9 +151,10 @@ public class MessageNoticeReplyActivity extends BaseActivity {
 			
 			@Override
 			public void onFailure(int result_code, Throwable t) {
-				// Failure is only logged, so the progress bar stays visible and the list stays
-				// hidden.
+				// Failure is logged, the progress bar is hidden and the user is told to retry.
 				MyLogUtil.e(TAG, "", t);
+				mProgressBar.setVisibility(View.GONE);
+				Toast.makeText(context, "网络连接不稳定，请稍后重试", Toast.LENGTH_SHORT).show();
 			}
 			
 			@Override
