@@ -145,8 +145,8 @@ public class MessagePrivateActivity extends BaseBlueActivity {
 						mAdapter.notifyDataSetChanged();
 					}
 				});
-				// False tells the list the long press was not handled.
-				return false;
+				// True tells the list the long press was handled.
+				return true;
 			}
 		});
 		lst_listview.setOnMoreListener(new ListViewMore.OnMoreListener() {
