@@ -164,7 +164,7 @@ public class MessageTrainActivity extends MessageDownActvity {
 						mAdapter.notifyDataSetChanged();
 					}
 				});
-				return false;
+				return true;
 			}
 		});
 	}
@@ -253,7 +253,7 @@ public class MessageTrainActivity extends MessageDownActvity {
 					public void onFailure(int result_code, Throwable t) {
 						MyLogUtil.e(TAG, "", t);
 						mLoadingView.setVisibility(View.GONE);
-						saveNetMessage(null);
+						handler.sendEmptyMessage(2);
 					}
 				});
 	}
@@ -270,8 +270,8 @@ public class MessageTrainActivity extends MessageDownActvity {
 				if (messages != null && messages.size() > 0) {
 					DB.getDB(context).insertMessages(messages);
 				}
-				// Set even when the network call failed, so this circle is marked as needing no
-				// more network loading either way.
+				// Set whenever this runs, so this circle is marked as needing no more network
+				// loading.
 				PreferenceHelper.setNotNeedLoadMessageFromNetWithCircleId(context, circleId);
 				
 				//通知 一下 重新加载
