@@ -124,8 +124,8 @@ public class MessageTrainPickActivity extends BaseActivityWithBar {
 					}
 
 				});
-				// Returning false leaves the long press unconsumed.
-				return false;
+				// Returning true consumes the long press so the item click does not also fire.
+				return true;
 			}
 		});
 		lst_listview.setOnMoreListener(new ListViewMore.OnMoreListener() {
