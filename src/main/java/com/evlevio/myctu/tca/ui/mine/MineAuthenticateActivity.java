@@ -151,7 +151,7 @@ public class MineAuthenticateActivity extends BaseActivity implements NoDataShow
 				try {
 					if (MBMessageReply.isSuccess(message)) {
 						MJUserEntity mjuEntity = message.getBody(MJUserEntity.class);
-						if (mjuEntity != null) {
+						if (mjuEntity != null && mjuEntity.getPayload() != null) {
 							// The payload is kept in userEntity so the button can pass it on. It
 							// is filled into the views before the container is shown.
 							userEntity = mjuEntity.getPayload();
