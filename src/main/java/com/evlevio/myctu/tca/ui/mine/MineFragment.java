@@ -146,10 +146,11 @@ public class MineFragment extends HomeFragment {
 				} catch (WriterException e) {
 					e.printStackTrace();
 				}
-				if(mBitmap!=null){
+				final android.app.Activity activity = getActivity();
+				if(mBitmap!=null && activity!=null){
 					// Views may only be changed on the main thread, so the finished bitmap is
 					// posted back.
-					getActivity().runOnUiThread(new Runnable(){
+					activity.runOnUiThread(new Runnable(){
 						public void run(){
 							code.setImageBitmap(mBitmap);
 						}
@@ -249,10 +250,11 @@ public class MineFragment extends HomeFragment {
 			public void onSuccess(MBMessageReply message) {
 				super.onSuccess(message);
 				try {
-					userEntity = message.getPayload(IUserInfoEntity.class);
-					// a missing payload throws here and is logged below
-					userEntity.ifWhite();
-					if(userEntity != null) {
+					IUserInfoEntity entity = message.getPayload(IUserInfoEntity.class);
+					// a missing payload leaves the current profile in place
+					if(entity != null) {
+						userEntity = entity;
+						userEntity.ifWhite();
                 		// setViewInfo and saveUserInfo both fill the same text views. The second
                 		// call repeats the first with the re-parsed copy.
                 		setViewInfo();
