@@ -117,10 +117,11 @@ public class MineUpdateActivity extends TrainNewBaseActivity {
             public void onSuccess(MBMessageReply message) {
                 super.onSuccess(message);
                 try {
-                    // userEntity is overwritten before the null check, so an empty payload leaves
-                    // it null. Later edits are then dropped, and finish returns a null extra.
-                    userEntity = message.getPayload(IUserInfoEntity.class);
-                    if (userEntity != null) {
+                    // userEntity is only replaced by a non-null payload, so an empty payload keeps
+                    // the entity already held.
+                    IUserInfoEntity user = message.getPayload(IUserInfoEntity.class);
+                    if (user != null) {
+                        userEntity = user;
                         userEntity.ifWhite();
                         setViewInfo(userEntity);
                         showMainContent();
