@@ -93,6 +93,9 @@ public class MyRelativeActivity extends TcaActionBarActivityPullRefresh<MJCircle
     }
 
     protected void setAdapterView(IPageEntity page, MJCircleTopicResponse entity, String msgTip) {
+        if (lst_listview == null) {
+            return;
+        }
         showMainContent();
         if (page.current_page == 1) {
             // An empty first page shows msgTip and still installs the adapter.
