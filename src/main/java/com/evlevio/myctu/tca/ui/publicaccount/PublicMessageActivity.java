@@ -127,8 +127,8 @@ public class PublicMessageActivity extends MessageDownActvity {
 
 					}
 				});
-				// Returning false reports the long press as not handled.
-				return false;
+				// Returning true reports the long press as handled.
+				return true;
 			}
 		});
 	}
