@@ -259,7 +259,7 @@ public class UpdateSettingActivity extends TrainNewBaseActivity
 				break;
 			case 9: // 邮箱
 				mActionbar.setTitle("修改邮箱");
-				edt_content.setInputType(InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS);
+				edt_content.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS);
 				ActivityUtil.showSoft(edt_content, context);
 				break;
 			case 10: // 性别
@@ -383,6 +383,16 @@ public class UpdateSettingActivity extends TrainNewBaseActivity
 			}
 		
 		
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		if (handler != null)
+		{
+			handler.removeCallbacksAndMessages(null);
+		}
+		super.onDestroy();
 	}
 
 	@Override
@@ -510,6 +520,7 @@ public class UpdateSettingActivity extends TrainNewBaseActivity
 		{
 			case 1: // 姓名
 				user.name = content;
+				json.put("name", content);
 				break;
 			case 2: // 身份证
 				user.idNumber = content;
@@ -879,9 +890,9 @@ public class UpdateSettingActivity extends TrainNewBaseActivity
 
 		@Override
 		public int getInputType() {
-			// Asks the keyboard for capital characters. Which characters are accepted is decided
+			// Asks the keyboard for plain text. Which characters are accepted is decided
 			// by getAcceptedChars.
-			return InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS;
+			return InputType.TYPE_CLASS_TEXT;
 		}
 
 		@Override
