@@ -210,6 +210,8 @@ public class SubscriptionArticleDetailActivity extends BaseBlueActivity implemen
                                     e.printStackTrace();
                                     onFailure(11, e);
                                 }
+                            } else {
+                                ToastUtil.make(context, "发送失败");
                             }
                         }
 
@@ -582,6 +584,7 @@ public class SubscriptionArticleDetailActivity extends BaseBlueActivity implemen
                 if (article.isOuterArticle()) {
                     if (StringUtil.isEmpty(article.articlePureText)) {
                         MBLogUtil.d(TAG, "外部文章 链接为空");
+                        showMainContent();
                         return;
                     }
                     article.articlePureText = article.articlePureText.trim();
