@@ -144,9 +144,9 @@ public class SubscriptionHistoryListActivity extends BasePullRefreshActivity<MJS
             @Override
             public void onFailure(int result_code, Throwable t) {
                 MyLogUtil.e(TAG, "", t);
-                // Page 0 swaps in the reload view. Any other page only ends the pull refresh with
-                // an error.
-                if (page.current_page == 0) {
+                // Page 1 before any list is shown swaps in the reload view. Any other failure only
+                // ends the pull refresh with an error.
+                if (page.current_page == 1 && mAdapter == null) {
                     showReload();
                 } else {
                     onCompleteRefreshError();
