@@ -224,7 +224,7 @@ public class SubscriptionHomeActivity extends BaseToolbarActivity{
     private View getDividerView()
     {
     	View view = new View(this);
-    	LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ToolUtil.dp2px(this, 0.5f), ToolUtil.dp2px(this, 1.684305E07f));
+    	LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ToolUtil.dp2px(this, 0.5f), LinearLayout.LayoutParams.MATCH_PARENT);
     	params.gravity = Gravity.CENTER_VERTICAL;
     	view.setLayoutParams(params);
     	view.setBackgroundColor(getResources().getColor(R.color.train_dddddd));
