@@ -212,10 +212,13 @@ public class SubscriptionReplyListActivity extends BasePullRefreshActivity<MJArt
             mAdapter.notifyDataSetChanged();
         }
         pageEntity.current_page = page.current_page;
-        // An empty result, even on a later page, shows the no-data view and skips
-        // onCompleteRefresh.
+        // An empty result ends the refresh with no next page. The no-data view shows only when
+        // nothing has been loaded.
         if (entity.size() == 0) {
-            showNoDataView("暂无数据");
+            if (entityList.size() == 0) {
+                showNoDataView("暂无数据");
+            }
+            onCompleteRefresh(false);
         } else {
             showMainContent();
             pageEntity.current_page = page.current_page;
