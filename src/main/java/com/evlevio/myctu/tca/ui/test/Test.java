@@ -12,7 +12,7 @@ public static void main(String args[]){
 
 public static void reg(){
 	String test = "tca://home?name='社区'&id='community'";
-    String pattern = "id='(*)'";
+    String pattern = "id='(.*?)'";
     
     Pattern pat=Pattern.compile(pattern);
     Matcher matcher=pat.matcher(test);
