@@ -95,7 +95,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
      * View.setAlpha(float) needs API 11.
      */
     @SuppressLint("NewApi")
-    private void loadBitmap(final ViewHolder holder, int index) {
+    private void loadBitmap(final ViewHolder holder, final int index) {
         // The item at the activity's current position is fully opaque, and the others are dimmed
         // to 0.4.
         if (index == activity.getCurrentPosition()) {
@@ -107,10 +107,14 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
         IAttachmentEntity attachment = attachmenturlMap.get(index);
         final ImageObserver observer = new ImageObserver(attachment.getResourceId(), attachment.getAttachmentUrl());
         observer.setType(2);
+        holder.mImg.setTag(index);
         Bitmap bitmap = loader.loadImageWithFile(observer, new ImageLoadCallBack() {
 
             @Override
             public void imageLoaded(ImageObserver observer) {
+                if (!Integer.valueOf(index).equals(holder.mImg.getTag())) {
+                    return;
+                }
                 holder.mImg.setImageBitmap(observer.getBitmap());
                 holder.progress.setVisibility(View.GONE);
             }
