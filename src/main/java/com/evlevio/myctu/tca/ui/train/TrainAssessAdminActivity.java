@@ -117,6 +117,7 @@ public class TrainAssessAdminActivity extends TrainNewBaseActivity {
 
 			@Override
 			public void onClick(View arg0) {
+				if (trainAssessInfo == null) return;
 				sendAssessMessage(trainAssessInfo.trainingId);
 			}
 		});
@@ -155,9 +156,9 @@ public class TrainAssessAdminActivity extends TrainNewBaseActivity {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				// Message 1 means the payload was parsed, 0 means failure. With flag 0 the
-				// full-screen reload or content state is switched; with flag 1 only the progress
-				// dialog and the pull indicator are closed.
+				// Message 1 means the payload was parsed, 0 means failure. Success always shows the
+				// content; on failure with flag 0 the full-screen reload is shown. With flag 1 the
+				// progress dialog and the pull indicator are closed.
 				switch (msg.what) {
 				case 0:
 					if(flag==0)showReload();
@@ -168,8 +169,8 @@ public class TrainAssessAdminActivity extends TrainNewBaseActivity {
 					isLoading=false;
 					break;
 				case 1:
-					if(flag==0)showMainContent();
-					else {
+					showMainContent();
+					if(flag!=0) {
 						closeProgressDialog();
 						swipeRefreshLayout.setRefreshing(false);
 					}
@@ -332,8 +333,9 @@ public class TrainAssessAdminActivity extends TrainNewBaseActivity {
 				@Override
 				public void onSuccess(MBMessageReply message) {
 					try {
-						trainAssessInfo = message.getPayload(TrainAssessInfo.class);
-						if (trainAssessInfo != null) {
+						TrainAssessInfo info = message.getPayload(TrainAssessInfo.class);
+						if (info != null) {
+							trainAssessInfo = info;
 							// The views are filled before the success message is posted, so
 							// showMainContent reveals lists that are already bound.
 							setAdapterDataView();
