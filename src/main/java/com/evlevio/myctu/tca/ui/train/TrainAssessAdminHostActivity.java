@@ -56,7 +56,7 @@ public class TrainAssessAdminHostActivity extends TrainNewBaseActivity {
     TrainAssessInfo trainAssessInfo;
 
     /**
-     * Type of the latest getAssessInfo call. 0 is the full-screen load or reload; any other value
+     * Type of the getAssessInfo call that started the pending request. 0 is the full-screen load or reload; any other value
      * is a refresh behind the progress dialog or the swipe spinner.
      */
     private int flag = 0;
@@ -139,24 +139,22 @@ public class TrainAssessAdminHostActivity extends TrainNewBaseActivity {
                 switch (msg.what) {
                     // Both outcomes clear isLoading, and every completion path of getAssessInfo
                     // sends 0 or 1, so the busy guard is always released. With flag 0 the
-                    // full-screen state is switched; otherwise the progress dialog and the swipe
-                    // spinner are both dismissed, whichever one started the load.
+                    // full-screen state is also switched; the progress dialog and the swipe
+                    // spinner are always dismissed, whichever one was started meanwhile.
                     case 0:// 重新加载
                         if (flag == 0) {
                             showReload();
-                        } else {
-                            closeProgressDialog();
-                            swipeRefreshLayout.setRefreshing(false);
                         }
+                        closeProgressDialog();
+                        swipeRefreshLayout.setRefreshing(false);
                         isLoading = false;
                         break;
                     case 1:
                         if (flag == 0) {
                             showMainContent();
-                        } else {
-                            closeProgressDialog();
-                            swipeRefreshLayout.setRefreshing(false);
                         }
+                        closeProgressDialog();
+                        swipeRefreshLayout.setRefreshing(false);
                         isLoading = false;
                         break;
                     default:
@@ -181,15 +179,13 @@ public class TrainAssessAdminHostActivity extends TrainNewBaseActivity {
         adapterExtra.setOnItemClickListener(new Train_Assess_Adapter.OnItemClickListener() {
             @Override
             public void onItemClick(View itemView, int position) {
-                // Row 0 opens without looking at the published marker. Later rows stop with a
-                // toast while that marker is hidden.
-                if (position > 0) {
-                    View publicedBtn = itemView
-                            .findViewById(R.id.train_assess_item_publiced);
-                    if (publicedBtn.getVisibility() == View.GONE) {
-                        ToastUtil.getMyToast().show(context, "当前评估尚未发布");
-                        return;
-                    }
+                // Every row, row 0 included, stops with a toast while its published marker is
+                // hidden.
+                View publicedBtn = itemView
+                        .findViewById(R.id.train_assess_item_publiced);
+                if (publicedBtn.getVisibility() == View.GONE) {
+                    ToastUtil.getMyToast().show(context, "当前评估尚未发布");
+                    return;
                 }
                 IAssessItemEntity entity = dataExtra.get(position);
                 List<IAssessItemEntity> payload = null;
@@ -218,13 +214,11 @@ public class TrainAssessAdminHostActivity extends TrainNewBaseActivity {
         adapter.setOnItemClickListener(new Train_Assess_Adapter.OnItemClickListener() {
             @Override
             public void onItemClick(View itemView, int position) {
-                if (position > 0) {
-                    View publicedBtn = itemView
-                            .findViewById(R.id.train_assess_item_publiced);
-                    if (publicedBtn.getVisibility() == View.GONE) {
-                        ToastUtil.getMyToast().show(context, "当前评估尚未发布");
-                        return;
-                    }
+                View publicedBtn = itemView
+                        .findViewById(R.id.train_assess_item_publiced);
+                if (publicedBtn.getVisibility() == View.GONE) {
+                    ToastUtil.getMyToast().show(context, "当前评估尚未发布");
+                    return;
                 }
                 IAssessItemEntity entity = data.get(position);
                 toAssessDetail(entity);
@@ -354,12 +348,11 @@ public class TrainAssessAdminHostActivity extends TrainNewBaseActivity {
     }
 
     private void getAssessInfo(final int type) {
-        // flag is written before the busy check, so a call that returns early still changes how
-        // the handler treats the reply of the request already in flight. A swipe during the first
-        // load makes that load end by stopping the spinner instead of showing the main content.
-        flag = type;
+        // flag is written only when a request starts, so a call that returns early does not
+        // change how the handler treats the reply of the request already in flight.
         if (!isLoading) {
             isLoading = true;
+            flag = type;
         } else {
             return;
         }
@@ -369,9 +362,10 @@ public class TrainAssessAdminHostActivity extends TrainNewBaseActivity {
                     @Override
                     public void onSuccess(MBMessageReply message) {
                         try {
-                            trainAssessInfo = message
+                            TrainAssessInfo info = message
                                     .getPayload(TrainAssessInfo.class);
-                            if (trainAssessInfo != null) {
+                            if (info != null) {
+                                trainAssessInfo = info;
                                 setAdapterDataView();
                                 // A non-null payload is the only case that counts as success. A
                                 // null payload or an exception falls through to the reload
