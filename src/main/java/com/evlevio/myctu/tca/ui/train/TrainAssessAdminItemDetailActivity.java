@@ -70,7 +70,7 @@ public class TrainAssessAdminItemDetailActivity extends TrainNewBaseActivity {
 	
 	/**
 	 * The fragment receives the entity under "AssessEntity", not under the intent's key. Each call
-	 * adds another fragment to the container instead of replacing one.
+	 * replaces whatever fragment the container already holds.
 	 */
 	public void initFragment() {
 		Fragment baseFragment = new TrainAssessItemDetailFragment();
@@ -79,7 +79,7 @@ public class TrainAssessAdminItemDetailActivity extends TrainNewBaseActivity {
 		bundle.putSerializable("AssessEntity", entity);
 		bundle.putInt("intent_arg1", pos);
 		baseFragment.setArguments(bundle);
-		getSupportFragmentManager().beginTransaction().add(R.id.train_assess_admin_content_fragment, baseFragment).commit();
+		getSupportFragmentManager().beginTransaction().replace(R.id.train_assess_admin_content_fragment, baseFragment).commit();
 	}
 	
 	@Override
