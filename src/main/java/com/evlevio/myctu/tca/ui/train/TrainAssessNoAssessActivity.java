@@ -197,7 +197,7 @@ public class TrainAssessNoAssessActivity extends TrainNewBaseActivity {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.train_assess_no_assess_selectorTv:
-		    // The adapter rebinds every row's icon from isAllSelected, so notifyDataSetChanged
+		    // The adapter rebinds every row's icon from sendList, so notifyDataSetChanged
 		    // repaints all selections.
 		    isAllSelected = !isAllSelected;
             selectorTv.setSelected(isAllSelected);
@@ -302,7 +302,13 @@ public class TrainAssessNoAssessActivity extends TrainNewBaseActivity {
             // An empty refresh keeps the rows already shown and only ends the refresh animation.
             if (list != null && list.size() > 0) {
                 data.clear() ;
+                sendList.clear();
                 data.addAll(list) ;
+                if (isAllSelected) {
+                    for (TrainValueUserEntity entity : list) {
+                        sendList.add(entity.userId);
+                    }
+                }
                 mAdapter.notifyDataSetChanged();
                 
                 // Resets paging before isHasNextPage advances it from this reply.
@@ -319,6 +325,11 @@ public class TrainAssessNoAssessActivity extends TrainNewBaseActivity {
             }
         }
         data.addAll(list);
+        if (isAllSelected) {
+            for (TrainValueUserEntity entity : list) {
+                sendList.add(entity.userId);
+            }
+        }
         mAdapter.notifyDataSetChanged();
         showMainContent() ;
         
@@ -512,8 +523,8 @@ public class TrainAssessNoAssessActivity extends TrainNewBaseActivity {
             final TrainValueUserEntity entity = data.get(position);
             setImageView(entity.iconUrl, holder.img);
             holder.nameTv.setText(entity.name);
-            // Each bind sets the icon from isAllSelected, not from sendList.
-            holder.icon.setSelected(isAllSelected);
+            // Each bind sets the icon from sendList.
+            holder.icon.setSelected(sendList.contains(entity.userId));
 			holder.line.setVisibility(View.VISIBLE);
 			final ViewHolder v = holder; 
 			// A new listener is set on each bind, so a recycled row's icon acts on the user
