@@ -110,6 +110,7 @@ public class TrainAssessStudentActivity extends TrainNewBaseActivity implements 
 		// Both fragments share one Bundle instance, so they always get the same train id and name.
 		fragment2.setArguments(b1);
 
+		mFragmentNums.add(fragment1);
 		mFragmentNums.add(fragment2);
 	}
 
