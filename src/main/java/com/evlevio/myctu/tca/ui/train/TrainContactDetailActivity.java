@@ -231,6 +231,7 @@ public class TrainContactDetailActivity extends TrainNewBaseActivity {
 				// stays at position 0.
 				for (int i = 0; i < names.length; i++) {
 					if(StringUtil.equals(roleName, names[i])) {
+						adapter.index = i;
 						spinner.setSelection(i);
 					}
 				}
