@@ -276,7 +276,7 @@ public class TrainCourseActivity extends TrainNewBaseActivity {
         }
         // Courses of this type show an empty state. course is cleared so that onResume and
         // reStartLoad skip their course fetch.
-        if (TextUtils.equals(course.getType(), "专题")) {
+        if (course != null && TextUtils.equals(course.getType(), "专题")) {
             showNoData("该课程暂无数据");
             course = null;
         }
@@ -428,9 +428,12 @@ public class TrainCourseActivity extends TrainNewBaseActivity {
                     if (mJEntity != null) {
                         mJEntity.getPayloadForOffline();
                         setView(mJEntity);
+                    } else {
+                        onFailure(10101, new Throwable("返回数据异常"));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onFailure(10101, e);
                 }
             }
 
@@ -502,7 +505,7 @@ public class TrainCourseActivity extends TrainNewBaseActivity {
             titleTv.setText(entity.getName());
             if (entity.getType() == EnumType.video.ordinal()) {//视频
                 if (curIsPlaying) {
-                    if (TextUtils.isEmpty(entity.getVedioUrl())) {
+                    if (!TextUtils.isEmpty(entity.getVedioUrl())) {
                         coverImg.setVisibility(View.GONE);
                         pauseBtn.setVisibility(View.GONE);
                         DispatchSaveEventHandler.studySaveStart(handler, entity.resourceid, entity.getType());
