@@ -49,7 +49,7 @@ public class TrainNewHomeActivity extends BaseActivity {
 
     /**
      * These flags are static, so they are shared by every instance of this screen. init resets
-     * isNewMsgReaded, and refreshData sets isAdmin and isJS from the last loaded train.
+     * isNewMsgReaded and isAdmin, and refreshData sets isAdmin and isJS from the last loaded train.
      */
     public static boolean isAdmin = false;
     public static boolean isJS = false;
@@ -102,6 +102,7 @@ public class TrainNewHomeActivity extends BaseActivity {
         trainId = getIntent().getStringExtra("intent_train_id");
         trainName = getIntent().getStringExtra("intent_train_name");
         isNewMsgReaded = false;
+        isAdmin = false;
     }
 
     @Override
@@ -165,7 +166,9 @@ public class TrainNewHomeActivity extends BaseActivity {
                 break;
             case R.id.train_home_moreTv:
                 addMenuView(1, 1);
-                findViewById(R.id.train_home_moreTv).setVisibility(View.GONE);
+                if (trainMainEntity != null) {
+                    findViewById(R.id.train_home_moreTv).setVisibility(View.GONE);
+                }
                 break;
             case R.id.train_home_noticeTv://通知
                 toMenuFragment(2);
@@ -246,6 +249,7 @@ public class TrainNewHomeActivity extends BaseActivity {
                 holder.imgbtn.setBackgroundResource(menuImgs.get(position));
                 // The tip is matched by the entry's display name, so renaming "论坛" stops the
                 // new-post marker from appearing. flag is set in refreshData when newTopCount > 0.
+                holder.tip.setVisibility(View.GONE);
                 if(flag){  //若有新留言  论坛显示新
                     if (menuNames.get(position).equals("论坛")) {
                         holder.tip.setVisibility(View.VISIBLE);
@@ -269,7 +273,8 @@ public class TrainNewHomeActivity extends BaseActivity {
             // exception is caught so that onRestart still completes.
             if (isNewMsgReaded) {
                 isNewMsgReaded = false;
-                menus.get(2).findViewById(R.id.item_train_menuview_tip).setVisibility(View.GONE);
+                flag = false;
+                adapter.notifyDataSetChanged();
             }
         } catch (Exception e){
             e.printStackTrace();
