@@ -38,6 +38,7 @@ public class TrainNewListActivity extends TrainNewBaseActivity {
 	private int total_page = 0;
 	private TrainSearchBar searchBar;
 	private long date = 0L;
+	private String searchKey = "";
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -109,7 +110,7 @@ public class TrainNewListActivity extends TrainNewBaseActivity {
 		listViewMore.setOnMoreListener(new ListViewMore.OnMoreListener() {
 			@Override
 			public void onMore() {
-				getTrainList(pageEntity,"");
+				getTrainList(pageEntity,searchKey);
 			}
 		});
 	}
@@ -185,6 +186,7 @@ public class TrainNewListActivity extends TrainNewBaseActivity {
 		// append into the held entity, so a first page must have arrived before any later one.
 		if (page.current_page==1) {
 			total_page=page.calculateTotalPage();
+			searchKey = searchStr;
 			trainEntity = entity;			
 			mAdapter = new Train_Class_ET_Adapter(context, trainEntity,date);
 			listViewMore.setAdapter(mAdapter);
