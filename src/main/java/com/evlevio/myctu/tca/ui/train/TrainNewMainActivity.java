@@ -335,7 +335,9 @@ public class TrainNewMainActivity extends SimpleBaseActivity implements NoDataSh
         try {
             if (isNewMsgReaded) {
                 isNewMsgReaded = false;
-                menus.get(2).findViewById(R.id.item_train_menuview_tip).setVisibility(View.GONE);
+                if (menus.size() > 2) {
+                    menus.get(2).findViewById(R.id.item_train_menuview_tip).setVisibility(View.GONE);
+                }
             }
 
             // 11 and 22 reload the online list, 1 and 2 the offline one. The flag is reset before
@@ -441,6 +443,7 @@ public class TrainNewMainActivity extends SimpleBaseActivity implements NoDataSh
             @SuppressWarnings("unchecked")
             @Override
             public void onSuccess(MBMessageReply message) {
+                showMainContent();
                 try {
                     offNoDataAdapter.showData(offView);
                     MJTrainListEntity trainEntity = message.getPayload(MJTrainListEntity.class);
@@ -477,8 +480,7 @@ public class TrainNewMainActivity extends SimpleBaseActivity implements NoDataSh
             @SuppressWarnings("unchecked")
             @Override
             public void onSuccess(MBMessageReply message) {
-                // Only the online reply leaves the loading state here. The offline success path
-                // does not call showMainContent.
+                // Both success paths leave the loading state with showMainContent.
                 showMainContent();
                 try {
                     onNoDataAdapter.showData(onView);
@@ -506,10 +508,11 @@ public class TrainNewMainActivity extends SimpleBaseActivity implements NoDataSh
     private void refreshData(MJTrainListEntity mJTrainEntity, View view) {
         List<ITrainEntity> items = mJTrainEntity.items;
 
-        // An empty or missing list returns without touching the view, so it keeps the state it
-        // already had. Only the first item is shown.
+        // An empty or missing list shows the no-training state. Only the first item is shown.
         if (items != null && items.size() > 0) {
             setTrainInfo(view, items.get(0), false);
+        } else {
+            setTrainInfo(view, null, false);
         }
 
     }
