@@ -206,7 +206,7 @@ public class TrainPhotoActivity extends BaseActivity {
 	 * Shows the attachment at position, but the counter reads currentItem, so callers must set
 	 * currentItem first.
 	 */
-	private void setImageView(final ImageView img,final  ProgressBar progress, int position) {
+	private void setImageView(final ImageView img,final  ProgressBar progress, final int position) {
 		setDotText(currentItem);
 		mAdapter.notifyDataSetChanged();
 		IAttachmentEntity attachment = attachmenturlMap.get(position);
@@ -218,6 +218,9 @@ public class TrainPhotoActivity extends BaseActivity {
 			
 			@Override
 			public void imageLoaded(ImageObserver observer) {
+				if (position != currentItem) {
+					return;
+				}
 				img.setImageBitmap(observer.getBitmap());
 				progress.setVisibility(View.GONE);
 			}
