@@ -379,6 +379,7 @@ public class TrainTopicDetailActivityCard extends BasePullRefreshActivity<MJTopi
                 if (!StringUtil.isEmpty(entity.attachment.resourceId)) {
                     sendPost(entity);
                 } else {
+                    closeProgressDialog();
                     ActivityUtil.makeToast(context, "资源id不能为空");
                 }
             }
@@ -453,6 +454,7 @@ public class TrainTopicDetailActivityCard extends BasePullRefreshActivity<MJTopi
                         onCompleteRefreshError();
                     }
                 } catch (Exception e) {
+                    onCompleteRefreshError();
                     MyLogUtil.e(TAG, "", e);
                 }
             }
