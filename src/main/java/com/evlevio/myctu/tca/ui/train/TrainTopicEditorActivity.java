@@ -81,6 +81,8 @@ public class TrainTopicEditorActivity extends BaseActivity {
                     attachment.isUploadSuccess = true;
                     attachment.setFileSize(attach.getFileSize());
                 }
+            }
+            for (IAttachmentEntity attachment : topic.attachments) {
                 // 是否全部附件都执行了上传
                 if (StringUtil.isEmpty(attachment.resourceId) || !attachment.isUploadSuccess) {
                     isCanSend = false;
@@ -109,6 +111,7 @@ public class TrainTopicEditorActivity extends BaseActivity {
                     }
                     break;
                 case MSG_FAILURE_:
+                    closeProgressDialog();
                     ActivityUtil.makeToast(context, "网络连接不稳定，请稍后重试");
                     break;
                 case MSG_SEND_TOPIC:
@@ -237,7 +240,7 @@ public class TrainTopicEditorActivity extends BaseActivity {
                     }
                 });
                 MBLogUtil.d(TAG, "在圈子话题发表中，删除图片");
-                return false;
+                return true;
             }
         });
 
@@ -314,6 +317,7 @@ public class TrainTopicEditorActivity extends BaseActivity {
             ActivityUtil.makeToast(context, "内容过长，不能超过500字");
         } else {
             this.showProgressDialog("正在发表");
+            ITopicEntity uploadedTopic = topic;
             topic = new ITopicEntity();
             // Same split as the title: "96" posts with isPost false, every other type with isPost
             // true.
@@ -333,6 +337,10 @@ public class TrainTopicEditorActivity extends BaseActivity {
                 // Once all uploads have succeeded, pressing send again posts at once without
                 // uploading the attachments a second time.
                 if (isSuccessUploadAttachment){
+                    topic.topicType = uploadedTopic.topicType;
+                    for (IAttachmentEntity attachment : uploadedTopic.attachments) {
+                        topic.setAttachment(attachment);
+                    }
                     handler.sendEmptyMessage(MSG_SEND_TOPIC);
                 } else {
                     if (attachVoice != null) {
@@ -386,8 +394,8 @@ public class TrainTopicEditorActivity extends BaseActivity {
 
             @Override
             public void onFail(int result_code, Throwable t) {
-                // Failures go straight to the handler. A failure only shows a message and leaves
-                // the progress dialog open.
+                // Failures go straight to the handler. A failure shows a message and closes
+                // the progress dialog.
                 handler.sendEmptyMessage(MSG_FAILURE_);
                 MyLogUtil.e(TAG, "", t);
             }
