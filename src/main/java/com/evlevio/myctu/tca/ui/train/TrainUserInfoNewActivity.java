@@ -499,6 +499,8 @@ public class TrainUserInfoNewActivity extends TrainNewBaseActivity{
             public void onSuccess(MBMessageReply message) {
                 super.onSuccess(message);
                 closeProgressDialog();
+                // gender is an int field, so setUserInfoByField cannot write the "1"/"0" code.
+                userEntity.gender = Integer.parseInt(field.value);
                 String usaerSax = "";
                 if (field.value.equals("1")) {
                     usaerSax = "男";
@@ -529,6 +531,15 @@ public class TrainUserInfoNewActivity extends TrainNewBaseActivity{
             }
         }
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (popupWindow != null) {
+            popupWindow.dismiss();
+            popupWindow = null;
+        }
+        super.onDestroy();
     }
 
 
