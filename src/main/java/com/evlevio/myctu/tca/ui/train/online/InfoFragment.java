@@ -285,6 +285,7 @@ public class InfoFragment extends BaseUIFragment {
             super(fm);
             this.context = context;
             this.entity = entity;
+            fragments = null;
         }
 
         @Override
@@ -297,8 +298,8 @@ public class InfoFragment extends BaseUIFragment {
         @Override
         public Fragment getItem(int position) {
             // All pages are created together on the first request and kept in the outer fragment's
-            // list. That list is never cleared here, so every adapter built later returns these
-            // same instances.
+            // list. That list is reset when a new adapter is built, so each adapter creates its own
+            // pages from its entity.
             if (fragments == null) {
                 fragments = new ArrayList<InfoTopTitleFragment>();
                 for (int i = 0; i < getCount(); i ++) {
