@@ -179,7 +179,9 @@ public class OnlineTrainCourseActivity extends BaseToolbarActivity implements Vi
                     }
                     // The outgoing item is saved before prePosition changes, because saveProgress
                     // writes into mJEntity at prePosition.
-                    saveVideoProgressInfo(entity, curPosition);
+                    if (entity != null) {
+                        saveVideoProgressInfo(entity, curPosition);
+                    }
                     ActivityUtil.countPlayCourse(getApplicationContext());
                     // prePosition must be updated before setCourseVedio so later saves and the
                     // adapter highlight refer to the new item.
@@ -502,11 +504,11 @@ public class OnlineTrainCourseActivity extends BaseToolbarActivity implements Vi
             }
         } else if (entity.progress <= realDuration) {//外部设置的比真实时长短
             curPosition = entity.progress;
-        } else {
+        } else if (realDuration > 0) {
             // Reached only when the stored progress is below the course duration but above the
-            // real length. The position wraps by the real length: duration 600000 ms with real
-            // length 250000 ms gives 100000 ms.
-            curPosition = duration % realDuration;
+            // real length. The position wraps by the real length: progress 300000 ms with real
+            // length 250000 ms gives 50000 ms.
+            curPosition = entity.progress % realDuration;
         }
         MBLogUtil.i(TAG, "--initCurPosition（）--课件时长：" + duration + " ，学习进度：" + entity.progress + " ，真实时长：" + realDuration + " ，计算结果：" + curPosition);
         return curPosition;
@@ -962,10 +964,11 @@ public class OnlineTrainCourseActivity extends BaseToolbarActivity implements Vi
             public void onSuccess(MBMessageReply message) {
                 try {
                     MJTrainOnlineCourseInfoEntity mJCourseInfoEntity = message.getBody(MJTrainOnlineCourseInfoEntity.class);
-                    // A null course info sends no further request and does not show the reload
-                    // view.
+                    // A null course info is routed to onFailure so it ends in the reload view.
                     if (mJCourseInfoEntity.getCourseInfo() != null) {
                         setData2(mJCourseInfoEntity.getCourseInfo());
+                    } else {
+                        onFailure(10101, new Throwable("返回数据异常"));
                     }
                 } catch (Exception e) {
                     onFailure(10101, e);
