@@ -106,7 +106,7 @@ public class OnlineTrainVideoFullActivity extends Activity implements View.OnCli
     protected void onPause() {
         MBLogUtil.i(TAG,"--onPause()--上次保存的进度："+curPosition);
         super.onPause();
-        if(mVideoView != null){
+        if(mVideoView != null && tcaMediaController != null){
             //保存当前的视频进度
             curPosition = mVideoView.getCurrentPosition();
             //保存视频的播放状态
@@ -264,12 +264,12 @@ public class OnlineTrainVideoFullActivity extends Activity implements View.OnCli
             }
         });
 
-        // After a seek completes, seeks once more to a non-zero curPosition and then clears it.
+        // After a seek completes, seeks once more while curPosition still holds the non-zero start position, and then clears it.
         // The next completion finds 0 and does nothing, so the repeat happens once per value.
         mVideoView.setOnSeekCompleteListener(new MediaPlayer.OnSeekCompleteListener() {
             @Override
             public void onSeekComplete(MediaPlayer mediaPlayer) {
-                if(mVideoView != null && curPosition > 0){
+                if(mVideoView != null && curPosition > 0 && curPosition == position){
                     mVideoView.seekTo(curPosition);
                     curPosition = 0;
                 }
@@ -310,7 +310,7 @@ public class OnlineTrainVideoFullActivity extends Activity implements View.OnCli
     @Override
     public void finish() {
         Intent intent = new Intent();
-        if(mVideoView != null){
+        if(mVideoView != null && tcaMediaController != null){
             curIsPlaying = mVideoView.isPlaying();
             //保存当前的视频进度
             mVideoView.pause();
