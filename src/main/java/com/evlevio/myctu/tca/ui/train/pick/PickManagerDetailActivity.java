@@ -113,6 +113,10 @@ public class PickManagerDetailActivity extends BaseActivityWithBar {
                                 new BaseAllActivity.ICheckPermissions() {
                             @Override
                             public void callback(boolean is23SDKlater, boolean flag) {
+                                if (ActivityCompat.checkSelfPermission(PickManagerDetailActivity.this,
+                                        Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
+                                    MobileHelper.callPhone(context, userPickStation.getTelephone());
+                                }
                             }
                         });
                     } else {
