@@ -40,7 +40,9 @@ public class PickSendInitFragment extends PickInitFragment {
 				super.onSuccess(message);
 				// The status is only updated after the server confirms, so local state follows the
 				// server.
-				stationEntity.setStatus("1");
+				if(stationEntity!=null){
+					stationEntity.setStatus("1");
+				}
 			}
 		});
 	}
