@@ -214,6 +214,7 @@ public class TrainPickFragment extends TrainFragment{
     private void pickManagerUi() {
         // Status "0" or "1" gives the confirm-station layout, "5" the manager layout, and any
         // other value the detail layout. getStatus() must not return null.
+        boolean pickHidden = pickFragment.isHidden();
         if (pickStation == null)//接站数据为空，显示空布局
         {
             pickFragment = new EmptyFragment();
@@ -228,6 +229,9 @@ public class TrainPickFragment extends TrainFragment{
         }
         FragmentTransaction pickFragmentManager = getChildFragmentManager().beginTransaction();
         pickFragmentManager.replace(R.id.container_pick, pickFragment);
+        if (pickHidden) {
+            pickFragmentManager.hide(pickFragment);
+        }
         pickFragmentManager.commit();
     }
 
@@ -282,6 +286,7 @@ public class TrainPickFragment extends TrainFragment{
      */
     private void sendManagerUi() {
         // Same status mapping as the pick tab, but with the send-side fragments in container_send.
+        boolean sendHidden = sendFragment != null && sendFragment.isHidden();
         if (sendStation == null)//送站数据为空，显示空布局
         {
             sendFragment = new EmptyFragment();
@@ -296,6 +301,9 @@ public class TrainPickFragment extends TrainFragment{
         }
         FragmentTransaction sendFragmentManager = getChildFragmentManager().beginTransaction();
         sendFragmentManager.replace(R.id.container_send, sendFragment);
+        if (sendHidden) {
+            sendFragmentManager.hide(sendFragment);
+        }
         sendFragmentManager.commit();
     }
 
