@@ -124,7 +124,7 @@ public class BrowserActivity extends BaseActivity{
                     // If there is not data, then we may have taken a photo
                     if (mCameraPhotoPath != null) {
                         Log.d("camera_photo_path", mCameraPhotoPath);
-                        results = new Uri[]{Uri.parse(mCameraPhotoPath)};
+                        results = new Uri[]{Uri.fromFile(new File(mCameraPhotoPath))};
                     }
                 } else {
                     String dataString = data.getDataString();
@@ -420,6 +420,8 @@ public class BrowserActivity extends BaseActivity{
             url = url.substring(index + paramName.length());
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
         }
         return url;
     }
@@ -444,6 +446,10 @@ public class BrowserActivity extends BaseActivity{
                 public void run() {
                     try {
                         Bitmap bitmap = stringToBitmap(base64);
+                        if (bitmap == null) {
+                            ToastUtil.make(BrowserActivity.this,"图片保存失败");
+                            return;
+                        }
                         savePictureToAlbum(BrowserActivity.this,bitmap);
                         ToastUtil.make(BrowserActivity.this,"图片已保存至相册");
                     } catch (Exception e) {
