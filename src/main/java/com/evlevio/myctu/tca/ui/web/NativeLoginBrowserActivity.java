@@ -98,9 +98,17 @@ public class NativeLoginBrowserActivity extends BaseActivity {
     @Override
     protected void onPause() {
         if(web_webview != null){
-            web_webview.goBack();
+            web_webview.onPause();
         }
         super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if(web_webview != null){
+            web_webview.onResume();
+        }
     }
 
     @Override
