@@ -36,6 +36,7 @@ public enum AESUTils {
 
         } catch (Exception e) {
             e.printStackTrace();
+            throw new IllegalStateException(e);
         }
         return result;
     }
@@ -88,6 +89,7 @@ public enum AESUTils {
             result = cipher.doFinal(msg);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new IllegalStateException(e);
         }
         return result;
     }
