@@ -188,7 +188,7 @@ public class ActivityUtil {
             WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
             String mac = wifi.getConnectionInfo().getMacAddress();
             json.put("mac", mac);
-            if (TextUtils.isEmpty(device_id)) {
+            if (TextUtils.isEmpty(device_id) && !"02:00:00:00:00:00".equals(mac)) {
                 device_id = mac;
             }
             if (TextUtils.isEmpty(device_id)) {
@@ -347,9 +347,9 @@ public class ActivityUtil {
         map.put("文件名称", fileName);
         map.put("文件id", fileid);
         if (type == 0) {
-            MobclickAgent.onEvent(context, "tca_downloadData_20160323");
+            MobclickAgent.onEvent(context, "tca_downloadData_20160323", map);
         } else {
-            MobclickAgent.onEvent(context, "tca_downloadMaterial_20160323");
+            MobclickAgent.onEvent(context, "tca_downloadMaterial_20160323", map);
         }
     }
 
