@@ -213,6 +213,9 @@ public class Player  implements
 	public void surfaceCreated(SurfaceHolder holder) {
 		MyLogUtil.i(TAG, "----surfaceCreated()---");
 		pauseBtn.setImageResource(R.drawable.course_icon_played);
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+		}
 		mediaPlayer = new MediaPlayer();
 		mediaPlayer.setOnCompletionListener(this);
         mediaPlayer.setOnPreparedListener(this);
@@ -409,6 +412,7 @@ public class Player  implements
 		public void onStopTrackingTouch(SeekBar seekBar) {
 			if(mediaPlayer!=null){ 
 				mediaPlayer.seekTo(progress);
+				position = progress;
 			}
 		}
 	}
