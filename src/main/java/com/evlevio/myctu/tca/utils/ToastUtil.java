@@ -48,7 +48,7 @@ public class ToastUtil {
      * The static variants build a fresh Toast on every call.
      */
     public static void make(Context c, String msg) {
-        make(c, msg, 500);
+        make(c, msg, Toast.LENGTH_SHORT);
     }
 
     public static void make(Context c, String msg, int duration) {
@@ -57,7 +57,7 @@ public class ToastUtil {
     }
 
     public static void make(Context c, int resId) {
-        Toast.makeText(c, c.getResources().getString(resId), 1000).show();
+        Toast.makeText(c, c.getResources().getString(resId), Toast.LENGTH_SHORT).show();
     }
 
 }
