@@ -16,6 +16,8 @@ import com.evlevio.myctu.tca.entity.circle.FileParameterEntity;
 import java.io.File;
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -83,6 +85,7 @@ public class ToolUtil {
 	 */
 	public static String getNumDouble(double dou, int num) {
 		DecimalFormat df = new DecimalFormat();
+		df.setDecimalFormatSymbols(new DecimalFormatSymbols(Locale.US));
 		df.setMinimumFractionDigits(0);
 		df.setMaximumFractionDigits(num);
 		// Grouping separators are stripped and trailing zeros dropped, e.g. (1234.5678, 2) formats
