@@ -32,6 +32,7 @@ public class XMLUtil {
 		// "url" item stores the mapping; a repeated code keeps the later url.
 		Map<String, String> map = new HashMap<String, String>();
 		InputStream inputStream = context.getAssets().open(filename);
+		try {
 		XmlPullParser parser = Xml.newPullParser();
 		parser.setInput(inputStream, "UTF-8");
 		int eventType = parser.getEventType();
@@ -56,6 +57,9 @@ public class XMLUtil {
 				break;
 			}
 			eventType = parser.next();
+		}
+		} finally {
+			inputStream.close();
 		}
 		return map;
 	}
