@@ -85,7 +85,7 @@ public class CtuAppFlag {
 
 	@Override
 	public String toString() {
-		return json.toString();
+		return json == null ? "" : json.toString();
 	}
 
 	/**
