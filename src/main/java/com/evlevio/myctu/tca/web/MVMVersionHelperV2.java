@@ -32,7 +32,7 @@ public class MVMVersionHelperV2 {
 		try {
 			if (filename.getAbsoluteFile().toString()
 					.startsWith("/data/data")) {
-				String command = "chmod 666 " + filename.getAbsolutePath();
+				String command = "chmod 644 " + filename.getAbsolutePath();
 				Runtime runtime = Runtime.getRuntime();
 				runtime.exec(command);
 			}
