@@ -163,10 +163,10 @@ public class MVMVersionManagerV2 {
 			jsonStr = com.evlevio.myctu.mobilebase.sdk.version.MVMHttpHelperVersion.getString(versionUrl);
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
-			return false;
+			throw new RuntimeException(e);
 		} catch (Exception e) {
 			e.printStackTrace();
-			return false;
+			throw new RuntimeException(e);
 		}
 		return isHasNewVersionByResult(jsonStr);
 	}
