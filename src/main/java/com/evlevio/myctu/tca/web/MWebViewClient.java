@@ -169,8 +169,8 @@ public class MWebViewClient extends WebViewClient {
             if (mMyctuAccount != null && !TextUtils.isEmpty(mMyctuAccount.username) && !TextUtils.isEmpty(mMyctuAccount.password)) {
                 String username = mMyctuAccount.username;
                 String password = mMyctuAccount.password;
-                String postDate2 = "username=" + username + "&password=" + password;
-                webView.postUrl(s, EncodingUtils.getBytes(postDate2, "BASE64"));
+                String postDate2 = "username=" + URLEncoder.encode(username) + "&password=" + URLEncoder.encode(password);
+                webView.postUrl(s, EncodingUtils.getBytes(postDate2, "UTF-8"));
                 MBLogUtil.d(TAG,"autoSubmit--帐密");
             } else {
                 //清除所有账户信息
