@@ -85,7 +85,7 @@ public class IPageEntity implements Serializable,BaseEntity {
 			{
 				totalPage=size;
 			}
-			MyLogUtil.i("IPageEntity",total_size / 20 +"， 余数："+total_size%20+"， total_page="+totalPage);
+			MyLogUtil.i("IPageEntity",total_size / page_size +"， 余数："+total_size%page_size+"， total_page="+totalPage);
 		}
 		return totalPage;
 	}

@@ -76,10 +76,8 @@ public class AsyncAudioLoader{
 					File tempFile = new File(
 							FileCacheHelper.getInstance().getAudioTempPath(
 									filename));
-					// Append mode keeps any bytes already in the temp file ahead of the newly
-					// downloaded ones.
 					output = new BufferedOutputStream(new FileOutputStream(
-							tempFile, true));
+							tempFile, false));
 
 					inputStream = getStreamFromNet(voiceUrl);
 					// A non-200 response ends the thread here with no callback and no message. The
@@ -275,7 +273,7 @@ public class AsyncAudioLoader{
 							FileCacheHelper.getInstance().getAudioTempPath(
 									filename));
 					output = new BufferedOutputStream(new FileOutputStream(
-							tempFile, true));
+							tempFile, false));
 					inputStream = getStreamFromNet(voiceUrl);
 					if (inputStream == null) {
 						// 下载失败

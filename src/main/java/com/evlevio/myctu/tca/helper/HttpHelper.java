@@ -149,18 +149,22 @@ public class HttpHelper {
 			e.printStackTrace();
 		}
 		HttpClient httpclient = new DefaultHttpClient();
-		HttpResponse httpResponse = httpclient.execute(httpRequest);
-		if (httpResponse != null) {
-			Log.d(TAG, "response:" + httpResponse.toString());
+		try {
+			HttpResponse httpResponse = httpclient.execute(httpRequest);
+			if (httpResponse != null) {
+				Log.d(TAG, "response:" + httpResponse.toString());
+			}
+			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+				strResult = EntityUtils.toString(httpResponse.getEntity(),
+						"utf-8");
+			} else {
+				Log.d("postString", "UploadInfoByPostApache post info is error");
+			}
+			Log.d("postString", httpResponse.getStatusLine().getStatusCode() + "content:" + strResult);
+			return strResult;
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
-		if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-			strResult = EntityUtils.toString(httpResponse.getEntity(),
-					"utf-8");
-		} else {
-			Log.d("postString", "UploadInfoByPostApache post info is error");
-		}
-		Log.d("postString", httpResponse.getStatusLine().getStatusCode() + "content:" + strResult);
-		return strResult;
 	}
 
 	/**
@@ -171,14 +175,18 @@ public class HttpHelper {
 		String strResult = null;
 		HttpGet httpRequest = new HttpGet(url);
 		HttpClient httpclient = new DefaultHttpClient();
-		HttpResponse httpResponse = httpclient.execute(httpRequest);
-		if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-			strResult = EntityUtils.toString(httpResponse.getEntity());
-		} else {
-			MyLogUtil.d("上传字符串", "getString get info is error");
+		try {
+			HttpResponse httpResponse = httpclient.execute(httpRequest);
+			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+				strResult = EntityUtils.toString(httpResponse.getEntity());
+			} else {
+				MyLogUtil.d("上传字符串", "getString get info is error");
+			}
+			Log.d("上传字符串", httpResponse.getStatusLine().getStatusCode() + "content:" + strResult);
+			return strResult;
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
-		Log.d("上传字符串", httpResponse.getStatusLine().getStatusCode() + "content:" + strResult);
-		return strResult;
 	}
 
 	/**

@@ -138,6 +138,8 @@ public class YXLoadingActivity extends BaseActivityLogin {
 			subscribeName = URLDecoder.decode(subscribeName, "utf-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
+		} catch (IllegalArgumentException e) {
+			e.printStackTrace();
 		}
 		if (StringUtil.isEmpty(subscribeName)) {
 			subscribeName = DEFAULT_CIRCLENAME;
@@ -161,6 +163,8 @@ public class YXLoadingActivity extends BaseActivityLogin {
 		try {
 			circleName = URLDecoder.decode(circleName, "utf-8");
 		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		}
 		if (StringUtil.isEmpty(circleName)) {

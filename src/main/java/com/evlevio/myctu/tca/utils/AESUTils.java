@@ -55,6 +55,7 @@ public enum AESUTils {
 
         } catch (Exception e) {
             e.printStackTrace();
+            throw new IllegalStateException(e);
         }
         return result;
     }
@@ -72,6 +73,7 @@ public enum AESUTils {
             result = cipher.doFinal(msg);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new IllegalStateException(e);
         }
         return result;
     }

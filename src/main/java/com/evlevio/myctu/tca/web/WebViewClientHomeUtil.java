@@ -59,6 +59,8 @@ public class WebViewClientHomeUtil extends WebViewClient {
 					url = URLDecoder.decode(url,"utf-8");
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
+				} catch (IllegalArgumentException e) {
+					e.printStackTrace();
 				}
 				String id = getValue(url, "id");
 				String app = getValue(url,"app");

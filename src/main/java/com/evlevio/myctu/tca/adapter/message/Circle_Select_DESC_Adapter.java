@@ -257,8 +257,8 @@ public class Circle_Select_DESC_Adapter extends BaseAdapter {
     }
 
     private void handleViewSetClick(final ICicleTopicEntity topic, ViewHolder holder, int position) {
-        // circleid is a shared field, overwritten on each bind. The listeners below read it when
-        // clicked, not when bound.
+        // circleid is a shared field, overwritten on each bind. The listeners below read the
+        // bound topic's own trainingId instead.
         circleid = topic.trainingId;
         if (!topic.voted) {
 
@@ -270,7 +270,7 @@ public class Circle_Select_DESC_Adapter extends BaseAdapter {
                 public void onClick(View v) {
                     String topicid = (String) v.getTag();
                     if (!TextUtils.isEmpty(topicid))
-                        voted(topicid, circleid, topic.createdTime);
+                        voted(topicid, topic.trainingId, topic.createdTime);
                 }
             });
         } else {
@@ -290,9 +290,9 @@ public class Circle_Select_DESC_Adapter extends BaseAdapter {
             public void onClick(View v) {
                 MBLogUtil.d(TAG, "handleViewSetClick:comments");
                 if (mContext != null) {
-                    ScreenManager.getInstance().toCircleTopicDetail(mContext, topic, circleid, true, 998);
+                    ScreenManager.getInstance().toCircleTopicDetail(mContext, topic, topic.trainingId, true, 998);
                 } else {
-                    ScreenManager.getInstance().toCircleTopicDetail(mContext, topic, circleid, true, 998);
+                    ScreenManager.getInstance().toCircleTopicDetail(mContext, topic, topic.trainingId, true, 998);
                 }
             }
         });
@@ -312,7 +312,7 @@ public class Circle_Select_DESC_Adapter extends BaseAdapter {
         holder.img_head.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SMCircle.toPersonInfo(mContext, topic.creator, circleid);
+                SMCircle.toPersonInfo(mContext, topic.creator, topic.trainingId);
             }
         });
     }

@@ -71,6 +71,8 @@ public class Train_Assess_Opinion_Adapter extends BaseAdapter {
 			String url = CommonMethod.getPictureServiceUrl(entity.getIconUrl());
 			holder.img_head.setTag(url);
 			loader.loadImageHeadWithFile("", url, holder.img_head, view);
+		} else {
+			holder.img_head.setTag(null);
 		}
 		return convertView;
 	}

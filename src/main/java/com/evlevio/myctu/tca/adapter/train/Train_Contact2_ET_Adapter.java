@@ -158,6 +158,7 @@ public class Train_Contact2_ET_Adapter extends BaseAdapter implements Filterable
 
     private void setImageView(String urlValue, ImageView imageview) {
         if (TextUtils.isEmpty(urlValue)) {
+            imageview.setTag(null);
             imageview.setImageResource(R.drawable.icon_user_default_head);
         } else {
             String service_uri = CommonMethod.getPictureServiceUrl(urlValue);

@@ -97,6 +97,7 @@ public class Train_Contact_LST_Adapter extends BaseAdapter implements Filterable
     private void setImageView(String urlValue, ImageView imageview) {
         // A null or empty URL falls back to the default head image.
         if (TextUtils.isEmpty(urlValue)) {
+            imageview.setTag(null);
             imageview.setImageResource(R.drawable.icon_user_default_head);
         } else {
             String service_uri = CommonMethod.getPictureServiceUrl(urlValue);

@@ -209,9 +209,8 @@ public class CircleContactDetailActivity extends BaseActivity {
 
             case R.id.btn_phone:
 
-                // Without CALL_PHONE the click only starts the permission request and ends here.
-                // The callback is empty, so the user must tap again once the permission is
-                // granted.
+                // Without CALL_PHONE the click starts the permission request; the call is placed
+                // once it is granted.
                 if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                     //申请权限
                     checkPermission(new String[]{Manifest.permission.CALL_PHONE},
@@ -219,6 +218,9 @@ public class CircleContactDetailActivity extends BaseActivity {
 
                                 @Override
                                 public void callback(boolean is23SDKlater, boolean flag) {
+                                    if (flag) {
+                                        MobileHelper.callPhone(context, userEntity.mobile);
+                                    }
                                 }
                             });
                     break;

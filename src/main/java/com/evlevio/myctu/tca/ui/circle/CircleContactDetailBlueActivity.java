@@ -162,7 +162,7 @@ public class CircleContactDetailBlueActivity extends BaseBlueActivity {
 
                     if (MBMessageReply.isSuccess(message)) {
                         MJUserEntity Entity = message.getBody(MJUserEntity.class);
-                        if (Entity == null) {
+                        if (Entity == null || Entity.getPayload() == null) {
                             ActivityUtil.makeToast(context, "网络连接不稳定，请稍后重试");
                             return;
                         }
@@ -196,8 +196,8 @@ public class CircleContactDetailBlueActivity extends BaseBlueActivity {
 
             case R.id.btn_phone:
 
-                // Without CALL_PHONE the click only asks for the permission. The callback does
-                // nothing, so the user has to tap again after granting.
+                // Without CALL_PHONE the click asks for the permission; the call is placed once it
+                // is granted.
                 if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                     //申请权限
                     checkPermission(new String[]{Manifest.permission.CALL_PHONE},
@@ -205,6 +205,9 @@ public class CircleContactDetailBlueActivity extends BaseBlueActivity {
 
                                 @Override
                                 public void callback(boolean is23SDKlater, boolean flag) {
+                                    if (flag) {
+                                        MobileHelper.callPhone(context, userEntity.mobile);
+                                    }
                                 }
                             });
                     break;

@@ -288,6 +288,8 @@ public class CircleHelper {
 				url = URLDecoder.decode(url,"utf-8");
 			 } catch (UnsupportedEncodingException e) {
 				 e.printStackTrace();
+			 } catch (IllegalArgumentException e) {
+				 e.printStackTrace();
 			 }
 				String id = getValue(url, "id");
 				String app = getValue(url,"app");

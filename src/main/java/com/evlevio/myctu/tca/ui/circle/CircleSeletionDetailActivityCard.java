@@ -381,7 +381,11 @@ public class CircleSeletionDetailActivityCard extends BaseBlueActivity implement
 		mCircleApi.getTopicDetailAsync(context, getAndSetUserId(), topicid, new TMessageCallback() {
 			@Override
 			public void onSuccess(MBMessageReply message) {
-				topicEntity = message.getPayload(ICicleTopicEntity.class);
+				ICicleTopicEntity entity = message.getPayload(ICicleTopicEntity.class);
+				if (entity == null) {
+					return;
+				}
+				topicEntity = entity;
 				circleId = topicEntity.trainingId;
 				setData(topicEntity, circleId);
 			}

@@ -29,7 +29,11 @@ public class CircleSeletionDetailActivityCardNew extends CircleSeletionDetailAct
 		mCircleApi.getTopicDetailAsyncNew(context, getUserId_2(), topicid, new TMessageCallback() {
 			@Override
 			public void onSuccess(MBMessageReply message) {
-				topicEntity = message.getPayload(ICicleTopicEntity.class);
+				ICicleTopicEntity entity = message.getPayload(ICicleTopicEntity.class);
+				if (entity == null) {
+					return;
+				}
+				topicEntity = entity;
 				circleId = topicEntity.trainingId;
 				// The flags from the intent topic replace the flags in the payload. With no topic
 				// passed in, the payload's flags are kept.

@@ -39,7 +39,16 @@ public class CircleTopicDetailActivityCardNew extends CircleTopicDetailActivityC
 
             @Override
             public void onSuccess(MBMessageReply message) {
-                topicEntity = message.getPayload(ICicleTopicEntity.class);
+                ICicleTopicEntity entity = message.getPayload(ICicleTopicEntity.class);
+                if (entity == null) {
+                    if (isRefresh) {
+                        showMainContent();
+                    } else {
+                        showReload();
+                    }
+                    return;
+                }
+                topicEntity = entity;
                 circleId = topicEntity.trainingId;
                 // When an entity was already shown, the payload's own collected and voted flags are
                 // replaced by the snapshot, so refetching never changes the vote or collect state on screen.

@@ -701,7 +701,7 @@ public class CircleTopicEditorActivity extends TrainNewBaseActivity {
 										attachVoice = null;
 									}
 								});
-						return false;
+						return true;
 					}
 				});
 			}

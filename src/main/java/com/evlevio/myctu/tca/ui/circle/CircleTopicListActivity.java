@@ -159,6 +159,8 @@ public class CircleTopicListActivity extends BaseActivityWithBar implements IRef
 
     @Override
     public void onCompleteRefreshError() {
+        this.showMainContent();
+        listview.setVisibility(View.VISIBLE);
         // Error state code for the load-more footer; the current page counter is left unchanged.
         listview.onMoreRefreshComplete(8);
 

@@ -378,8 +378,7 @@ public class CircleFragment extends HomeFragment {
 
 					@Override
 					public void onFailure(int result_code, Throwable t) {
-						// On failure null is passed to the cache for this user in place of a list.
-						PreferenceHelper.saveCircleIdList(context, userid, null);
+						// On failure the cached list for this user is kept.
 					}
 				});
 	}

@@ -213,7 +213,7 @@ public class UpnsMessageCenterFragment extends HomeFragment {
 					}
 				});
 
-				return false;
+				return true;
 			}
 		});
 		ptrlst_listview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {

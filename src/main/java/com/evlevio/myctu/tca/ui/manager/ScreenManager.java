@@ -888,6 +888,8 @@ public class ScreenManager implements ITrainUI, ICircleUI, IMessageUI, IPublic, 
 					url = URLDecoder.decode(link, "utf-8");
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
+				} catch (IllegalArgumentException e) {
+					e.printStackTrace();
 				}
 				String id = mHelper.getValue(url, "id").trim();
 				String app = mHelper.getValue(url, "app").trim();

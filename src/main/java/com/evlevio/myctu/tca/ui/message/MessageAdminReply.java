@@ -38,6 +38,7 @@ public class MessageAdminReply extends BaseBlueActivity {
 	
 	protected IPageEntity pageEntity = new IPageEntity();
 	public int pagesize = 12;
+	private int deletedCount = 0;
 	
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -128,17 +129,19 @@ public class MessageAdminReply extends BaseBlueActivity {
 						// memory and the list redrawn at once.
 						TcaDBExecutorService.getExecutorService().execute(new TcaMessageRunnable().delete(message));
 						IMessageEntity.deleteMessageByMessageId(message.getMessageid(),upnsMessagesList);
+						deletedCount++;
 						mAdapter.notifyDataSetChanged();
 					}
 				});
 				
-				return false;
+				return true;
 			}
 		});
 	}
 
 	public void obtainNetData(IPageEntity page) {
-		TcaDBExecutorService.getExecutorService().execute(new TcaMessageRunnable().obtainMessage(page));
+		TcaDBExecutorService.getExecutorService().execute(new TcaMessageRunnable().obtainMessage(page,
+				Math.max(0, page.current_page * page.page_size - deletedCount)));
 	}
 
 	public void setAdapterView() {
@@ -146,9 +149,9 @@ public class MessageAdminReply extends BaseBlueActivity {
 			mAdapter.notifyDataSetChanged();
 		}
 		try {
-			// More pages are assumed while the list fills every loaded page: page 1 of size 12
-			// needs at least 24 rows.
-			boolean hasData = upnsMessagesList.size() >= (pageEntity.current_page + 1) * pageEntity.page_size;
+			// More pages are assumed while the list, counting deleted rows, fills every loaded
+			// page: page 1 of size 12 needs at least 24 rows.
+			boolean hasData = upnsMessagesList.size() + deletedCount >= (pageEntity.current_page + 1) * pageEntity.page_size;
 			onCompleteRefresh(hasData);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -169,6 +172,7 @@ public class MessageAdminReply extends BaseBlueActivity {
 	public class TcaMessageRunnable implements Runnable {
 		String messageId;
 		IPageEntity page;
+		int offset;
 		int state;
 		/**
 		 * Selects what run() does; any other state does nothing.
@@ -181,9 +185,10 @@ public class MessageAdminReply extends BaseBlueActivity {
 			return this;
 		}
 		
-		public TcaMessageRunnable obtainMessage(IPageEntity page) {
+		public TcaMessageRunnable obtainMessage(IPageEntity page, int offset) {
 			state = STATE_OBATIN;
 			this.page = page;
+			this.offset = offset;
 			return this;
 		}
 		
@@ -200,8 +205,9 @@ public class MessageAdminReply extends BaseBlueActivity {
 		}
 
 		private void obtainMessage() {
-			// Offset is current_page * page_size: page 2 of size 12 reads rows 24 to 35.
-			List<IMessageEntity> messageList = DB.getDB(context).obtainAdminMessages(admin_userid, page.current_page * page.page_size, page.page_size);
+			// Offset is current_page * page_size, less the rows deleted here: page 2 of size 12
+			// with no deletions reads rows 24 to 35.
+			List<IMessageEntity> messageList = DB.getDB(context).obtainAdminMessages(admin_userid, offset, page.page_size);
 			// Set on the worker thread before the message is sent, so setAdapterView sees the page
 			// that was just loaded.
 			pageEntity = page;

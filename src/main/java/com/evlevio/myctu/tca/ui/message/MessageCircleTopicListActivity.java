@@ -47,6 +47,7 @@ public class MessageCircleTopicListActivity extends MessageDownActvity {
     MJCircleTopicResponse mCircleResponse;
 
     IMessageEntity intentMessage;
+    private int deletedCount = 0;
 
     /**
      * Message 1 appends a page of rows read from the database and redraws. Message 2 means network
@@ -167,6 +168,7 @@ public class MessageCircleTopicListActivity extends MessageDownActvity {
                         // only one choice.
                         DB.getDB(context).deleteMessageByMessageId(message.getMessageid());
                         IMessageEntity.deleteMessageByMessageId(message.getMessageid(), upnsMessagesList);
+                        deletedCount++;
                         mAdapter.notifyDataSetChanged();
                     }
                 });
@@ -187,16 +189,17 @@ public class MessageCircleTopicListActivity extends MessageDownActvity {
 
     /**
      * Reads one page of this circle's messages from the database on a worker thread. The offset is
-     * current_page * page_size, so with a page size of 20, page 2 starts at row 40. The result is
-     * handed to the UI thread through message 1.
+     * current_page * page_size less the rows deleted here, so with a page size of 20 and no
+     * deletions, page 2 starts at row 40. The result is handed to the UI thread through message 1.
      */
     public void obtainNetData(final IPageEntity p) {
         MyLogUtil.d("MessageCircleTopicListActivity", "obtainNetData:" + p.toString());
+        final int offset = Math.max(0, p.current_page * p.page_size - deletedCount);
         new Thread() {
             public void run() {
                 super.run();
                 List<IMessageEntity> messageList = DB.getDB(context).obtainMessageWithCircleId(circleId,
-                        p.current_page * p.page_size, p.page_size);
+                        offset, p.page_size);
                 // pageEntity is set before the message is sent, so setAdapterView sees the page
                 // that was just read.
                 pageEntity = p;
@@ -221,9 +224,10 @@ public class MessageCircleTopicListActivity extends MessageDownActvity {
             lst_listview.setAdapter(mAdapter);
         }
         try {
-            // More pages are assumed while the list holds at least a full page for every page read
-            // so far. For example, page 0 with a page size of 20 needs 20 items.
-            onCompleteRefresh(upnsMessagesList.size() >= (pageEntity.current_page + 1) * pageEntity.page_size);
+            // More pages are assumed while the list, counting deleted rows, holds at least a full
+            // page for every page read so far. For example, page 0 with a page size of 20 needs 20
+            // items.
+            onCompleteRefresh(upnsMessagesList.size() + deletedCount >= (pageEntity.current_page + 1) * pageEntity.page_size);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -255,9 +259,9 @@ public class MessageCircleTopicListActivity extends MessageDownActvity {
             public void onFailure(int result_code, Throwable t) {
                 super.onFailure(result_code, t);
                 mLoadingView.setVisibility(View.GONE);
-                // A failed request still goes through saveNetMessage, so the preference is updated
-                // and the list is reloaded from the database.
-                saveNetMessage(null);
+                // A failed request leaves the preference alone, so the network load is tried again
+                // next time, and the list is reloaded from the database.
+                handler.sendEmptyMessage(2);
             }
 
         });
@@ -268,7 +272,7 @@ public class MessageCircleTopicListActivity extends MessageDownActvity {
             public void run() {
                 super.run();
                 // This circle's existing topic-admin rows are replaced only when the fetch
-                // returned something. An empty or failed fetch keeps the old rows.
+                // returned something. An empty fetch keeps the old rows.
                 if (messages != null && messages.size() > 0) {
                     DB.getDB(context).deleteMessage_groupidWithTopicAdmin(circleId);
                     DB.getDB(context).insertMessages(messages);

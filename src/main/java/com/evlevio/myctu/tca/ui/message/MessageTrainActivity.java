@@ -52,6 +52,7 @@ public class MessageTrainActivity extends MessageDownActvity {
 	/** 圈子列表 */
 	MJTopicListEntity topicList;
 	List<IMessageEntity> upnsMessagesList;
+	private int deletedCount = 0;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -161,6 +162,7 @@ public class MessageTrainActivity extends MessageDownActvity {
 						// in-memory removal.
 						DB.getDB(context).deleteMessageByMessageId(message.getMessageid());
 						IMessageEntity.deleteMessageByMessageId(message.getMessageid(),upnsMessagesList);
+						deletedCount++;
 						mAdapter.notifyDataSetChanged();
 					}
 				});
@@ -171,12 +173,13 @@ public class MessageTrainActivity extends MessageDownActvity {
 
 	@Override
 	public void obtainNetData(final IPageEntity pageEntity) {
+		final int offset = Math.max(0, pageEntity.current_page * pageEntity.page_size - deletedCount);
 		new Thread() {
 			public void run() {
 				super.run();
-				// The offset is current_page * page_size. For example, page 2 with size 20 reads
-				// rows 40 to 59.
-				List<IMessageEntity> messageList = DB.getDB(context).obtainMessageWithTrainId(circleId,(pageEntity.current_page*pageEntity.page_size), pageEntity.page_size);
+				// The offset is current_page * page_size, less the rows deleted here. For example,
+				// page 2 with size 20 and no deletions reads rows 40 to 59.
+				List<IMessageEntity> messageList = DB.getDB(context).obtainMessageWithTrainId(circleId, offset, pageEntity.page_size);
 				// Stored before the message is sent, so setAdapterView sees the page that was just
 				// read.
 				MessageTrainActivity.this.pageEntity = pageEntity;
@@ -218,10 +221,10 @@ public class MessageTrainActivity extends MessageDownActvity {
 			lst_listview.setAdapter(mAdapter);
 		}
 		try {
-			// More pages are assumed only when a full page arrived. For example, at page 1 with
-			// size 20 this needs at least 40 rows. The catch covers a pageEntity that is still
-			// null.
-			onCompleteRefresh(upnsMessagesList.size() >= (pageEntity.current_page + 1) * pageEntity.page_size);
+			// More pages are assumed only when a full page arrived, counting deleted rows. For
+			// example, at page 1 with size 20 this needs at least 40 rows. The catch covers a
+			// pageEntity that is still null.
+			onCompleteRefresh(upnsMessagesList.size() + deletedCount >= (pageEntity.current_page + 1) * pageEntity.page_size);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

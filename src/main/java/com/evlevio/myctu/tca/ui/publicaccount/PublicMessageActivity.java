@@ -40,6 +40,7 @@ public class PublicMessageActivity extends MessageDownActvity {
 	IMessageEntity intentMessage;
 	List<IMessageEntity> upnsMessagesList;//公众号的消息
 	CircleApi mCircleApi;
+	private int deletedCount = 0;
 
 
 	@Override
@@ -123,6 +124,7 @@ public class PublicMessageActivity extends MessageDownActvity {
 						// adapter reads that same list, so both must change before notifying.
 						DB.getDB(context).deleteMessageByMessageId(message.getMessageid());
 						IMessageEntity.deleteMessageByMessageId(message.getMessageid(),upnsMessagesList);
+						deletedCount++;
 						mAdapter.notifyDataSetChanged();
 
 					}
@@ -142,13 +144,15 @@ public class PublicMessageActivity extends MessageDownActvity {
 	@Override
 	public void obtainNetData(final IPageEntity page) {
 		MyLogUtil.d(TAG,"obtainNetData:" + page.toString());
+		final int offset = Math.max(0, page.current_page * page.page_size - deletedCount);
 		new Thread(){
 			@Override
 			public void run() {
 				super.run();
 				// The database query runs off the UI thread. Its rows are handed to handler with
-				// what=1 so the list is changed only on the UI thread.
-				List<IMessageEntity> messageList = DB.getDB(context).obtainMessageWithCircleId(circleId, page.current_page * page.page_size, page.page_size);
+				// what=1 so the list is changed only on the UI thread. The offset leaves out the
+				// rows deleted here.
+				List<IMessageEntity> messageList = DB.getDB(context).obtainMessageWithCircleId(circleId, offset, page.page_size);
 				pageEntity = page;
 				Message msg = handler.obtainMessage();
 				msg.obj = messageList;
@@ -170,10 +174,10 @@ public class PublicMessageActivity extends MessageDownActvity {
 			lst_listview.setAdapter(mAdapter);
 		}
 		try {
-			// More pages are assumed while the list holds at least (current_page + 1) * page_size
-			// rows. For example, page 0 with 20 rows gives 20 >= 20, so true; with 15 rows it is
-			// false.
-			onCompleteRefresh(upnsMessagesList.size() >= (pageEntity.current_page + 1) * pageEntity.page_size);
+			// More pages are assumed while the list, counting deleted rows, holds at least
+			// (current_page + 1) * page_size rows. For example, page 0 with 20 rows gives 20 >= 20,
+			// so true; with 15 rows it is false.
+			onCompleteRefresh(upnsMessagesList.size() + deletedCount >= (pageEntity.current_page + 1) * pageEntity.page_size);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -230,8 +234,8 @@ public class PublicMessageActivity extends MessageDownActvity {
 					IMessageEntity messageEn=new IMessageEntity(topicResponse.items.get(i),intentMessage);
 					messages.add(messageEn);
 				}
-				// Success and failure both go through saveNetMessage. Failure passes null, so
-				// stored messages stay while the reload still happens.
+				// Only success goes through saveNetMessage. Failure just reloads the stored
+				// messages, so the network load is tried again next time.
 				saveNetMessage(messages);
 			}
 
@@ -239,7 +243,7 @@ public class PublicMessageActivity extends MessageDownActvity {
 			public void onFailure(int result_code, Throwable t) {
 				super.onFailure(result_code, t);
 				mLoadingView.setVisibility(View.GONE);
-				saveNetMessage(null);
+				handler.sendEmptyMessage(2);
 			}
 
 		});
@@ -259,7 +263,7 @@ public class PublicMessageActivity extends MessageDownActvity {
 					DB.getDB(context).deleteMessage_groupidWithTopicAdmin(circleId);
 					DB.getDB(context).insertMessages(messages);
 				}
-				// The circle is marked as not needing a network load whatever the outcome. The UI
+				// The circle is marked as not needing a network load whenever this runs. The UI
 				// is then told to reload with what=2.
 				PreferenceHelper.setNotNeedLoadMessageFromNetWithCircleId(context, circleId);
 				Message msg = handler.obtainMessage();

@@ -70,7 +70,7 @@ public class TestActivity extends BaseActivity implements
 	@Override
 	public void OnTcaMenuItemSelected(MenuItemBar menuItem) {
 
-		Toast.makeText(context, menuItem.toString(), 1000).show();
+		Toast.makeText(context, menuItem.toString(), Toast.LENGTH_SHORT).show();
 
 	}
 }

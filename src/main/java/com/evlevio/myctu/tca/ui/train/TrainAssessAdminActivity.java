@@ -196,9 +196,8 @@ public class TrainAssessAdminActivity extends TrainNewBaseActivity {
 		extraAdapter.setOnItemClickListener(new Train_Assess_Adapter.OnItemClickListener() {
 			@Override
 			public void onItemClick(View itemView, int position) {
-				// Row 0 opens regardless; later rows open only while their published marker is
-				// visible.
-				if(position>0&&itemView.findViewById(R.id.train_assess_item_publiced).getVisibility()==View.GONE){
+				// Every row, row 0 included, opens only while its published marker is visible.
+				if(itemView.findViewById(R.id.train_assess_item_publiced).getVisibility()==View.GONE){
 					ToastUtil.getMyToast().show(context, "当前评估尚未发布");
 					return;
 				}
@@ -225,7 +224,7 @@ public class TrainAssessAdminActivity extends TrainNewBaseActivity {
 		adapter.setOnItemClickListener(new Train_Assess_Adapter.OnItemClickListener() {
 			@Override
 			public void onItemClick(View itemView, int position) {
-				if(position>0&&itemView.findViewById(R.id.train_assess_item_publiced).getVisibility()==View.GONE){
+				if(itemView.findViewById(R.id.train_assess_item_publiced).getVisibility()==View.GONE){
 					ToastUtil.getMyToast().show(context, "当前评估尚未发布");
 					return;
 				}

@@ -76,7 +76,7 @@ public class TrainAssessAdminDetailActivity extends TrainNewBaseActivity {
         bundle.putString("intent_train_name", this.trainName);
         bundle.putString("intent_type", type);
         baseFragment.setArguments(bundle);
-        getSupportFragmentManager().beginTransaction().add(R.id.train_assess_admin_content_fragment, baseFragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.train_assess_admin_content_fragment, baseFragment).commit();
 
     }
 

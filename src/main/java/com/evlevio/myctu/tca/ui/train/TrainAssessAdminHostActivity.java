@@ -138,9 +138,10 @@ public class TrainAssessAdminHostActivity extends TrainNewBaseActivity {
                 super.handleMessage(msg);
                 switch (msg.what) {
                     // Both outcomes clear isLoading, and every completion path of getAssessInfo
-                    // sends 0 or 1, so the busy guard is always released. With flag 0 the
-                    // full-screen state is also switched; the progress dialog and the swipe
-                    // spinner are always dismissed, whichever one was started meanwhile.
+                    // sends 0 or 1, so the busy guard is always released. Success always shows
+                    // the main content; on failure with flag 0 the reload screen is shown. The
+                    // progress dialog and the swipe spinner are always dismissed, whichever one
+                    // was started meanwhile.
                     case 0:// 重新加载
                         if (flag == 0) {
                             showReload();
@@ -150,9 +151,7 @@ public class TrainAssessAdminHostActivity extends TrainNewBaseActivity {
                         isLoading = false;
                         break;
                     case 1:
-                        if (flag == 0) {
-                            showMainContent();
-                        }
+                        showMainContent();
                         closeProgressDialog();
                         swipeRefreshLayout.setRefreshing(false);
                         isLoading = false;

@@ -60,14 +60,14 @@ public class TrainAssessAdminOpinionActivity extends TrainNewBaseActivity {
 	}
 	
 	public void initFragment() {
-		// The reference is kept so that reStartLoad can forward to this fragment. Each call adds
-		// another fragment rather than replacing the existing one.
+		// The reference is kept so that reStartLoad can forward to this fragment. Each call
+		// replaces whatever fragment the container already holds.
 		baseFragment = new TrainAssessOpinionFragment();
 		Bundle bundle = new Bundle();
 		bundle.putString("intent_train_id", this.trainId);
 		bundle.putString("intent_type", this.type);
 		baseFragment.setArguments(bundle);
-		getSupportFragmentManager().beginTransaction().add(R.id.train_assess_admin_content_fragment, baseFragment).commit();
+		getSupportFragmentManager().beginTransaction().replace(R.id.train_assess_admin_content_fragment, baseFragment).commit();
 	}
 	@Override
 	public void onClick(View v) {

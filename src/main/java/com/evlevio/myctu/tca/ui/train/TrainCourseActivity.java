@@ -689,6 +689,8 @@ public class TrainCourseActivity extends TrainNewBaseActivity {
                             .getBody(MJTrainOnlineCourseInfoEntity.class);
                     if (mJCourseInfoEntity.getCourseInfo() != null) {
                         setData2(mJCourseInfoEntity.getCourseInfo());
+                    } else {
+                        onFailure(10101, new Throwable("返回数据异常"));
                     }
                 } catch (Exception e) {
                     onFailure(10101, e);
@@ -809,8 +811,8 @@ public class TrainCourseActivity extends TrainNewBaseActivity {
      * and stores it in curPosition as well as returning it. If saved progress is at or past the
      * course duration, it starts at the real end, provided that length is positive; otherwise
      * curPosition is left as it was. If progress is within the real length, it resumes there.
-     * Otherwise it uses duration modulo real length. Example: duration 600000, progress 550000,
-     * real 500000 gives 100000.
+     * Otherwise, if the real length is positive, it uses progress modulo real length. Example:
+     * duration 600000, progress 550000, real 500000 gives 50000.
      */
     private long initCurPosition(TrainCourseInfoEntity entity, long realDuration) {
         long duration = entity.getDurationForMS();
@@ -821,8 +823,8 @@ public class TrainCourseActivity extends TrainNewBaseActivity {
         }else{
             if(entity.progress <= realDuration){
                 curPosition = entity.progress;
-            }else{
-                curPosition = (duration) % realDuration;
+            }else if(realDuration>0){
+                curPosition = entity.progress % realDuration;
             }
         }
         MBLogUtil.i(TAG, "--initCurPosition（）--课件时长：" + duration + " ，学习进度：" + entity.progress + " ，真实时长："+realDuration+" ，计算结果："+curPosition);

@@ -107,9 +107,17 @@ public class TrainAssessBrowserActivity extends TrainHelpBrowserActivity {
     @Override
     protected void onPause() {
         if(web_webview != null){
-            web_webview.goBack();
+            web_webview.onPause();
         }
         super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if(web_webview != null){
+            web_webview.onResume();
+        }
     }
 
     @Override

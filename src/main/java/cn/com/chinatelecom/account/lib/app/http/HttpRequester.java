@@ -412,6 +412,9 @@ public class HttpRequester {
                     e.printStackTrace();
                 }
             }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return result;
     }
@@ -563,6 +566,9 @@ public class HttpRequester {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+            }
+            if (conn != null) {
+                conn.disconnect();
             }
         }
         return result;

@@ -78,6 +78,10 @@ public class SafeCodeManager extends BaseManager {
          @Override
          public void run() {
             SafeCodeRelatedResModel hasSetSafeCode = SafeCodeManager.hasSetSafeCode(context, AppCredentials.getAppId(), AppCredentials.getAppSecret(), accessToken, "", "");
+            if (hasSetSafeCode == null) {
+               ResultHandler.postError(80102, "预登录异常");
+               return;
+            }
             if (hasSetSafeCode.result == 0) {
                if (hasSetSafeCode.dSetted == 0) {
                   Bundle bundle = new Bundle();
@@ -141,6 +145,12 @@ public class SafeCodeManager extends BaseManager {
          public void run() {
             SafeCodeResultModel safeCodeResultModel = new SafeCodeResultModel();
             SafeCodeRelatedResModel hasSetSafeCode = SafeCodeManager.hasSetSafeCode(context, AppCredentials.getAppId(), AppCredentials.getAppSecret(), accessToken, "", "");
+            if (hasSetSafeCode == null) {
+               safeCodeResultModel.result = 80102;
+               safeCodeResultModel.msg = "预登录异常";
+               CtAuth.postResultOnMainThread(safeCodeResultModel, safeCodeResultListener);
+               return;
+            }
             if (hasSetSafeCode.result == 0) {
                if (hasSetSafeCode.gSetted == 0) {
                   safeCodeResultModel.result = 80204;
@@ -176,6 +186,10 @@ public class SafeCodeManager extends BaseManager {
          @Override
          public void run() {
             SafeCodeRelatedResModel hasSetSafeCode = SafeCodeManager.hasSetSafeCode(context, AppCredentials.getAppId(), AppCredentials.getAppSecret(), accessToken, "", "");
+            if (hasSetSafeCode == null) {
+               ResultHandler.postError(80102, "预登录异常");
+               return;
+            }
             if (hasSetSafeCode.result == 0) {
                if (hasSetSafeCode.gSetted == 0) {
                   Bundle bundle = new Bundle();

@@ -264,7 +264,7 @@ public class OnlineCommentListActivity extends BaseToolbarActivity implements
 		TrainOnlineCommentEntity result = null;
 
 		for (TrainOnlineCommentEntity trainOnlineCommentEntity : untreated) {
-			if (trainOnlineCommentEntity.id.equals(targetId)) {
+			if (targetId != null && targetId.equals(trainOnlineCommentEntity.id)) {
 				result = trainOnlineCommentEntity;
 				break;
 			}
