@@ -2,15 +2,18 @@ package com.evlevio.myctu.tca.start;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.support.v4.app.FragmentActivity;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 
 import com.evlevio.myctu.mobilebase.account.MyctuAccountManager;
 import com.evlevio.myctu.tca.BackEnd;
@@ -31,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,6 +59,26 @@ public class StartTest {
 		assertEquals(HomeFragmentActivity.class, login.getSerializableExtra("login_success_action_key"));
 		assertTrue(PreferenceHelper.getPrivacyHint(splash));
 		assertTrue(splash.isFinishing());
+	}
+
+	@Test
+	public void storageDeniedOnceShowsThePrivacyPromptAgain() {
+		BackEnd.await();
+		Activity splash = StartSteps.launch();
+		PopupWindow prompt = StartSteps.privacyPrompt();
+		prompt.getContentView().findViewById(R.id.btn_confirm).performClick();
+		assertFalse(prompt.isShowing());
+		ShadowActivity.PermissionsRequest asked = StartSteps.await(() -> shadowOf(splash).getLastRequestedPermission(), 5);
+		for (String permission : asked.requestedPermissions) {
+			shadowOf(splash.getPackageManager()).setShouldShowRequestPermissionRationale(permission, true);
+		}
+
+		int[] denied = new int[asked.requestedPermissions.length];
+		java.util.Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+		splash.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, denied);
+
+		assertTrue(StartSteps.privacyPrompt().isShowing());
+		assertFalse(splash.isFinishing());
 	}
 
 	@Test

@@ -287,7 +287,14 @@ public class CircleJobsTest {
 		ArrayList<FileParameterEntity> files = new ArrayList<>();
 		files.add(document("走访名单.pdf"));
 		files.add(document("走访记录.docx"));
+		files.add(document("草稿.txt"));
 		editor.onActivityResult(CircleEditInputView.ATTACHMENT_UPLOAD, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("attachmentlist", files));
+		// a file taken off the post again stays on the device
+		ViewGroup attached = (ViewGroup) editor.findViewById(R.id.layout_attachment);
+		attached.getChildAt(attached.getChildCount() - 1).performLongClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		assertEquals(2, attached.getChildCount());
+		assertTrue(new File(context().getCacheDir(), "草稿.txt").exists());
 
 		// a topic needs a text or an attachment
 		Intent emptyIntent = new Intent(editorIntent);

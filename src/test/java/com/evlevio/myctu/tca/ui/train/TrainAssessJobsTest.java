@@ -80,6 +80,14 @@ public class TrainAssessJobsTest {
 	public void studentRatesACourseAndTheWholeClass() {
 		Context context = RuntimeEnvironment.getApplication();
 		BackEnd.signIn(context, "zhengyi", "zy123456");
+		boolean[] published = {false};
+		new TrainApi().updatePublicAssess(context, "9102", "1", new TMessageCallback() {
+			@Override
+			public void onSuccess(MBMessageReply message) {
+				published[0] = true;
+			}
+		});
+		waitUntil(() -> published[0]);
 		TrainAssesStudentNewActivity screen = open(TrainAssesStudentNewActivity.class, signIntent(context, TrainAssesStudentNewActivity.class));
 		RecyclerView courses = (RecyclerView) screen.findViewById(R.id.rl_course_asses);
 		waitUntil(() -> courses != null && courses.getAdapter() != null && courses.getAdapter().getItemCount() > 0);
@@ -94,6 +102,12 @@ public class TrainAssessJobsTest {
 		course.findViewById(R.id.tv_send).performClick();
 		waitUntil(() -> courses.getAdapter().getItemCount() == before - 1);
 		assertEquals("1", checked(studentView(context, "u1203"), "9101"));
+		// The course left in the list carries no stars of the one just sent: sending it is refused.
+		View next = row(courses, 0);
+		next.performClick();
+		next.findViewById(R.id.tv_send).performClick();
+		assertEquals("请选择评估等级！", ShadowToast.getTextOfLatestToast());
+		assertEquals("0", checked(studentView(context, "u1203"), "9102"));
 
 		// 整体满意度: the header and every item rated, then 提交.
 		screen.findViewById(R.id.ll_whole).performClick();
@@ -115,6 +129,8 @@ public class TrainAssessJobsTest {
 		waitUntil(whole::isFinishing);
 		assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), whole.isFinishing());
 		assertEquals("1", checked(studentView(context, "u1203"), "9201"));
+		// 9102 was published for this test only.
+		BackEnd.reset();
 	}
 
 	static View[] starsOf(View course) {

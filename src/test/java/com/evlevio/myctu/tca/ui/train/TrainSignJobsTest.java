@@ -1,6 +1,7 @@
 package com.evlevio.myctu.tca.ui.train;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -189,7 +190,12 @@ public class TrainSignJobsTest {
 		waitUntil(() -> dayRows.getCount() > 0);
 		int[] periods = {R.id.item_train_sign_info1, R.id.item_train_sign_info2, R.id.item_train_sign_info3};
 		View day = dayRows.getView(dayRows.getCount() - 1, null, days);
-		day.findViewById(periods[DateUtil.getSignTypeByTime(System.currentTimeMillis())]).findViewById(R.id.sign_info_replace_zhunjia).performClick();
+		View period = day.findViewById(periods[DateUtil.getSignTypeByTime(System.currentTimeMillis())]);
+		period.findViewById(R.id.sign_info_replace_zhunjia).performClick();
+		// Bound again (as on a scroll), the period still shows 准假, not 代签.
+		dayRows.getView(dayRows.getCount() - 1, day, days);
+		assertTrue(period.findViewById(R.id.sign_info_replace_zhunjia).isSelected());
+		assertFalse(period.findViewById(R.id.sign_info_replace_daiqian).isSelected());
 		replace.findViewById(R.id.train_sign_detail_btn).performClick();
 		confirmPopup(replace);
 		waitUntil(() -> "批量代签成功".equals(ShadowToast.getTextOfLatestToast()));
