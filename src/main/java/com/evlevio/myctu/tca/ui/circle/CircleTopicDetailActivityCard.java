@@ -631,11 +631,8 @@ public class CircleTopicDetailActivityCard extends
                         // trainingId becomes the circleId for later replies and page loads.
                         ICicleTopicEntity entity = message.getPayload(ICicleTopicEntity.class);
                         if (entity == null) {
-                            if (isRefresh) {
-                                showMainContent();
-                            } else {
-                                showReload();
-                            }
+                            // An empty reply ends like a failed one.
+                            onFailure(10101, new Throwable("返回数据异常"));
                             return;
                         }
                         topicEntity = entity;

@@ -41,11 +41,8 @@ public class CircleTopicDetailActivityCardNew extends CircleTopicDetailActivityC
             public void onSuccess(MBMessageReply message) {
                 ICicleTopicEntity entity = message.getPayload(ICicleTopicEntity.class);
                 if (entity == null) {
-                    if (isRefresh) {
-                        showMainContent();
-                    } else {
-                        showReload();
-                    }
+                    // An empty reply ends like a failed one.
+                    onFailure(10101, new Throwable("返回数据异常"));
                     return;
                 }
                 topicEntity = entity;
