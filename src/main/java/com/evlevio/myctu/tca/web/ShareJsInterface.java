@@ -42,6 +42,7 @@ public class ShareJsInterface {
     public void loadJs(String title, String url) {
         msg_title = title;
         msg_link = url;
+        backMethod = "";
 
         // Both calls need window.codeboy in the page. The second evaluates
         // ctuapp_leavepage_callback in JavaScript, so the page must define that name or the script
@@ -144,16 +145,16 @@ public class ShareJsInterface {
             file_path = ctuAppFlag.getFile_downloadlink();
             file_name = ctuAppFlag.getFile_name();
 
-            // With no share link, the page title and current URL are shared instead.
-            if (TextUtils.isEmpty(msg_link)) {
-                msg_title = webView.getTitle();
-                msg_link = webView.getUrl();
-            }
             // Views may only be changed on the UI thread; an empty article title falls back to
             // "在线学堂".
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    // With no share link, the page title and current URL are shared instead.
+                    if (TextUtils.isEmpty(msg_link)) {
+                        msg_title = webView.getTitle();
+                        msg_link = webView.getUrl();
+                    }
                     String title = ctuAppFlag.getArticle_title();
 
                     if (TextUtils.isEmpty(title)) {
@@ -163,6 +164,7 @@ public class ShareJsInterface {
 
                 }
             });
+            mbitmap = null;
             getBitmap();
 
             Log.d(TAG, ctuAppFlag.toString());
