@@ -54,7 +54,7 @@ public class AssessProgressView extends View {
 		RectF rectf = new RectF(0, 0, mWidth, mHeight);
 		canvas.drawRoundRect(rectf, mCorner, mCorner, mPaint);
 		// With maxCount and currentCount both 0, section is NaN. Both width branches then fail and
-		// the equality branch draws a full bar.
+		// only the empty track is drawn.
 		float section = currentCount / maxCount;
 		float currentwidth = mWidth * section;
 
@@ -74,7 +74,7 @@ public class AssessProgressView extends View {
 			mPaint.setColor(BG_COLOR);
 			RectF rectf2 = new RectF(currentwidth, 0, mCorner1 * 4, mHeight);
 			canvas.drawRect(rectf2, mPaint);
-		} else if (currentCount == maxCount){
+		} else if (currentCount == maxCount && maxCount > 0){
 			mPaint.setColor(PROGRASS_COLOR);
 			RectF rectf1 = new RectF(0, 0, mWidth, mHeight);
 			canvas.drawRoundRect(rectf1, mCorner,mCorner, mPaint);
