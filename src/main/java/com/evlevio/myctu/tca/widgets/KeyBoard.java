@@ -309,6 +309,7 @@ public class KeyBoard extends LinearLayout implements View.OnClickListener {
 	public void show() {
 		// Does nothing while rootView is visible, so repeated calls don't restart the slide-in.
 		if(rootView.getVisibility()!=View.VISIBLE){
+			setVisibility(View.VISIBLE);
 			startAnimation(animation_up);
 		}
 	}
