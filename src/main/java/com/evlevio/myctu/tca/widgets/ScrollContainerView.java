@@ -75,13 +75,15 @@ public class ScrollContainerView extends LinearLayout {
 	private String str_nomore="没有更多数据";
 	private String str_more_loading="数据正在加载中";
 	/**
-	 * Only stores the text; the label was already filled from this field in initView.
+	 * Stores the text and refreshes the label that initView filled from this field.
 	 */
 	public void setRefreshNoMoreText(String nomore_str){
 		str_nomore=nomore_str;
+		pull_refresh_more.setText(str_nomore);
 	}
 	public void setRefreshLoadingText(String loading_str){
 		str_more_loading=loading_str;
+		pull_refresh_more_loadingtext.setText(str_more_loading);
 	}
 	
 	/**
