@@ -77,6 +77,9 @@ public class SignAnimView extends LinearLayout{
 	}
 	
 	public void startAnim() {
+		if (anim == null) {
+			return;
+		}
 		anim_middle.setVisibility(View.VISIBLE);
 		anim_body.startAnimation(anim);
 	}
