@@ -467,6 +467,7 @@ public class TrainMainViewPup extends FrameLayout {
 	public void show() {
 		setAnimtion();
 		layout.setVisibility(View.VISIBLE);
+		backview.setVisibility(View.VISIBLE);
 		layout.startAnimation(anim_in);
 		backview.startAnimation(alpha_in);
 		MyLogUtil.d(TAG, "show");
