@@ -129,7 +129,8 @@ public class TcaActionBar  extends RelativeLayout{
         
         int size = getResources().getDimensionPixelSize(R.dimen.action_bar_title_text_size);
         titleMenuItem.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
-        titleMenuItem.setTextColor(getResources().getColorStateList(ab_textColor));
+        if(ab_textColor != 0)
+            titleMenuItem.setTextColor(getResources().getColorStateList(ab_textColor));
         titleMenuItem.setEllipsize(TextUtils.TruncateAt.END);
         titleMenuItem.setSingleLine();
         titleMenuItem.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -139,7 +140,8 @@ public class TcaActionBar  extends RelativeLayout{
         
         int size2 = getResources().getDimensionPixelSize(R.dimen.action_bar_subtitle_text_size);
         categoryMenuItem.setTextSize(TypedValue.COMPLEX_UNIT_PX, size2);
-        categoryMenuItem.setTextColor(getResources().getColorStateList(ab_subTitleColor));
+        if(ab_subTitleColor != 0)
+            categoryMenuItem.setTextColor(getResources().getColorStateList(ab_subTitleColor));
         categoryMenuItem.setEllipsize(TextUtils.TruncateAt.END);
         categoryMenuItem.setMaxEms(10);
         categoryMenuItem.setSingleLine();
@@ -248,7 +250,8 @@ public class TcaActionBar  extends RelativeLayout{
         textview.setTag(menuItem);
         textview.setOnClickListener(onMenuItemClickListener);
         
-        textview.setTextColor(getResources().getColorStateList(ab_textColor));
+        if(ab_textColor != 0)
+            textview.setTextColor(getResources().getColorStateList(ab_textColor));
         textview.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.action_bar_subtitle_text_size));
         textview.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));  
         textview.getPaint().setFakeBoldText(true);
