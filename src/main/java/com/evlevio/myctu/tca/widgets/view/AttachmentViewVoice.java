@@ -112,7 +112,7 @@ public class AttachmentViewVoice extends LinearLayout{
                 }else{
                     stop();
                 }
-                return false;
+                return true;
             }});
 	}
 	
@@ -190,6 +190,8 @@ public class AttachmentViewVoice extends LinearLayout{
             }
             MyLogUtil.d(TAG, "player");
             icon.setImageResource(R.drawable.attachment_play);
+            size_now.setVisibility(View.VISIBLE);
+            mSeekBar.setVisibility(View.VISIBLE);
             VoicePlayer.getInstance().initVoice(voicePath, voiceDuration,voiceResourceID,new VoicePlayer.OnPlayerListener(){
                 @Override
                 public void onPlay(int value) {
