@@ -186,7 +186,7 @@ public class CircleEditInputView extends LinearLayout {
                     onCameraClickListener.onCameraClick(new OnPermissionListener(){
                         @Override
                         public void onPermission(boolean state) {
-                            if (mPickImageManager != null ) {
+                            if (mPickImageManager != null && state) {
                                 mPickImageManager.pickImageFromCamera(System.currentTimeMillis()
                                         + ".jpg");
                             }
