@@ -97,7 +97,9 @@ public class CircleInputView extends LinearLayout{
 		btnRightView.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				onShowPicture();
+				if(isCanPickImage){
+					onShowPicture();
+				}
 			}
 		});
 		//左边的语音键盘切换按钮
@@ -151,10 +153,14 @@ public class CircleInputView extends LinearLayout{
 					break;
 				case 1:
 					// The album path does not go through mPickImageManager. It starts
-					// PhotoAlbumActivity from the fragment given to setFragement, so that must be
-					// set before the user picks this option.
+					// PhotoAlbumActivity from the fragment given to setFragement, or from the
+					// hosting activity when no fragment was set.
 					Intent intent = new Intent(context, PhotoAlbumActivity.class);
-					fragment.startActivityForResult(intent, PHOTO_GRID);
+					if(fragment != null){
+						fragment.startActivityForResult(intent, PHOTO_GRID);
+					}else if(context instanceof Activity){
+						((Activity) context).startActivityForResult(intent, PHOTO_GRID);
+					}
 					break;
 				default:
 					break;
