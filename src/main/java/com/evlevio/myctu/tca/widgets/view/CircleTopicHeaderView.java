@@ -50,6 +50,7 @@ public class CircleTopicHeaderView extends LinearLayout{
 		mInflater = LayoutInflater.from(mContext);
 		View convertView = LayoutInflater.from(context).inflate(R.layout.circle_layout_header, this);
 		findViews(convertView);
+		initClick();
 	}
 	private void findViews(View convertView) {
 		txt_topic = (TextView) convertView.findViewById(R.id.topic_txt);
