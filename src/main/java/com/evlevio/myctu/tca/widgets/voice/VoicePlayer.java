@@ -171,7 +171,7 @@ public class VoicePlayer {
 			mediaPlayer.reset();
 		    mediaPlayer.setDataSource(fileDescriptor);
 			mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-	        mediaPlayer.prepareAsync();
+	        mediaPlayer.prepare();
 	        mediaPlayer.start();
 	        currentStatus=MEDIA_ING;
 
@@ -197,6 +197,7 @@ public class VoicePlayer {
 			});
 			
 		    // Starts the progress loop, which stops by itself once status leaves MEDIA_ING.
+		    mHandler.removeMessages(MESSAGE_VALUE);
 		    mHandler.sendEmptyMessage(MESSAGE_VALUE);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -215,6 +216,7 @@ public class VoicePlayer {
 		   // uses this overload for the locally cached file.
 		   new Thread(){
 				public void run() {
+				    synchronized (VoicePlayer.this) {
 				    try {
 				    	
 				    	mediaPlayer.reset();
@@ -244,6 +246,7 @@ public class VoicePlayer {
 							}
 						});
 						
+					    mHandler.removeMessages(MESSAGE_VALUE);
 					    mHandler.sendEmptyMessage(MESSAGE_VALUE);
 					 
 				    } catch (Exception e) {
@@ -252,6 +255,7 @@ public class VoicePlayer {
 						// Drops the cache record so the next play() streams from the server
 						// instead of the failing file.
 						FileCacheHelper.getInstance().deleteAudioPathFromFileCache(voiceResouceId);
+				    }
 				    }
 				};
 			}.start();
@@ -266,6 +270,7 @@ public class VoicePlayer {
     private void playFromNet(final String path,final String rid){
            new Thread(){
                 public void run() {
+                    synchronized (VoicePlayer.this) {
                     try {
                         
                         mediaPlayer.reset();
@@ -306,11 +311,13 @@ public class VoicePlayer {
                             }
                         });
                         
+                        mHandler.removeMessages(MESSAGE_VALUE);
                         mHandler.sendEmptyMessage(MESSAGE_VALUE);
                      
                     } catch (Exception e) {
                         e.printStackTrace();
                         mHandler.sendEmptyMessage(MESSAGE_ERROR);
+                    }
                     }
                 };
             }.start();
