@@ -145,6 +145,8 @@ public class VoiceSpeark {
         lly_loading=mView.findViewById(R.id.voice_rcd_hint_loading);
 	}
 	public void showVoiceSpeark(){
+		mHandler.removeMessages(1);
+		cancel();
 		initLayoutView();
 		mDialog=new Dialog(mContext,R.style.dialog);
 		mDialog.setContentView(mView);
