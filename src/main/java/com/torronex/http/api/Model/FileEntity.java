@@ -112,7 +112,8 @@ public class FileEntity {
      */
     public String getFileSuffix() {
         String name = file.getName();
-        return name.substring(name.lastIndexOf("."));
+        int dot = name.lastIndexOf(".");
+        return dot < 0 ? "" : name.substring(dot);
     }
 
     /**
