@@ -207,7 +207,7 @@ public class HttpBaseServiceManager {
 
         // A URL without "?" is returned unchanged and without the flag.
         if (url.indexOf("?") > -1) {
-            String[] urls = url.split("\\?");
+            String[] urls = url.split("\\?", -1);
             // Only the text between the first and second "?" is kept, and any later "?" section is
             // dropped.
             String query = urls[1];
