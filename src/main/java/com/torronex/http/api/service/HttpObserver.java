@@ -4,6 +4,7 @@ import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
 import java.net.ConnectException;
+import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 import java.util.concurrent.TimeoutException;
 
@@ -40,7 +41,7 @@ public class HttpObserver implements Observer<ResponseBody> {
         String errorMessage;
         // Unknown host and connect errors both map to LINK_ERROR. Anything not matched here is
         // ERROR and still gets the connection-failure message.
-        if (e instanceof TimeoutException) {
+        if (e instanceof TimeoutException || e instanceof SocketTimeoutException) {
             errorCode = HttpCallback.HttpError.TIMEOUT;
             errorMessage = "链接超时！";
 
