@@ -2,6 +2,7 @@ package com.evlevio.myctu.tca.common;
 
 import static com.evlevio.myctu.tca.common.QrScanResultsTest.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -194,6 +195,25 @@ public class BrowserJobsTest {
 		PopupWindow panel = shadowOf(app).getLatestPopupWindow();
 		assertNull(findText(panel.getContentView(), "下载附件"));
 		assertNotNull(findText(panel.getContentView(), "分享给微信好友"));
+	}
+
+	@Test
+	public void backOnAPageWithoutALeaveCallbackGoesBack() {
+		BrowserActivity browser = open(PAGE, "学习圈");
+		WebView web = webView(browser);
+		WebViewClient client = shadowOf(web).getWebViewClient();
+		ShareJsInterface page = (ShareJsInterface) shadowOf(web).getJavascriptInterface("codeboy");
+		// the first page names its leave callback; the next one has none
+		page.getBack("leaveArticle");
+		String next = "http://circle.example/tca/operation/common/notice";
+		shadowOf(web).pushEntryToHistory(PAGE);
+		shadowOf(web).pushEntryToHistory(next);
+		client.onPageFinished(web, next);
+
+		browser.onBackPressed();
+
+		assertEquals(1, shadowOf(web).getGoBackInvocations());
+		assertFalse(browser.isFinishing());
 	}
 
 	@Test
