@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -37,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** Sign-in of class T901: its admin (zhoujiu) starts the period's round; students sign in or are signed. */
@@ -146,6 +148,24 @@ public class TrainSignJobsTest {
 		waitUntil(() -> mine[0] != null);
 		String today = DateUtil.getDataFormat("MM月dd日", System.currentTimeMillis());
 		assertEquals("[3]", String.valueOf(mine[0].getMap().get(today)));
+	}
+
+	@Test
+	public void theHiddenKeypadComesBackWhenABoxIsTouched() {
+		Context context = RuntimeEnvironment.getApplication();
+		BackEnd.signIn(context, "wushi", "ws123456");
+		TrainSignStudentActivity student = open(TrainSignStudentActivity.class, signIntent(context, TrainSignStudentActivity.class));
+		View keypad = student.findViewById(R.id.sign_keyboard);
+		keypad.findViewById(R.id.keyboard_code_hint).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertFalse(keypad.isShown());
+
+		View box = student.findViewById(R.id.edt_num2);
+		box.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertTrue(keypad.isShown());
+		keypad.findViewById(R.id.keyboard_code_7).performClick();
+		assertEquals("7", text(student.getWindow().getDecorView(), R.id.edt_num2));
 	}
 
 	@Test
