@@ -211,7 +211,7 @@ public class MineJobsTest {
 		}
 	}
 
-	// ---- M1, M3: card, QR code, verification ----
+	// ---- card, QR code, verification ----
 
 	@Test
 	public void cardShowsTheUserItsQrCodeAndVerification() throws Exception {
@@ -231,7 +231,7 @@ public class MineJobsTest {
 		assertEquals("110101199001011234", text(verification, R.id.mine_personal_authenticate_codeTv));
 	}
 
-	// ---- M4: post, nation, sex, office phone ----
+	// ---- post, nation, sex, office phone ----
 
 	@Test
 	public void updatedPostIsStoredAndShowsOnTheCard() throws Exception {
@@ -277,7 +277,7 @@ public class MineJobsTest {
 		assertEquals("010-12345678", stored().phone);
 	}
 
-	// ---- M17: own profile editor (department and post, avatar) ----
+	// ---- own profile editor (department and post, avatar) ----
 
 	@Test
 	public void profileEditorSavesDepartmentAndPostAndUploadsACroppedAvatar() throws Exception {
@@ -318,7 +318,7 @@ public class MineJobsTest {
 		assertNotNull(httpGet(stored().iconUrl));
 	}
 
-	// ---- M5: mobile number by SMS code ----
+	// ---- mobile number by SMS code ----
 
 	/** The mobile editor, opened from the profile editor's mobile row. */
 	private Activity mobileEditor(ChangeMineActivty[] card) throws Exception {
@@ -354,7 +354,7 @@ public class MineJobsTest {
 		assertNull(httpGet("https://open.training.example/api/sms/outbox?phone=1390000"));
 	}
 
-	// ---- M6: password ----
+	// ---- password ----
 
 	private Activity passwordScreen() throws Exception {
 		final Activity account = open(mineTab(), R.id.mine_personal_card_shezhi);
@@ -394,7 +394,7 @@ public class MineJobsTest {
 		BackEnd.signIn(app, "chenyi", PASSWORD);
 	}
 
-	// ---- M7: downloads ----
+	// ---- downloads ----
 
 	@Test
 	public void selectedDownloadsAreDeleted() throws Exception {
@@ -419,7 +419,7 @@ public class MineJobsTest {
 		assertFalse(shows(list, "drop.pdf"));
 	}
 
-	// ---- M8: communities (paged) and circles ----
+	// ---- communities (paged) and circles ----
 
 	@Test
 	public void communitiesPagePastTheFirstAndCirclesList() throws Exception {
@@ -439,7 +439,7 @@ public class MineJobsTest {
 		assertFalse(shows(circles.getWindow().getDecorView(), "营销案例圈"));
 	}
 
-	// ---- M2, M14: the web pages of the card ----
+	// ---- the web pages of the card ----
 
 	/** The URL that the web screen's WebView was given. */
 	private static String loaded(Activity web) {
@@ -467,7 +467,7 @@ public class MineJobsTest {
 		}
 	}
 
-	// ---- M9: subscriptions ----
+	// ---- subscriptions ----
 
 	@Test
 	public void subscriptionsListTheUsersAccounts() throws Exception {
@@ -477,7 +477,7 @@ public class MineJobsTest {
 		assertFalse(shows(list, "培训中心"));
 	}
 
-	// ---- M10-M13: points, topics, comments, collections ----
+	// ---- points, topics, comments, collections ----
 
 	@Test
 	public void pointsTopicsCommentsAndCollectionsList() throws Exception {
@@ -493,7 +493,7 @@ public class MineJobsTest {
 		await(() -> shows(collections.getWindow().getDecorView(), "本季度营销方案"));
 	}
 
-	// ---- M15, M16: release notes, logout ----
+	// ---- release notes, logout ----
 
 	@Test
 	public void secondTapOnTheVersionOpensReleaseNotes() throws Exception {
@@ -518,7 +518,7 @@ public class MineJobsTest {
 		assertTrue(home.isFinishing());
 	}
 
-	// ---- M18: the card screen of a class's sign-in ----
+	// ---- the card screen of a class's sign-in ----
 
 	@Test
 	public void cardScreenShowsTheUserAndLogsOut() throws Exception {
@@ -532,7 +532,7 @@ public class MineJobsTest {
 		assertTrue(card.isFinishing());
 	}
 
-	// ---- M21: one training field ----
+	// ---- one training field ----
 
 	@Test
 	public void trainingFieldEditIsStored() throws Exception {

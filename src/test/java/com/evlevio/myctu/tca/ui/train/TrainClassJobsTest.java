@@ -100,7 +100,7 @@ public class TrainClassJobsTest {
 		return await(() -> list[0]);
 	}
 
-	// ---- A1 training hub, A2 my classes ----
+	// ---- training hub, my classes ----
 
 	@Test
 	public void hubShowsTheRunningClassAndOpensItsHome() {
@@ -170,7 +170,7 @@ public class TrainClassJobsTest {
 		return n;
 	}
 
-	// ---- A4 invitation code, A5 QR code ----
+	// ---- invitation code, QR code ----
 
 	@Test
 	public void invitationCodeOpensTheClassDetails() {
@@ -215,7 +215,7 @@ public class TrainClassJobsTest {
 		assertEquals(CLASS_ID, details.getStringExtra("intent_train_id"));
 	}
 
-	// ---- A6 details, A7 confirm profile and sign up, then cancel ----
+	// ---- details, confirm profile and sign up, then cancel ----
 
 	@Test
 	public void signUpIsStoredAndCanBeCancelled() {
@@ -269,7 +269,7 @@ public class TrainClassJobsTest {
 		assertTrue(profile.isFinishing());
 	}
 
-	// ---- A8 class home, A9 schedule ----
+	// ---- class home, schedule ----
 
 	@Test
 	public void classHomeShowsTheMenuAndMoreAddsHomeworkAndCourses() {

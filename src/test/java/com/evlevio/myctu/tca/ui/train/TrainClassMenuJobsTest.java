@@ -105,7 +105,7 @@ public class TrainClassMenuJobsTest {
 		return ((PullToRefreshListView) screen.findViewById(R.id.pulllistview)).getRefreshableView();
 	}
 
-	// ---- A10 contacts ----
+	// ---- contacts ----
 
 	@Test
 	public void contactsSortByGroupFilterAndTheAdminChangesARole() {
@@ -155,7 +155,7 @@ public class TrainClassMenuJobsTest {
 		return (IUserInfoEntity) rows.getAdapter().getItem(rows.getHeaderViewsCount() + index);
 	}
 
-	// ---- A11 forum ----
+	// ---- forum ----
 
 	@Test
 	public void forumListsVotesAndPostsTextPictureAndVoice() throws Exception {
@@ -262,7 +262,7 @@ public class TrainClassMenuJobsTest {
 		assertEquals("收到，谢谢", await(() -> replies[0]).items.get(0).content);
 	}
 
-	// ---- A12 notices, A23 topic from a message ----
+	// ---- notices, topic from a message ----
 
 	@Test
 	public void noticesListTheClassNotices() {
