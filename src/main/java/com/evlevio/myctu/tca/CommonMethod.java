@@ -81,7 +81,7 @@ public class CommonMethod {
 	 * Puts the cookies of the open platform, read before all cookies were removed, back on its
 	 * sites so its sign-in survives. "a=1; b=2" sets a=1 and b=2.
 	 */
-	public static void setOpenCasIs(String cookies) {
+	public static void restoreOpenCasCookies(String cookies) {
 		if (TextUtils.isEmpty(cookies)) {
 			return;
 		}

@@ -360,12 +360,12 @@ public class PreferenceHelper {
 	/**
 	 * 设置隐私权提示框提示的问题
 	 * @param context
-	 * @param is  已经提示过
+	 * @param hinted  已经提示过
 	 */
-	public static void savePrivacyHint(Context context, boolean is) {
+	public static void savePrivacyHint(Context context, boolean hinted) {
 		SharedPreferences sharePrefs = context.getSharedPreferences(
 				PREFER_NAME, 0);
-	 sharePrefs.edit().putBoolean(PRIVACY_HINT, is).commit();
+	 sharePrefs.edit().putBoolean(PRIVACY_HINT, hinted).commit();
 	}
 
 	/**

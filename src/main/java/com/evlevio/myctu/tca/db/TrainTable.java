@@ -194,7 +194,7 @@ public class TrainTable {
 		Cursor cursor = null;
 		// Unlike obtainTrainInfo, a missing row is not inserted here; the new entity comes back
 		// with items left as constructed.
-		MJTopicListEntity trainInfo = new MJTopicListEntity();
+		MJTopicListEntity topics = new MJTopicListEntity();
 		try {
 			cursor = db.query(TBNAME_INFO, new String[] { TRAINLIST },
 					TRAINID + "=?", new String[] { trainId }, null, null, null);
@@ -202,7 +202,7 @@ public class TrainTable {
 				byte[] by = cursor.getBlob(cursor.getColumnIndex(TRAINLIST));
 				ByteArrayInputStream bis = new ByteArrayInputStream(by);
 				ObjectInputStream ois = new ObjectInputStream(bis);
-				trainInfo.items = (List) ois.readObject();
+				topics.items = (List) ois.readObject();
 				ois.close();
 				bis.close();
 			}
@@ -213,8 +213,8 @@ public class TrainTable {
 				cursor.close();
 
 		}
-		MyLogUtil.d(TAG, "obtainTrainInfo 获取培训班列表" + trainInfo);
-		return trainInfo;
+		MyLogUtil.d(TAG, "obtainTrainInfo 获取培训班列表" + topics);
+		return topics;
 	}
 
 }

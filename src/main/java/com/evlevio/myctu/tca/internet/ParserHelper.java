@@ -73,12 +73,12 @@ public class ParserHelper {
 		Gson mGson = new Gson();
 		String szJson = mGson.toJson(obj);
 		MyLogUtil.i(TAG, szJson);
-		JSONArray jsonObj = null;
+		JSONArray jsonArray = null;
 		try {
-			jsonObj = new JSONArray(szJson);
+			jsonArray = new JSONArray(szJson);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return jsonObj;
+		return jsonArray;
 	}
 }

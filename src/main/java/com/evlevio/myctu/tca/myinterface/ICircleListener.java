@@ -20,7 +20,7 @@ public interface ICircleListener {
 	 * */
 	String getCircleTitle();
 	/**
-	 * Switches the current circle to the given category; the parameter name stands as declared.
+	 * Switches the current circle to the given category.
 	 */
-	void ChangedType(ICategoryEntity START_NORMAL);
+	void ChangedType(ICategoryEntity entity);
 }

@@ -344,8 +344,8 @@ public class MVMVersionManagerV2 {
 
 	protected MVMUpdateListener mMVMUpdateListener;
 
-	public void setUpdateOpearteCallback(MVMUpdateListener cancelDelegate) {
-		mMVMUpdateListener = cancelDelegate;
+	public void setUpdateOpearteCallback(MVMUpdateListener listener) {
+		mMVMUpdateListener = listener;
 	}
 
 	/**

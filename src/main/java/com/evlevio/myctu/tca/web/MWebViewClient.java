@@ -152,7 +152,7 @@ public class MWebViewClient extends WebViewClient {
         String openCookies = mgr.getCookie("https://open.training.example");
         mgr.removeAllCookie();
         mgr.removeSessionCookie();
-        CommonMethod.setOpenCasIs(openCookies);
+        CommonMethod.restoreOpenCasCookies(openCookies);
 
 
         MBLogUtil.d(TAG,"mMyctuAccount != null:"+ (mMyctuAccount != null ));
@@ -202,9 +202,9 @@ public class MWebViewClient extends WebViewClient {
             // Every public field becomes "name=value&", with null values written as "null",
             // followed by _expire = now + default_expire ms. getFields gives no fixed order, so
             // the order of the pairs is not fixed.
-            Field[] declaredFields = AuthResultModel.class.getFields();
-            for (int i = 0; i < declaredFields.length; i++) {
-                Field item = declaredFields[i];
+            Field[] publicFields = AuthResultModel.class.getFields();
+            for (int i = 0; i < publicFields.length; i++) {
+                Field item = publicFields[i];
                 item.setAccessible(true);
                 builder.append(item.getName() + "=" + item.get(entity));
                 builder.append("&");

@@ -200,11 +200,11 @@ public class ShareJsInterface {
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         byte[] b = baos.toByteArray();
         // 将字节换成KB
-        double mid = b.length / 1024;
+        double sizeKb = b.length / 1024;
         // 判断bitmap占用空间是否大于允许最大空间 如果大于则压缩 小于则不压缩
-        if (mid > maxSize) {
+        if (sizeKb > maxSize) {
             // 获取bitmap大小 是允许最大大小的多少倍
-            double i = mid / maxSize;
+            double i = sizeKb / maxSize;
             // 开始压缩 此处用到平方根 将宽带和高度压缩掉对应的平方根倍
             bitmap = zoomImage(bitmap, bitmap.getWidth() / Math.sqrt(i),
                     bitmap.getHeight() / Math.sqrt(i));

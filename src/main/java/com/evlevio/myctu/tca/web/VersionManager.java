@@ -19,7 +19,7 @@ public class VersionManager {
 	 * The fetch runs on a new thread and the listener is called once, on that thread, not the UI
 	 * thread. An empty result, a network failure or a parse failure reports false.
 	 */
-	public static void isMaintain(final OnMaintainListener runnable) {
+	public static void isMaintain(final OnMaintainListener listener) {
 
 		MyLogUtil.d("VersionManager", "isMaintain()");
 
@@ -44,7 +44,7 @@ public class VersionManager {
 					MyLogUtil.d("VersionManager", "Exception:" + e1.getMessage());
 				}
 
-				runnable.check(isMaintain);
+				listener.check(isMaintain);
 			}
 		}).start();
 

@@ -86,7 +86,7 @@ public class HttpBaseServiceManager {
      */
     public static void getByUrl(String url, final HttpCallBackImg httpCallBackImg) {
 
-        Retrofit retrofit = getHttpService();
+        Retrofit retrofit = buildRetrofit();
         Observable<ResponseBody> observable = retrofit.create(HttpService.class).getByUrl(url);
         // The network call runs on an io thread, and the callbacks run on the main thread.
         observable.subscribeOn(Schedulers.io())
@@ -127,7 +127,7 @@ public class HttpBaseServiceManager {
      */
     public static void doGet(String url, HttpCallback callback) {
 
-        Retrofit retrofit = getHttpService();
+        Retrofit retrofit = buildRetrofit();
         Observable<ResponseBody> observable = retrofit.create(HttpService.class).getByUrl(url);
         HttpObserver observer = new HttpObserver(callback);
         // HttpObserver receives its callbacks on the main thread.
@@ -161,7 +161,7 @@ public class HttpBaseServiceManager {
         return requestBody;
     }
 
-    private static Retrofit getHttpService() {
+    private static Retrofit buildRetrofit() {
 
         // A new client is built on every call, so a change to baseUrl applies to the next request.
         return new Retrofit.Builder()

@@ -18,8 +18,8 @@ public class HttpObserver implements Observer<ResponseBody> {
     private HttpCallback httpCallback;
     private Disposable disposable;
 
-    public HttpObserver(HttpCallback dsfaCallback) {
-        httpCallback = dsfaCallback;
+    public HttpObserver(HttpCallback callback) {
+        httpCallback = callback;
     }
 
     @Override

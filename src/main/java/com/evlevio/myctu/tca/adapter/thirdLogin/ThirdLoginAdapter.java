@@ -237,7 +237,7 @@ public class ThirdLoginAdapter {
 					.getCookie("https://open.portal.example");
 			cookieManager.setAcceptCookie(true);
 			cookieManager.removeAllCookie();
-			CommonMethod.setOpenCasIs(openCookies);
+			CommonMethod.restoreOpenCasCookies(openCookies);
 			bindView.loadUrl(api + strParam);
 		} catch (Exception e) {
 

@@ -363,14 +363,14 @@ public class TopicApi extends BaseApi {
 	 * 保存学习进度
 	 * 
 	 * @param context
-	 * @param requestPageEntity
+	 * @param saveEntity
 	 * @param asyncCallback
 	 */
-	public void saveAndUpdate(Context context, TrainCourseSaveAndUpdateEntity requestPageEntity,
+	public void saveAndUpdate(Context context, TrainCourseSaveAndUpdateEntity saveEntity,
 			MBMessageReply.MessageCallback asyncCallback) {
 		// The array comes straight from getObjects(), so TrainCourseSaveAndUpdateEntity defines
 		// its layout; a null entity throws NullPointerException here.
-		Object[] objects = requestPageEntity.getObjects();
+		Object[] objects = saveEntity.getObjects();
 		baseHttpService(context, objects, 2,
 				"study.saveandupdate", asyncCallback);
 	}
@@ -380,15 +380,15 @@ public class TopicApi extends BaseApi {
 	 * 保存培训课程学习进度(已过时)
 	 * 
 	 * @param context
-	 * @param requestPageEntity
+	 * @param progressEntity
 	 * @param asyncCallback
 	 */
 	@Deprecated
-	public void saveCourseProgress(Context context, TrainCourseSaveProgressEntity requestPageEntity,
+	public void saveCourseProgress(Context context, TrainCourseSaveProgressEntity progressEntity,
 			MBMessageReply.MessageCallback asyncCallback) {
 		Object[] objects = new Object[1];
 		// The progress entity is converted and sent as the only slot.
-		objects[0] = ParserHelper.objConvertToMJObJ(requestPageEntity);
+		objects[0] = ParserHelper.objConvertToMJObJ(progressEntity);
 		baseHttpService(context, objects, 2,
 				"study.save", asyncCallback);
 	}
@@ -397,14 +397,14 @@ public class TopicApi extends BaseApi {
 	 * 同步在线课程学习进度
 	 * 
 	 * @param context
-	 * @param requestPageEntity
+	 * @param progressEntity
 	 * @param asyncCallback
 	 */
-	public void syncCourseProgress(Context context, TrainCourseSaveProgressEntity requestPageEntity,
+	public void syncCourseProgress(Context context, TrainCourseSaveProgressEntity progressEntity,
 			MBMessageReply.MessageCallback asyncCallback) {
 		// Same single-slot payload as saveCourseProgress, sent to learn.progress.sync.
 		Object[] objects = new Object[1];
-		objects[0] = ParserHelper.objConvertToMJObJ(requestPageEntity);
+		objects[0] = ParserHelper.objConvertToMJObJ(progressEntity);
 		baseHttpService(context, objects, 2,
 				"learn.progress.sync", asyncCallback);
 	}

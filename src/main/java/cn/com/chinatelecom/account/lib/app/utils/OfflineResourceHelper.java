@@ -271,10 +271,10 @@ public class OfflineResourceHelper {
 				copyAssetDir(context, assetsPath + "/" + file, targetPath + "/" + file) ;
 			}
 		} else { //要复制的是文件
-			Boolean isCopySuccess = copyAssetFile(context, assetsPath, targetPath) ;
+			Boolean copyFailed = copyAssetFile(context, assetsPath, targetPath) ;
 			// copyAssetFile returns true on error, so this throws when a copy failed and stops the
 			// recursion.
-			if (isCopySuccess) {
+			if (copyFailed) {
 				throw new Exception() ;
 			}
 		}

@@ -73,11 +73,11 @@ public class JSKitOnClient extends JsBridgeBase {
   private BiometricPromptManager.DialogCallback biometricCallback;
   private String sessionKey = "";
 
-    public JSKitOnClient(Context context, BaseAuthManager domainCtrator, AuthWebView webView,
+    public JSKitOnClient(Context context, BaseAuthManager authManager, AuthWebView webView,
             BiometricPromptManager biometricManager, BiometricPromptManager.DialogCallback callback) {
         super(context);
         this.context2 = context;
-        this.authManager = domainCtrator;
+        this.authManager = authManager;
         this.webView = webView;
         biometricCallback = callback;
         this.biometricManager = biometricManager;
@@ -110,21 +110,21 @@ public class JSKitOnClient extends JsBridgeBase {
         String deviceData = DeviceDataUtil.getEncryptedDeviceData(context2, AppCredentials.getAppSecret());
         AccessCodeInfo accessCodeEntity = PreMobileManager.getAccessCode();
         String URL = authManager.getPageUrl();
-        String splat = "autoLogin";
+        String page = "autoLogin";
         if (URL.contains("/auto_login.html")) {
-            splat = "autoLogin";
+            page = "autoLogin";
         } else if (URL.contains("/sms_login.html")) {
-            splat = "smsLogin";
+            page = "smsLogin";
         } else if (URL.contains("/login.html")) {
-            splat = "accountLogin";
+            page = "accountLogin";
         }else if (URL.contains("auto_login_touchId.html")){
-            splat = "auto_login_touchId";
+            page = "auto_login_touchId";
         }
 
         String clientInitData = AccountSession.buildClientInitData(context2, AppCredentials.getAppId(),
                 AppCredentials.getClientInfo(), deviceData, AppCredentials.getPageInfo(),
                 Boolean.toString(AppCredentials.isInitOptionEnabled()),
-                AppCredentials.getExpiredToken(), accessCodeEntity, splat, LoginConfigManager.getConfig());
+                AppCredentials.getExpiredToken(), accessCodeEntity, page, LoginConfigManager.getConfig());
         return clientInitData;
     }
 
@@ -372,11 +372,11 @@ public class JSKitOnClient extends JsBridgeBase {
      */
     @JavascriptInterface
     public void preGetMobile(final String str) {
-        String android_app_id = authManager.getCurrentUrl();
+        String currentUrl = authManager.getCurrentUrl();
         final String requestId = DeviceInfoUtil.getRequestId();
         AuthLogger.get(requestId).step("js_preGetMobile");
 
-        if (!UrlVerifier.isValid(android_app_id)) {
+        if (!UrlVerifier.isValid(currentUrl)) {
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put("result", -730001);
@@ -390,7 +390,7 @@ public class JSKitOnClient extends JsBridgeBase {
             AccountSession.loadUrlDelayed(context2, result, webView, 200L);
 
             AuthLogger.get(requestId).code(-730001)
-                    .extra("verify error " + android_app_id)
+                    .extra("verify error " + currentUrl)
                     .message(ErrorFactory.getMessage(-730001));
             AuthLogger.report(context2, requestId);
             return;

@@ -251,8 +251,8 @@ public class SafeCodeManager extends BaseManager {
     */
    public static SafeCodeRelatedResModel setUpSafeCode(Context context, String appId, String appSecret, String accessToken, String safeCode, String cSafeCode, String code, String codeType, String reqId) {
       try {
-         String stupsfcd = Helper.stupsfcd(appId, appSecret, accessToken, safeCode, cSafeCode, code, codeType);
-         JSONObject jSONObject = new JSONObject(stupsfcd);
+         String responseText = Helper.stupsfcd(appId, appSecret, accessToken, safeCode, cSafeCode, code, codeType);
+         JSONObject jSONObject = new JSONObject(responseText);
          // Helper returns a JSON object holding "p" and "k". If either key is missing, opt returns
          // null and toString throws. The catch turns that into a null return.
          String payload = jSONObject.opt("p").toString();
@@ -275,8 +275,8 @@ public class SafeCodeManager extends BaseManager {
     */
    public static SafeCodeRelatedResModel hasSetSafeCode(Context context, String appId, String appSecret, String accessToken, String codeType, String reqId) {
       try {
-         String hsstsfcd = Helper.hsstsfcd(appId, appSecret, accessToken, codeType);
-         JSONObject jSONObject = new JSONObject(hsstsfcd);
+         String responseText = Helper.hsstsfcd(appId, appSecret, accessToken, codeType);
+         JSONObject jSONObject = new JSONObject(responseText);
          String payload = jSONObject.opt("p").toString();
          SafeCodeRelatedResModel safeCodeRelatedResModel = SafeCodeResponseParser.parseHasSet(context, payload, jSONObject.opt("k").toString());
          AuthLogger.forRequest(reqId).debug(payload);
@@ -293,8 +293,8 @@ public class SafeCodeManager extends BaseManager {
 
    public static SafeCodeRelatedResModel checkSafeCode(Context context, String appId, String appSecret, String accessToken, String codeType, String safeCode, String reqId) {
       try {
-         String cksfcd = Helper.cksfcd(appId, appSecret, accessToken, codeType, safeCode);
-         JSONObject jSONObject = new JSONObject(cksfcd);
+         String responseText = Helper.cksfcd(appId, appSecret, accessToken, codeType, safeCode);
+         JSONObject jSONObject = new JSONObject(responseText);
          String payload = jSONObject.opt("p").toString();
          SafeCodeRelatedResModel safeCodeRelatedResModel = SafeCodeResponseParser.parseCheck(context, payload, jSONObject.opt("k").toString());
          AuthLogger.forRequest(reqId).debug(payload);
@@ -312,15 +312,15 @@ public class SafeCodeManager extends BaseManager {
     * Returns whatever Helper.gtlibxpg returns, or null if it throws.
     */
    public static String getLoginBoxPage(String appId, String appSecret, String accessToken, String reqId) {
-      String gtlibxpg;
+      String loginBoxPage;
       try {
-         gtlibxpg = Helper.gtlibxpg(appId, appSecret, accessToken);
+         loginBoxPage = Helper.gtlibxpg(appId, appSecret, accessToken);
       } catch (Exception e) {
-         gtlibxpg = null;
+         loginBoxPage = null;
          AuthLogger.forRequest(reqId).error("AuthManager getLoginBoxPage() exception ：" + e.getMessage()).setErrorCode(80102).setErrorMessage("预登录异常");
       }
 
-      return gtlibxpg;
+      return loginBoxPage;
    }
 
    public static void setDisplayGestureLine(boolean displayGestureLine) {

@@ -307,25 +307,25 @@ public class SafeCodeNumView extends AppCompatEditText {
     /**
      * 获取水平中线的baseLine位置
      *
-     * @param targetRect
+     * @param centerY
      * @param paint
      * @return
      */
-    private float getTextBaseline(Paint paint, float targetRect) {
+    private float getTextBaseline(Paint paint, float centerY) {
 
         Paint.FontMetrics fontMetrics = paint.getFontMetrics();
-        // Returns the baseline that centres the text's font box vertically on targetRect.
-        return ((fontMetrics.bottom - fontMetrics.top) / 2) - fontMetrics.bottom + targetRect;
+        // Returns the baseline that centres the text's font box vertically on centerY.
+        return ((fontMetrics.bottom - fontMetrics.top) / 2) - fontMetrics.bottom + centerY;
     }
 
     /**
-     * @param content show content
+     * @param mode show mode
      */
-    public void setContentShowMode(int content) {
+    public void setContentShowMode(int mode) {
         // Only 1 (dots) and 2 (text) are accepted here. The attribute value is not checked, and
         // any value other than 1 draws text.
-        if (content == 1 || content == 2) {
-            contentShowMode = content;
+        if (mode == 1 || mode == 2) {
+            contentShowMode = mode;
         } else {
             throw new IllegalArgumentException("the value of the parameter must be one of{1:EDIT_SHOW_MODE_PASSWORD} or {2:EDIT_SHOW_MODE_TEXT}");
         }
