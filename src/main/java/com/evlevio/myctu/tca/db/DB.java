@@ -102,14 +102,12 @@ public class DB {
 
     public List<IMessageEntity> obtainMessagesWithTrainGroupByTrainId() {
         List<IUpnsMessageEntity> messages = DataBaseHelper.getInstance(context).obtainMessagesWithTrainGroupByTrainId();
-        List<IMessageEntity> messageList = IUpnsMessageEntityMessageType.convertMessageList(messages);
-        return messageList;
+        return IUpnsMessageEntityMessageType.convertMessageList(messages);
     }
 
     public List<IMessageEntity> obtainMessagesByType(String[] types) {
         List<IUpnsMessageEntity> messages = DataBaseHelper.getInstance(context).obtainMessagesByType(types);
-        List<IMessageEntity> messageList = IUpnsMessageEntityMessageType.convertMessageList(messages);
-        return messageList;
+        return IUpnsMessageEntityMessageType.convertMessageList(messages);
     }
 
     public int obtainMessageUnReadCounts_Groupid(String groupid) {
@@ -130,8 +128,7 @@ public class DB {
 
     public List<IMessageEntity> obtainMessageUnReadMessages() {
         List<IUpnsMessageEntity> messages = DataBaseHelper.getInstance(context).obtainMessageUnReadMessages();
-        List<IMessageEntity> messageList = IUpnsMessageEntityMessageType.convertMessageList(messages);
-        return messageList;
+        return IUpnsMessageEntityMessageType.convertMessageList(messages);
     }
 
     public void updateMessageRead_GroupId(String groupid) {

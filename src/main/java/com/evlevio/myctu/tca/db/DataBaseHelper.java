@@ -338,11 +338,10 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
 				// The caller's type codes are passed as given, with the same grouping and per-row
 				// unread count as the fixed-type variant.
-				String[] msgType = type;
 				messages = IUpnsMessageTable
 						.getInstance()
 						.obtainMessageWithMessageTypesGroupBy(db,
-								"from_id", msgType);
+								"from_id", type);
 				if (messages != null) {
 					for (IUpnsMessageEntity entity : messages) {
 						entity.setUnreadNums(IUpnsMessageTable.getInstance()

@@ -26,8 +26,7 @@ public class ParserHelper {
 		MyLogUtil.d(TAG, szSouce);
 
 		Gson mGson = new Gson();
-		Object object = mGson.fromJson(szSouce, clazz);
-		return object;
+		return mGson.fromJson(szSouce, clazz);
 	}
 
 	/**
@@ -39,8 +38,7 @@ public class ParserHelper {
 			return "";
 		}
 		Gson mGson = new Gson();
-		String szJson = mGson.toJson(obj).toString();
-		return szJson;
+		return mGson.toJson(obj).toString();
 	}
 
 	/**

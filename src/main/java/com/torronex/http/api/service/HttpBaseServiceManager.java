@@ -145,8 +145,7 @@ public class HttpBaseServiceManager {
         if (StringUtils.isEmpty(value)) {
             value = "";
         }
-        RequestBody requestBody = RequestBody.create(MediaType.parse("text/plain"), value);
-        return requestBody;
+        return RequestBody.create(MediaType.parse("text/plain"), value);
     }
 
     protected static String getImageKey(String fileName) {
@@ -157,8 +156,7 @@ public class HttpBaseServiceManager {
 
     protected static RequestBody getImageRequestBody(File file) {
         // Always labelled image/png, whatever the file's real type.
-        RequestBody requestBody = RequestBody.create(MediaType.parse("image/png"), file);
-        return requestBody;
+        return RequestBody.create(MediaType.parse("image/png"), file);
     }
 
     private static Retrofit buildRetrofit() {
@@ -194,8 +192,7 @@ public class HttpBaseServiceManager {
                 .readTimeout(30, TimeUnit.SECONDS)
                 .build();
 
-        OkHttpClient httpClient = httpClientBuilder.build();
-        return httpClient;
+        return httpClientBuilder.build();
     }
 
     /**

@@ -217,8 +217,7 @@ public class TopicApi extends BaseApi {
 		// named param under "resource_id", not in a positional array.
 		MBRequestParams params = new MBRequestParams();
 		params.put("resource_id", fileid);
-		String url = RESOURCE_PLAY_URL;
-		baseHttpService(context, url, params, asyncCallback);
+		baseHttpService(context, RESOURCE_PLAY_URL, params, asyncCallback);
 	}
 	
 	/**

@@ -41,8 +41,7 @@ public class HttpRequester {
     private static int TIMEOUT_MS = 5000;
 
     private static boolean isHttps(String url) {
-        boolean isHttps = url.startsWith("https");
-        return isHttps;
+        return url.startsWith("https");
     }
 
     public static HttpResult request(Context ctx, String url, Map<String, String> headers, String

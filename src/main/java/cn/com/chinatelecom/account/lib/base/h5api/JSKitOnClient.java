@@ -121,11 +121,10 @@ public class JSKitOnClient extends JsBridgeBase {
             page = "auto_login_touchId";
         }
 
-        String clientInitData = AccountSession.buildClientInitData(context2, AppCredentials.getAppId(),
+        return AccountSession.buildClientInitData(context2, AppCredentials.getAppId(),
                 AppCredentials.getClientInfo(), deviceData, AppCredentials.getPageInfo(),
                 Boolean.toString(AppCredentials.isInitOptionEnabled()),
                 AppCredentials.getExpiredToken(), accessCodeEntity, page, LoginConfigManager.getConfig());
-        return clientInitData;
     }
 
     /**
@@ -686,8 +685,7 @@ public class JSKitOnClient extends JsBridgeBase {
     @JavascriptInterface
     public String getNetState(){
         if(context2!=null) {
-            String netState = NetworkUtil2.getNetState(context2);
-            return netState;
+            return NetworkUtil2.getNetState(context2);
         }else{
             return "null";
         }

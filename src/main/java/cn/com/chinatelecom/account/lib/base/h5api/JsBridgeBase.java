@@ -45,9 +45,8 @@ public abstract class JsBridgeBase {
      */
     @JavascriptInterface
     public int getScreenHeight() {
-        int screenUseableHeight = (int) ScreenUtil.pxToDp(context,ScreenUtil.getScreenHeight((Activity) context)
+        return (int) ScreenUtil.pxToDp(context,ScreenUtil.getScreenHeight((Activity) context)
                 - ScreenUtil.getStatusBarHeight((Activity) context));
-        return screenUseableHeight;
     }
 
     /**
