@@ -299,16 +299,15 @@ public class WebViewShareHelper implements ShareEventHandler {
     @Override
     public void onWXResp(BaseResp resp) {
         String info = "";
-        // WeChat response codes: 0 is success, -2 is user cancel, -4 is denied. Any other code
-        // shows a generic message.
+        // Any code not named below shows a generic message.
         switch (resp.errCode) {
-            case 0:
+            case BaseResp.ErrCode.ERR_OK:
                 info = "分享成功微信";
                 break;
-            case -2:
+            case BaseResp.ErrCode.ERR_USER_CANCEL:
                 info = "分享取消微信";
                 break;
-            case -4:
+            case BaseResp.ErrCode.ERR_AUTH_DENIED:
                 info = "发送被拒绝";
                 break;
             default:
