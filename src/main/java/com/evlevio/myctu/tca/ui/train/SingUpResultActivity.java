@@ -19,25 +19,25 @@ public class SingUpResultActivity extends Activity {
     private static String TAG = "SingUpResultActivity";
     private ITrainExtraInfoEntity extraInfoEntity;
 
-    private boolean needExam = false; //是否需要审核
+    private boolean needReview = false; //是否需要审核
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sing_up_result);
 
-        // Must run before initView, which reads needExam and wires the button.
+        // Must run before initView, which reads needReview and wires the button.
         initData();
         initView();
     }
 
     private void initView() {
         TextView tvResult = (TextView) findViewById(R.id.tv_result);
-        tvResult.setText(needExam ? "报名已提交，管理员审核中" : "恭喜您，报名成功 !");
+        tvResult.setText(needReview ? "报名已提交，管理员审核中" : "恭喜您，报名成功 !");
         findViewById(R.id.tv_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (needExam) {
+                if (needReview) {
                     MBLogUtil.d(TAG, "培训班需要审核");
                     Intent in = new Intent(SingUpResultActivity.this, TrainExtraInfoActivity.class);
                     // Both branches read trainId from the entity passed as "intent_obj".
@@ -61,7 +61,7 @@ public class SingUpResultActivity extends Activity {
 
     private void initData() {
         // If the extra is absent, no review is assumed and the success text is shown.
-        needExam = getIntent().getBooleanExtra("intent_detail", false);
+        needReview = getIntent().getBooleanExtra("intent_detail", false);
         extraInfoEntity = (ITrainExtraInfoEntity) getIntent().getSerializableExtra("intent_obj");
     }
 

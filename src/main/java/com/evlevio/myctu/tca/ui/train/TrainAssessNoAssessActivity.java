@@ -287,18 +287,18 @@ public class TrainAssessNoAssessActivity extends TrainNewBaseActivity {
 	 * The total page count is only recomputed from a first-page reply and kept for later load-more
 	 * pages.
 	 */
-	protected void setAdapterDataView(List<TrainValueUserEntity> list,IPageEntity page , int type){
+	protected void setAdapterDataView(List<TrainValueUserEntity> list,IPageEntity page , int flag){
 	    if (page.current_page == 1) {
             total_page = page.calculateTotalPage();
         }
         // Only the first load and load more fall through to append; a refresh always returns
         // inside its own branch.
-        if (type == 0) {
+        if (flag == 0) {
             if (list == null || list.size() <= 0) {
                 showNoData(msg);
                 return;
             }
-        } else if (type == 1) {
+        } else if (flag == 1) {
             // An empty refresh keeps the rows already shown and only ends the refresh animation.
             if (list != null && list.size() > 0) {
                 data.clear() ;
@@ -318,7 +318,7 @@ public class TrainAssessNoAssessActivity extends TrainNewBaseActivity {
             }
             mRefreshListView.onRefreshComplete();
             return ;
-        } else if (type == 2) {
+        } else if (flag == 2) {
             if (list == null || list.size() <= 0) {
                 onCompleteRefresh(false);
                 return;
@@ -355,13 +355,13 @@ public class TrainAssessNoAssessActivity extends TrainNewBaseActivity {
 	 * Mirrors the flag values: reload view for the first load, toast for refresh, error footer for
 	 * load more.
 	 */
-	protected void obtainNetDataError(int type){
-        if (type == 0) {
+	protected void obtainNetDataError(int flag){
+        if (flag == 0) {
             showReload();
-        } else if (type == 1) {
+        } else if (flag == 1) {
             ToastUtil.getMyToast().show(context, "网络连接不稳定，请稍后重试");
             mRefreshListView.onRefreshComplete();
-        } else if (type == 2) {
+        } else if (flag == 2) {
             onCompleteRefreshError();
         } else {
             ToastUtil.getMyToast().show(context, "网络连接不稳定，请稍后重试");

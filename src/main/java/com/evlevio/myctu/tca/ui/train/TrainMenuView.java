@@ -493,11 +493,11 @@ public class TrainMenuView extends LinearLayout {
 	}
 
 	private void addPick(boolean newMsg) {
-		MenuItem findMenuItemByMenuType = findMenuItemByMenuType(TrainMenuView.TYPE_PICK);
+		MenuItem pickItem = findMenuItemByMenuType(TrainMenuView.TYPE_PICK);
 		// An existing item only gets its flag updated, with no rebuild, so its tip changes on the
 		// next clearBG.
-		if (findMenuItemByMenuType != null) {
-			findMenuItemByMenuType.setNewMsg(newMsg);
+		if (pickItem != null) {
+			pickItem.setNewMsg(newMsg);
 		} else {
 			MenuItem item = new MenuItem(TrainMenuView.TYPE_PICK, "接送站", 0, R.drawable.home_btn_car_normal);
 			item.setNewMsg(newMsg);

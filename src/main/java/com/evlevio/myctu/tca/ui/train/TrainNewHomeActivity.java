@@ -78,7 +78,7 @@ public class TrainNewHomeActivity extends BaseActivity {
 
     private MyAdapter adapter;
 
-    private boolean flag = false; // 论坛是否有更新
+    private boolean hasNewForumPost = false; // 论坛是否有更新
 
     private List<View> menus = new ArrayList<View>();  //存放菜单
 
@@ -248,9 +248,9 @@ public class TrainNewHomeActivity extends BaseActivity {
                 holder.text.setText(menuNames.get(position));
                 holder.imgbtn.setBackgroundResource(menuImgs.get(position));
                 // The tip is matched by the entry's display name, so renaming "论坛" stops the
-                // new-post marker from appearing. flag is set in refreshData when newTopCount > 0.
+                // new-post marker from appearing. hasNewForumPost is set in refreshData when newTopCount > 0.
                 holder.tip.setVisibility(View.GONE);
-                if(flag){  //若有新留言  论坛显示新
+                if(hasNewForumPost){  //若有新留言  论坛显示新
                     if (menuNames.get(position).equals("论坛")) {
                         holder.tip.setVisibility(View.VISIBLE);
                     }
@@ -273,7 +273,7 @@ public class TrainNewHomeActivity extends BaseActivity {
             // exception is caught so that onRestart still completes.
             if (isNewMsgReaded) {
                 isNewMsgReaded = false;
-                flag = false;
+                hasNewForumPost = false;
                 adapter.notifyDataSetChanged();
             }
         } catch (Exception e){
@@ -457,7 +457,7 @@ public class TrainNewHomeActivity extends BaseActivity {
             findViewById(R.id.train_home_moreTv).setVisibility(View.GONE);
         }
         if (trainEntity.newTopCount > 0) {
-            flag = true;
+            hasNewForumPost = true;
         }
 
     }

@@ -37,11 +37,11 @@ public class TrainSearchApplyActivity extends TrainNewBaseActivity {
     private String trainId = "";
 
     /**
-     * While getCode is non-empty, submitting opens the verification popup instead of searching.
+     * While verifyCode is non-empty, submitting opens the verification popup instead of searching.
      * rcode is the user's answer, sent as randomData on the next offline search.
      */
     private String rcode = "";// 搜索的验证码
-    private String getCode = "";// 搜索时后台返回的验证码
+    private String verifyCode = "";// 搜索时后台返回的验证码
 
     private EditText edt_code;
 
@@ -51,7 +51,7 @@ public class TrainSearchApplyActivity extends TrainNewBaseActivity {
 
     private FrameLayout flParent;
 
-    private String num;
+    private String inviteCode;
 
     private RcodePop rcodePop;
 
@@ -127,9 +127,9 @@ public class TrainSearchApplyActivity extends TrainNewBaseActivity {
                             if (searchStr == null || "".equals(searchStr)) {
                                 ToastUtil.getMyToast().show(context, "请输入邀请码");
                             } else {
-                                num = searchStr;
-                                if (!TextUtils.isEmpty(getCode)) {
-                                    showPop(flParent, getCode);
+                                inviteCode = searchStr;
+                                if (!TextUtils.isEmpty(verifyCode)) {
+                                    showPop(flParent, verifyCode);
                                 } else {
                                     searchOfflineTrain(searchStr, rcode, MyctuAccountManager.getInstance(TrainSearchApplyActivity.this).getCurrentAccountId());
                                 }
@@ -166,18 +166,18 @@ public class TrainSearchApplyActivity extends TrainNewBaseActivity {
      */
     private void startSign() {
 
-        // num keeps the last submitted invite code. The popup's confirm searches again with it.
-        num = edt_code.getText().toString().trim();
-        if (TextUtils.isEmpty(num)) {
+        // inviteCode keeps the last submitted invite code. The popup's confirm searches again with it.
+        inviteCode = edt_code.getText().toString().trim();
+        if (TextUtils.isEmpty(inviteCode)) {
             ActivityUtil.makeToast(context, "请输入邀请码 ");
             return;
         }
 
-        if (!TextUtils.isEmpty(getCode)) {
-            showPop(flParent, getCode);
+        if (!TextUtils.isEmpty(verifyCode)) {
+            showPop(flParent, verifyCode);
         } else {
             showProgressDialog("正在搜索");
-            searchOfflineTrain(num, rcode, MyctuAccountManager.getInstance(this).getCurrentAccountId());
+            searchOfflineTrain(inviteCode, rcode, MyctuAccountManager.getInstance(this).getCurrentAccountId());
         }
 
     }
@@ -218,7 +218,7 @@ public class TrainSearchApplyActivity extends TrainNewBaseActivity {
                             // code ("2_ab12" gives "ab12"). Any other payload is the train ID.
                             trainId = (String) message.getPayload();
                             if (TextUtils.isEmpty(trainId)) {
-                                getCode = "";
+                                verifyCode = "";
                                 rcode = "";
                                 if (rcodePop != null && rcodePop.isShowing())
                                     rcodePop.dismiss();
@@ -230,18 +230,18 @@ public class TrainSearchApplyActivity extends TrainNewBaseActivity {
 
                                 try {
                                     handler.sendEmptyMessage(0);
-                                    String[] getRcode = trainId.split("_");
-                                    if (getRcode.length >= 2) {
+                                    String[] codeParts = trainId.split("_");
+                                    if (codeParts.length >= 2) {
                                         // 下一次的验证码
-                                        getCode = getRcode[1];
+                                        verifyCode = codeParts[1];
 
                                         // An open popup means the user already answered, so the
                                         // answer was wrong and the popup shows the new code.
                                         // Otherwise this is the first challenge; the next submit
-                                        // opens the popup because getCode is now set.
+                                        // opens the popup because verifyCode is now set.
                                         if (rcodePop != null && rcodePop.isShowing()) {
                                             ToastUtil.make(TrainSearchApplyActivity.this, "验证码错误");
-                                            rcodePop.changeCode(getRcode[1]);
+                                            rcodePop.changeCode(codeParts[1]);
                                         } else {
                                             ToastUtil.getMyToast().show(context, "邀请码无效，请重试");
                                         }
@@ -253,7 +253,7 @@ public class TrainSearchApplyActivity extends TrainNewBaseActivity {
                                 // Success clears the challenge state. Message 1 opens the
                                 // extra-info screen with is_apply false and then finishes this
                                 // screen.
-                                getCode = "";
+                                verifyCode = "";
                                 rcode = "";
                                 handler.sendEmptyMessage(1);
                             }
@@ -333,7 +333,7 @@ public class TrainSearchApplyActivity extends TrainNewBaseActivity {
                                           public void onConfirm(String rCode) {
                                               rcode = rCode;
                                               showProgressDialog("正在搜索");
-                                              searchOfflineTrain(num, rcode, MyctuAccountManager.getInstance(TrainSearchApplyActivity.this).getCurrentAccountId());
+                                              searchOfflineTrain(inviteCode, rcode, MyctuAccountManager.getInstance(TrainSearchApplyActivity.this).getCurrentAccountId());
                                           }
                                       }
         );

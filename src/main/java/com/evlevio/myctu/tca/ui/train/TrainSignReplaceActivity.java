@@ -336,13 +336,13 @@ public class TrainSignReplaceActivity extends TrainNewBaseActivity {
     public void showPopuwindow() {
         // Type 1 is counted as sign-ins (代签) and type 2 as leaves (准假), matching the text shown
         // below.
-        int a = mAdapter.getReplaceCountByType(1);
-        int b = mAdapter.getReplaceCountByType(2);
+        int proxyCount = mAdapter.getReplaceCountByType(1);
+        int leaveCount = mAdapter.getReplaceCountByType(2);
         // The confirm popup opens only when at least one sign-in or leave is selected.
-        if (a <= 0 && b <= 0) {
+        if (proxyCount <= 0 && leaveCount <= 0) {
             ToastUtil.getMyToast().show(context, "请先选择代签或准假");
         } else {
-            txtTv.setText("代签" + a + "次，准假" + b + "次");
+            txtTv.setText("代签" + proxyCount + "次，准假" + leaveCount + "次");
             pop.showAtLocation(mActionbar, Gravity.CENTER, 0, 0);
             // Dims the activity to half opacity while the popup is up. The dismiss listener
             // restores it to 1.

@@ -335,11 +335,11 @@ public class TrainUserInfoNewActivity extends TrainNewBaseActivity{
 
         }
 
-        public UserField(String name, String name_zh, String value, boolean isNeed) {
+        public UserField(String name, String name_zh, String value, boolean canEdit) {
             this.name = name;
             this.name_zh = name_zh;
             this.value = value;
-            this.canEdit = isNeed;
+            this.canEdit = canEdit;
         }
 
         public String getValue() {
@@ -423,15 +423,15 @@ public class TrainUserInfoNewActivity extends TrainNewBaseActivity{
             if (StringUtil.isEmpty(field.value)) {
                 setTextStyle(holder, "请填写", holder.itemView.getResources().getColor(android.R.color.holo_red_light));
             } else {
-                String usaerSax;
+                String displayText;
                 if (field.name.equals("gender")) {
                     // Gender rows show the entity's display text rather than the stored "1"/"0"
                     // code.
-                    usaerSax = userInfo.getTrainUserSax();
+                    displayText = userInfo.getTrainUserSax();
                 } else {
-                    usaerSax = field.value;
+                    displayText = field.value;
                 }
-                setTextStyle(holder, usaerSax, holder.itemView.getResources().getColor(android.R.color.black));
+                setTextStyle(holder, displayText, holder.itemView.getResources().getColor(android.R.color.black));
             }
 
             // The divider is hidden only on the last row.

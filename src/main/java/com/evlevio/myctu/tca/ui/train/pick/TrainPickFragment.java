@@ -131,23 +131,23 @@ public class TrainPickFragment extends TrainFragment{
      * tab whose fetch failed fetches again each time it is selected.
      */
     private void showChildFragment(PickFragment fragment) {
-        FragmentTransaction manager = getChildFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         if (fragment == sendFragment) {
             if (sendStation == null)//未缓存成功送站数据，直接去网络请求送站数据
             {
                 getPickSendData();
             }
-            manager.show(sendFragment);
-            manager.hide(pickFragment);
+            transaction.show(sendFragment);
+            transaction.hide(pickFragment);
         } else {
             if (pickStation == null)//未缓存成功接站数据，直接去网络请求接站数据
             {
                 getPickData();
             }
-            manager.show(pickFragment);
-            manager.hide(sendFragment);
+            transaction.show(pickFragment);
+            transaction.hide(sendFragment);
         }
-        manager.commit();
+        transaction.commit();
     }
 
     @Override
@@ -227,12 +227,12 @@ public class TrainPickFragment extends TrainFragment{
                 pickFragment = PickDetailFragment.createPickDetailFragment(getTrainId());
             }
         }
-        FragmentTransaction pickFragmentManager = getChildFragmentManager().beginTransaction();
-        pickFragmentManager.replace(R.id.container_pick, pickFragment);
+        FragmentTransaction pickTransaction = getChildFragmentManager().beginTransaction();
+        pickTransaction.replace(R.id.container_pick, pickFragment);
         if (pickHidden) {
-            pickFragmentManager.hide(pickFragment);
+            pickTransaction.hide(pickFragment);
         }
-        pickFragmentManager.commit();
+        pickTransaction.commit();
     }
 
 
@@ -299,12 +299,12 @@ public class TrainPickFragment extends TrainFragment{
                 sendFragment = PickSendDetailFragment.createPickSendDetailFragment(getTrainId());
             }
         }
-        FragmentTransaction sendFragmentManager = getChildFragmentManager().beginTransaction();
-        sendFragmentManager.replace(R.id.container_send, sendFragment);
+        FragmentTransaction sendTransaction = getChildFragmentManager().beginTransaction();
+        sendTransaction.replace(R.id.container_send, sendFragment);
         if (sendHidden) {
-            sendFragmentManager.hide(sendFragment);
+            sendTransaction.hide(sendFragment);
         }
-        sendFragmentManager.commit();
+        sendTransaction.commit();
     }
 
     protected PickStationEntity getPickStation() {
