@@ -459,7 +459,7 @@ public class TrainCourseActivity extends TrainNewBaseActivity {
         // entity is replaced only when the saved row is in range; otherwise the previous entity
         // stays, and setCourseVedio ignores null.
         if (mJEntity.getPayload().size() > prePosition) {
-            entity = (TrainCourseInfoEntity) mJEntity.getPayload().get(prePosition);
+            entity = mJEntity.getPayload().get(prePosition);
         }
         setCourseVedio(entity);
 

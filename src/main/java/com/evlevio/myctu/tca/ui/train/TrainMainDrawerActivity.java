@@ -312,7 +312,7 @@ public class TrainMainDrawerActivity extends BaseFragmentActivity implements ITr
                     // Only fragments tagged -1 or 2 are refreshed after train info arrives.
                     case -1:
                     case 2:
-                        ((BaseFragment) base).mainActivityRefresh();
+                        base.mainActivityRefresh();
                         break;
                 }
             }

@@ -71,7 +71,7 @@ public class TrainSignReplaceActivity extends TrainNewBaseActivity {
     public void initView() {
         initPopupWindow();
         listViewMore = (ListViewMore) findViewById(R.id.train_sign_detail_listview);
-        btn_layout = (View) findViewById(R.id.train_sign_detail_btnlayout);
+        btn_layout = findViewById(R.id.train_sign_detail_btnlayout);
         // The submit button stays hidden until a loaded page has at least one trainee who has not
         // signed in.
         btn_layout.setVisibility(TextView.GONE);

@@ -63,8 +63,8 @@ public class TrainSignResultActivity extends TrainNewBaseActivity {
 
     @Override
     public void initView() {
-        submit_layout = (View) findViewById(R.id.train_sign_detail_submit_layout);// 提交布局
-        back_layout = (View) findViewById(R.id.train_sign_detail_back_layout);// 返回布局
+        submit_layout = findViewById(R.id.train_sign_detail_submit_layout);// 提交布局
+        back_layout = findViewById(R.id.train_sign_detail_back_layout);// 返回布局
         icon = (ImageView) findViewById(R.id.train_sign_detail_iconImg);// 打钩和警告标志
         successCountTv = (TextView) findViewById(R.id.train_sign_detail_submit_successTv);// 上传成功数量
         successCount_decTv = (TextView) findViewById(R.id.train_sign_detail_submit_success_decTv);// 上传成功时提示数量

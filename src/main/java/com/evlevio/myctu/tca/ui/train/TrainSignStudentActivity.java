@@ -222,10 +222,9 @@ public class TrainSignStudentActivity extends TrainNewBaseActivity {
 					@Override
 					public void onSuccess(MBMessageReply msg) {
 						try {
-							Object o = msg.getPayload();
 							// A null or non-Boolean payload throws and is handled in the catch
 							// like a failed sign-in.
-							boolean isSign =(Boolean) o;
+							boolean isSign =(Boolean) msg.getPayload();
 							if (isSign) {
 								// 签到成功
 								closeProgressDialog();

@@ -379,7 +379,7 @@ public class TrainUserInfoActivity extends TrainNewBaseActivity {
 
     // ---------提示是否是否继续报名popupwindow-----------
     private void initPopupWindow() {
-        View view = (View) getLayoutInflater().inflate(
+        View view = getLayoutInflater().inflate(
                 R.layout.train_extrainfo_popup_window, null);
 
         txtTv = (TextView) view.findViewById(R.id.train_main_popupwindow_textTv);
@@ -424,7 +424,7 @@ public class TrainUserInfoActivity extends TrainNewBaseActivity {
 
     // ---------显示“报名成功”popupwindow-----------
     private void initSuccessPopupWindow() {
-        View view = (View) getLayoutInflater().inflate(
+        View view = getLayoutInflater().inflate(
                 R.layout.train_popup_window_sign_success, null);
 
         TextView txtTv = (TextView) view.findViewById(R.id.txt);

@@ -318,7 +318,7 @@ public class ApplyInfoFragment extends BaseUIFragment {
             @Override
             public void onSuccess(MBMessageReply message) {
                 try {
-                    IHttpResultMessageEntity info = (IHttpResultMessageEntity) message
+                    IHttpResultMessageEntity info = message
                             .getPayload(IHttpResultMessageEntity.class);
                     if (!info.isSuccess()) {
                         ToastUtil.getMyToast().show(context, info.getErrorMsg());

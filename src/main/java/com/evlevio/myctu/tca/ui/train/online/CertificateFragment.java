@@ -74,7 +74,7 @@ public class CertificateFragment extends BaseUIFragment {
                 // onFailure and replaces it with the reload view.
                 showMainContent();
                 try {
-                    CertificateEntity entity = (CertificateEntity) reply
+                    CertificateEntity entity = reply
                             .getPayload(CertificateEntity.class);
                     bundleData(entity);
                 } catch (Exception e) {

@@ -132,9 +132,7 @@ public class DiscussFragment extends BaseUIFragment {
                         // through onFailure and shows the reload view.
                         showMainContent();
                         try {
-                            MJTrainOnlineTaskInfoEntity entity = reply
-                                    .getPayload(MJTrainOnlineTaskInfoEntity.class);
-                            mjTrainOnlineTaskInfoEntity = entity;
+                            mjTrainOnlineTaskInfoEntity = reply.getPayload(MJTrainOnlineTaskInfoEntity.class);
                             // A null payload leaves the content view shown with no adapter set.
                             if (mjTrainOnlineTaskInfoEntity != null) {
                                 if (mjTrainOnlineTaskInfoEntity.size() == 0) {

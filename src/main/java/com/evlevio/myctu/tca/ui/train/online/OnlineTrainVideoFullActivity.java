@@ -164,8 +164,7 @@ public class OnlineTrainVideoFullActivity extends Activity implements View.OnCli
             //防止OOM 最大宽度和高度设置
             final int desireMaxWidth = 2048;
             final int desireMaxHeight = 2048;
-            Bitmap bitmap2 = ToolUtil.cutBitmap(bitmap,desireMaxWidth,desireMaxHeight);
-            coverImg.setImageBitmap(bitmap2);
+            coverImg.setImageBitmap(ToolUtil.cutBitmap(bitmap,desireMaxWidth,desireMaxHeight));
         } else {
             new AsyncImageLoaderManager(mContext).loadImageWithFile(obs, new ImageLoadCallBack() {
                 @Override
@@ -175,8 +174,7 @@ public class OnlineTrainVideoFullActivity extends Activity implements View.OnCli
                         //防止OOM 最大宽度和高度设置
                         final int desireMaxWidth = 2048;
                         final int desireMaxHeight = 2048;
-                        Bitmap bitmap2 = ToolUtil.cutBitmap(result,desireMaxWidth,desireMaxHeight);
-                        coverImg.setImageBitmap(bitmap2);
+                        coverImg.setImageBitmap(ToolUtil.cutBitmap(result,desireMaxWidth,desireMaxHeight));
                     }
                 }
             });

@@ -83,7 +83,7 @@ public class ManagerExpendListViewAdapter<T extends UserStationEntity> extends B
             holder = (ViewHolderChild) convertView.getTag();
         }
         UserStationEntity user = null;
-        user = (UserStationEntity) map.get(groupKeys.get(groupPosition)).get(childPosition);
+        user = map.get(groupKeys.get(groupPosition)).get(childPosition);
         holder.txt_date.setText(user.getArrivalDate());
         holder.txt_name.setText(user.getUserName());
 
