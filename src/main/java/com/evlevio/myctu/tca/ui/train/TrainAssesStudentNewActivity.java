@@ -26,6 +26,7 @@ import com.evlevio.myctu.tca.entity.train.TrainAssessInfo;
 import com.evlevio.myctu.tca.internet.ParserHelper;
 import com.evlevio.myctu.tca.internet.api.TrainApi;
 import com.evlevio.myctu.tca.ui.base.BaseBlueActivity;
+import com.evlevio.myctu.tca.ui.web.TrainAssessBrowserActivity;
 import com.evlevio.myctu.tca.utils.ActivityUtil;
 import com.evlevio.myctu.tca.utils.MyLogUtil;
 import com.evlevio.myctu.tca.utils.ToastUtil;
@@ -407,9 +408,9 @@ public class TrainAssesStudentNewActivity extends BaseBlueActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Third-party results are accepted only when the result code is the literal 112 and the
-        // delete flag is set.
-        if (requestCode == THIRD_REQUESTCODE && resultCode == 112) {
+        // Third-party results are accepted only when the result code is
+        // TrainAssessBrowserActivity.My_ResultCode and the delete flag is set.
+        if (requestCode == THIRD_REQUESTCODE && resultCode == TrainAssessBrowserActivity.My_ResultCode) {
             // 第三方评估后 如果是删除item 则删除
             boolean isDelete = data.getBooleanExtra("intent_web_isDelete", false);
             if (isDelete) {

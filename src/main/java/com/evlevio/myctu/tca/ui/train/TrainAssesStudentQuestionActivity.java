@@ -310,7 +310,7 @@ public class TrainAssesStudentQuestionActivity extends BaseBlueActivity implemen
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == THIRD_REQUESTCODE) {
-            if (resultCode == 112) {
+            if (resultCode == TrainAssessBrowserActivity.My_ResultCode) {
                 // In this method data is the result Intent, not the row list. It shadows the
                 // field.
                 boolean delete = data.getBooleanExtra("intent_web_isDelete", false);

@@ -79,8 +79,7 @@ public class TrainAssessMainActivity extends TcaActionBarActivity {
 		Intent intent = new Intent(this.context, TrainMenuFragmentActivity.class);
 		intent.putExtra("intent_train_id", train.class_id);
 		intent.putExtra("intent_train_name", train.class_name);
-		// menu type 4 opens the assessment menu
-		intent.putExtra("intent_menu_type", 4);
+		intent.putExtra("intent_menu_type", TrainMenuView.TYPE_ASSESS);
 		this.startActivity(intent);
 	}
 	

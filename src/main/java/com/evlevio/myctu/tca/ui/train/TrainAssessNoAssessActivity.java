@@ -113,9 +113,9 @@ public class TrainAssessNoAssessActivity extends TrainNewBaseActivity {
 	}
 	
 	private void initListView() {
-		// Start with the load-more footer in the state 6, the same state set when no further page
-		// is expected.
-		mRefreshListView.onMoreRefreshComplete(6);
+		// Start with the load-more footer in the state MORE_NOT_HAVE, the same state set when no
+		// further page is expected.
+		mRefreshListView.onMoreRefreshComplete(PullToRefreshListView.MORE_NOT_HAVE);
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -369,14 +369,11 @@ public class TrainAssessNoAssessActivity extends TrainNewBaseActivity {
     }
 	 
 	protected void onCompleteRefresh(boolean isHas){
-	    // Footer state 5 when more pages remain, 6 when none.
-	    int i = isHas ? 5 : 6 ;
-	    mRefreshListView.onMoreRefreshComplete(i);
+	    mRefreshListView.onMoreRefreshComplete(isHas ? PullToRefreshListView.MORE_HAVE : PullToRefreshListView.MORE_NOT_HAVE);
 	}
 	
 	protected void onCompleteRefreshError(){
-	    // Footer state 8 after a failed load-more request.
-	    mRefreshListView.onMoreRefreshComplete(8);
+	    mRefreshListView.onMoreRefreshComplete(PullToRefreshListView.MORE_ERROR);
 	}
 	
 	private void sendRemind() {

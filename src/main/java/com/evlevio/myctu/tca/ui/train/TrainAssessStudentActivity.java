@@ -18,6 +18,7 @@ import com.evlevio.myctu.tca.ui.base.TrainFragment;
 import com.evlevio.myctu.tca.ui.base.TrainNewBaseActivity;
 import com.evlevio.myctu.tca.ui.fragment.TrainAssessFragment;
 import com.evlevio.myctu.tca.ui.fragment.TrainAssessPersonaliseFragment;
+import com.evlevio.myctu.tca.ui.web.TrainAssessBrowserActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -221,7 +222,7 @@ public class TrainAssessStudentActivity extends TrainNewBaseActivity implements 
 
 		// Only result 112 for request 111 is handled, and for that pair data is read without a
 		// null check.
-		if (requestCode == 111 && resultCode == 112) {
+		if (requestCode == 111 && resultCode == TrainAssessBrowserActivity.My_ResultCode) {
 			// 是否删除
 			Boolean isDelete = data.getBooleanExtra("intent_web_isDelete", false);
 			if (isDelete) {

@@ -728,7 +728,7 @@ public class TrainCourseActivity extends TrainNewBaseActivity {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        mVideoView.setVideoLayout(1, 0);
+        mVideoView.setVideoLayout(VideoView.VIDEO_LAYOUT_SCALE, 0);
         if (tcaMediaController != null) {
             tcaMediaController.hide();
         }

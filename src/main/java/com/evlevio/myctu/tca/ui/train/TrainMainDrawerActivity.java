@@ -310,8 +310,8 @@ public class TrainMainDrawerActivity extends BaseFragmentActivity implements ITr
             for (TrainFragment base : mFragmentNums) {
                 switch (base.getTagId()) {
                     // Only fragments tagged -1 or 2 are refreshed after train info arrives.
-                    case -1:
-                    case 2:
+                    case TrainMenuView.TYPE_DYNMIC:
+                    case TrainMenuView.TYPE_NOTICE:
                         base.mainActivityRefresh();
                         break;
                 }

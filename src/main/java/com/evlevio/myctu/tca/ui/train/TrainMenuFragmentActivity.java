@@ -118,17 +118,17 @@ public class TrainMenuFragmentActivity extends BaseFragmentActivity implements
     private void initMActionBar(String title) {
         // Fixed titles apply for menu types 7, 4, 0, 10, 11 and 13. Any other type shows the train
         // name, or "培训班" when the name is empty.
-        if (trainInitMenuType == 7) {
+        if (trainInitMenuType == TrainMenuView.TYPE_ALUMNI) {
             mActionBar.setTitle("通讯录");
-        } else if (trainInitMenuType == 4) {
+        } else if (trainInitMenuType == TrainMenuView.TYPE_ASSESS) {
             mActionBar.setTitle("评估");
-        } else if (trainInitMenuType == 0) {
+        } else if (trainInitMenuType == TrainMenuView.TYPE_SIGNIN) {
             mActionBar.setTitle("签到");
-        } else if (trainInitMenuType == 10) {
+        } else if (trainInitMenuType == TrainMenuView.TYPE_COURSE) {
             mActionBar.setTitle("培训班课程");
-        } else if (trainInitMenuType == 11) {
+        } else if (trainInitMenuType == TrainMenuView.TYPE_TASK) {
             mActionBar.setTitle("培训班作业");
-        } else if (trainInitMenuType == 13) {//问卷调查
+        } else if (trainInitMenuType == TrainMenuView.TYPE_QUESTION) {//问卷调查
             mActionBar.setTitle("问卷调查");
         } else {
             if (TextUtils.isEmpty(title)) {
@@ -201,14 +201,14 @@ public class TrainMenuFragmentActivity extends BaseFragmentActivity implements
             // Types 0 (sign-in) and 4 (assessment) bypass the menu. They show a new instance that
             // is not taken from mFragmentNums, leave mMenuView null, and skip
             // mainActivityResumeFragment.
-            if (trainInitMenuType == 0) {
+            if (trainInitMenuType == TrainMenuView.TYPE_SIGNIN) {
                 TrainFragment baseFragment = new TrainNewSignFragment();
                 // The sign-in page gets an empty Bundle; only the assessment page below receives
                 // the train id.
                 baseFragment.setArguments(new Bundle());
                 fragmentManager.beginTransaction()
                         .replace(R.id.content_frame, baseFragment).commit();
-            } else if (trainInitMenuType == 4) {
+            } else if (trainInitMenuType == TrainMenuView.TYPE_ASSESS) {
                 TrainFragment baseFragment = new TrainAssessFragment();
                 Bundle b = new Bundle();
                 b.putString("intent_train_id", trainId);
@@ -235,7 +235,7 @@ public class TrainMenuFragmentActivity extends BaseFragmentActivity implements
             // For the questionnaire menu (id 13), the fragment is chosen by the questionType
             // intent extra instead of the menu id, so the student or admin questionnaire page is
             // picked per launch.
-            if (menu.id == 13) {
+            if (menu.id == TrainMenuView.TYPE_QUESTION) {
                 baseFragment = mFragmentNums.get(questionType);
             } else {
                 baseFragment = mFragmentNums.get(menu.id);
@@ -371,7 +371,7 @@ public class TrainMenuFragmentActivity extends BaseFragmentActivity implements
         if (mFragmentNums == null) {
             initPagerView();
         } else {
-            mFragmentNums.get(-1).mainActivityRefresh();
+            mFragmentNums.get(TrainMenuView.TYPE_DYNMIC).mainActivityRefresh();
         }
     }
 

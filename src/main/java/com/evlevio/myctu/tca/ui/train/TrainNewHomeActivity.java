@@ -70,7 +70,7 @@ public class TrainNewHomeActivity extends BaseActivity {
      * These values are passed to toMenuFragment as the menu type. 1 opens the schedule screen and
      * every other value opens TrainMenuFragmentActivity.
      */
-    private Integer[] ids = {1, 7, -1, 3, 6, 8};
+    private Integer[] ids = {TrainMenuView.TYPE_SCHEDULE, TrainMenuView.TYPE_ALUMNI, TrainMenuView.TYPE_DYNMIC, TrainMenuView.TYPE_MATERIAL, TrainMenuView.TYPE_DATA, TrainMenuView.TYPE_PHOTO};
 
     private List<Integer> menuIds;
     private List<Integer> menuImgs;
@@ -171,10 +171,10 @@ public class TrainNewHomeActivity extends BaseActivity {
                 }
                 break;
             case R.id.train_home_noticeTv://通知
-                toMenuFragment(2);
+                toMenuFragment(TrainMenuView.TYPE_NOTICE);
                 break;
             case R.id.train_home_question_Tv://问卷调查
-                toMenuFragment(13);
+                toMenuFragment(TrainMenuView.TYPE_QUESTION);
                 break;
             case R.id.train_home_sign_inTv://签到
                 Intent intentSign;
@@ -313,18 +313,18 @@ public class TrainNewHomeActivity extends BaseActivity {
             return;
         }
         if (trainMainEntity.isHaveWork()) {//作业
-            menuIds.add(11);
+            menuIds.add(TrainMenuView.TYPE_TASK);
             menuImgs.add(R.drawable.home_btn_work_normal);
             menuNames.add("作业");
         }
         if (trainMainEntity.isHaveCourse()) {//课程
-            menuIds.add(10);
+            menuIds.add(TrainMenuView.TYPE_COURSE);
             menuImgs.add(R.drawable.home_btn_course_normal);
             menuNames.add("课程");
 
         }
         if (trainMainEntity.isHavePick()) {//接送车
-            menuIds.add(9);
+            menuIds.add(TrainMenuView.TYPE_PICK);
             menuImgs.add(R.drawable.home_btn_car_normal);
             menuNames.add("接送站");
         }
@@ -335,17 +335,17 @@ public class TrainNewHomeActivity extends BaseActivity {
         if (trainMainEntity.isHaveWork()) {//作业
             // The casts select List.remove(Object), so the entry is removed by value. Without the
             // cast, remove(int) would treat 11, 10 or 9 as an index.
-            menuIds.remove((Integer)11);
+            menuIds.remove((Integer)TrainMenuView.TYPE_TASK);
             menuImgs.remove((Integer)R.drawable.home_btn_work_normal);
             menuNames.remove("作业");
         }
         if (trainMainEntity.isHaveCourse()) {//课程
-            menuIds.remove((Integer)10);
+            menuIds.remove((Integer)TrainMenuView.TYPE_COURSE);
             menuImgs.remove((Integer)R.drawable.home_btn_course_normal);
             menuNames.remove("课程");
         }
         if (trainMainEntity.isHavePick()) {//接送车
-            menuIds.remove((Integer)9);
+            menuIds.remove((Integer)TrainMenuView.TYPE_PICK);
             menuImgs.remove((Integer)R.drawable.home_btn_car_normal);
             menuNames.remove("接送站");
         }
@@ -471,7 +471,7 @@ public class TrainNewHomeActivity extends BaseActivity {
     private void toMenuFragment(int menuType) {
         Intent intent;
         // Only the schedule screen receives class_checked, as "intent_train_state".
-        if(menuType == 1){
+        if(menuType == TrainMenuView.TYPE_SCHEDULE){
             intent = new Intent(context, TrainScheduleActivity.class);
             intent.putExtra("intent_train_state", trainMainEntity == null ? null : trainMainEntity.class_checked);
         }else {

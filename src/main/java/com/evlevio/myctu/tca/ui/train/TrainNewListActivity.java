@@ -197,7 +197,7 @@ public class TrainNewListActivity extends TrainNewBaseActivity {
 		}
 		// pageEntity is set to the page just loaded, then moved one ahead while pages remain, so
 		// the next onMore asks for the following page. With total_page 3: page 1 moves it to 2
-		// (state 5), page 3 stops at 3 (state 6).
+		// (MORE_HAVE), page 3 stops at 3 (MORE_NOT_HAVE).
 		pageEntity.current_page=page.current_page;
 		if (trainEntity.size() > 0) {
 			showMainContent();
@@ -220,15 +220,14 @@ public class TrainNewListActivity extends TrainNewBaseActivity {
 		MyLogUtil.i(TAG, trainEntity.size()+","+entity.size()+","+page.page_size+","+page.total_size);
 	}
 
-	// refresh states of ListViewMore: 5 more pages to load, 6 everything loaded, 8 load failed
 	protected void onCompleteRefresh(boolean isHas) {
 		if (isHas)
-			listViewMore.onMoreRefreshComplete(5);
+			listViewMore.onMoreRefreshComplete(ListViewMore.MORE_HAVE);
 		else
-			listViewMore.onMoreRefreshComplete(6);
+			listViewMore.onMoreRefreshComplete(ListViewMore.MORE_NOT_HAVE);
 	}
 	protected void onCompleteRefreshError() {
-		listViewMore.onMoreRefreshComplete(8);
+		listViewMore.onMoreRefreshComplete(ListViewMore.MORE_ERROR);
 	}
 	@Override
 	public void reStartLoad() {

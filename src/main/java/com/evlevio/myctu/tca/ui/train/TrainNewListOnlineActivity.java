@@ -212,16 +212,15 @@ public class TrainNewListOnlineActivity extends TrainNewBaseActivity {
 		MyLogUtil.i(TAG, trainEntity.size()+","+entity.size()+","+page.page_size+","+page.total_size);
 	}
 
-	// refresh states of ListViewMore: 5 more pages to load, 6 everything loaded, 8 load failed
 	protected void onCompleteRefresh(boolean isHas) {
 		if (isHas)
-			listViewMore.onMoreRefreshComplete(5);
+			listViewMore.onMoreRefreshComplete(ListViewMore.MORE_HAVE);
 		else
-			listViewMore.onMoreRefreshComplete(6);
+			listViewMore.onMoreRefreshComplete(ListViewMore.MORE_NOT_HAVE);
 	}
 	
 	protected void onCompleteRefreshError() {
-		listViewMore.onMoreRefreshComplete(8);
+		listViewMore.onMoreRefreshComplete(ListViewMore.MORE_ERROR);
 	}
 	
 	@Override

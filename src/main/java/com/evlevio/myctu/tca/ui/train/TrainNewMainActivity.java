@@ -266,7 +266,7 @@ public class TrainNewMainActivity extends SimpleBaseActivity implements NoDataSh
      */
     private Integer[] imgs = new Integer[] { R.drawable.zhishi, R.drawable.kaoshi, R.drawable.shequ, R.drawable.quanzi, R.drawable.train_main_gengduo };
     private String names[] = new String[] { "知识中心", "考试", "社区", "圈子", "" };
-    private Integer[] ids = new Integer[] { 0, 1, 2, 3, 4 };
+    private Integer[] ids = new Integer[] { TYPE_KNOWLEDGE, TYPE_EXAM, TYPE_COMMUNITY, TYPE_CIRCLE, TYPE_OTHER };
 
     private List<Integer> menuIds;
     private List<Integer> menuImgs;
@@ -412,18 +412,18 @@ public class TrainNewMainActivity extends SimpleBaseActivity implements NoDataSh
      */
     private void toMenuFragment(int menuId) {
         switch (menuId) {
-            case 0:
+            case TYPE_KNOWLEDGE:
                 OpenAppHelper.openUrlByBrowser("newkc://mkca", context, "com.evlevio.myctu.mkca",
                         "com.evlevio.myctu.mkca.LoginActivity",
                         "http://m.example/mindexYZ.html");
                 break;
-            case 1:
+            case TYPE_EXAM:
                 ScreenManager.getInstance().toMobileExam(context);
                 break;
-            case 2:
+            case TYPE_COMMUNITY:
                 startActivity(new Intent(context, MainMineAddCommunityActivity.class));
                 break;
-            case 3:
+            case TYPE_CIRCLE:
                 startActivity(new Intent(context, MainMineAddCircleActivity.class));
                 break;
             default:
@@ -436,7 +436,7 @@ public class TrainNewMainActivity extends SimpleBaseActivity implements NoDataSh
         // Records which list was requested last so reStartLoad retries that one. initData calls
         // this and then getOnLineTrainList, so after start-up the flag is 12 and a reload retries
         // only the online list.
-        reloadForFlag = 11;
+        reloadForFlag = obtainNetData_11;
         // Page 1 with up to 200 items, although only the first item is ever displayed.
         IPageEntity page = new IPageEntity(1, 200);
         new TrainApi().getNewTrainList(context, this.getUserId_2(), visible, "", page, new TMessageCallback() {
@@ -473,7 +473,7 @@ public class TrainNewMainActivity extends SimpleBaseActivity implements NoDataSh
     private MJTrainOnLineListEntity mjTrainOnLineListEntity;
 
     private void getOnLineTrainList() {
-        reloadForFlag = 12;
+        reloadForFlag = obtainNetData_12;
         TrainOnlineApi api = new TrainOnlineApi();
         api.getOnLineTrainList(context, this.getUserId_2(), false, null, new TMessageCallback() {
 

@@ -7,6 +7,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -120,9 +121,9 @@ public class TrainSearchApplyActivity extends TrainNewBaseActivity {
                     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                         boolean isSucess = false;
                         String searchStr = edt_code.getText().toString().trim();
-                        // 3 is EditorInfo.IME_ACTION_SEARCH and 66 is KeyEvent.KEYCODE_ENTER. Only
-                        // these are consumed; other actions return false.
-                        if ((actionId == 3) || ((event != null) && (event.getKeyCode() == 66))) {
+                        // Only the search action and the Enter key are consumed; other actions
+                        // return false.
+                        if ((actionId == EditorInfo.IME_ACTION_SEARCH) || ((event != null) && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER))) {
                             isSucess = true;
                             if (searchStr == null || "".equals(searchStr)) {
                                 ToastUtil.getMyToast().show(context, "请输入邀请码");

@@ -291,10 +291,9 @@ public class TrainSignDetailActivity extends TrainNewBaseActivity implements
 	 */
 	protected void onCompleteRefresh(boolean isHas) {
 		if (isHas) {
-			// 5 is passed when more pages remain, 6 on the last page.
-			listViewMore.onMoreRefreshComplete(5);
+			listViewMore.onMoreRefreshComplete(ListViewMore.MORE_HAVE);
 		} else {
-			listViewMore.onMoreRefreshComplete(6);
+			listViewMore.onMoreRefreshComplete(ListViewMore.MORE_NOT_HAVE);
 		}
 	}
 
@@ -302,7 +301,7 @@ public class TrainSignDetailActivity extends TrainNewBaseActivity implements
 	 * 刷新失败
 	 */
 	protected void onCompleteRefreshError() {
-		listViewMore.onMoreRefreshComplete(8);
+		listViewMore.onMoreRefreshComplete(ListViewMore.MORE_ERROR);
 	}
 
 	@Override

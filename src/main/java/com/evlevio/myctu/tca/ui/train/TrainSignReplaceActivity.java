@@ -283,9 +283,9 @@ public class TrainSignReplaceActivity extends TrainNewBaseActivity {
      */
     protected void onCompleteRefresh(boolean isHas) {
         if (isHas) {
-            listViewMore.onMoreRefreshComplete(5);
+            listViewMore.onMoreRefreshComplete(ListViewMore.MORE_HAVE);
         } else {
-            listViewMore.onMoreRefreshComplete(6);
+            listViewMore.onMoreRefreshComplete(ListViewMore.MORE_NOT_HAVE);
         }
     }
 
@@ -293,7 +293,7 @@ public class TrainSignReplaceActivity extends TrainNewBaseActivity {
      * 加载失败，后台错误
      */
     protected void onCompleteRefreshError() {
-        listViewMore.onMoreRefreshComplete(8);
+        listViewMore.onMoreRefreshComplete(ListViewMore.MORE_ERROR);
     }
 
     private void initPopupWindow() {

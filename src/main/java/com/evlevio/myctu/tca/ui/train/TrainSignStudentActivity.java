@@ -300,7 +300,7 @@ public class TrainSignStudentActivity extends TrainNewBaseActivity {
 						int index = getIndexFromList(list, v);
 						MyLogUtil.i(TAG, "keyListener:" + key + " " + index);
 						switch (key) {
-						case 20:
+						case KeyBoard.KeyBoardEvent.KEYBOARD_CODE_DEL:
 							// 删除键：焦点移到前一个输入框
 							if (index != 0) {
 								sign_keyboard.setFouceEditText(list
@@ -309,8 +309,8 @@ public class TrainSignStudentActivity extends TrainNewBaseActivity {
 							break;
 						// These keys leave focus where it is. Any other key moves focus to the
 						// next box, and the last box keeps it.
-						case 10:
-						case 30:
+						case KeyBoard.KeyBoardEvent.KEYBOARD_CODE_DOT:
+						case KeyBoard.KeyBoardEvent.KEYBOARD_CODE_HINT:
 							break;
 						default:
 							if (index != list.size() - 1) {

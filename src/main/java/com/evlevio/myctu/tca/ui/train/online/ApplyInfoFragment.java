@@ -344,7 +344,7 @@ public class ApplyInfoFragment extends BaseUIFragment {
         MBLogUtil.i(TAG, "--onActivityResult()--resultCode = " + resultCode);
         // When the course screen returns 110, the pending task is dropped, so a later
         // toWebBrowserUI call cannot report progress for it.
-        if (requestCode == REQUESTCODE_012 && resultCode == 110) {
+        if (requestCode == REQUESTCODE_012 && resultCode == OnlineTrainCourseActivity.COURSE_RESULT_CODE) {
             if (taskEntity != null) {
                 taskEntity = null;
             }

@@ -458,7 +458,7 @@ public class InfoFragment extends BaseUIFragment {
         // Only a course opened from this list, with taskEntity still set, triggers a silent
         // refresh. Clearing taskEntity makes a repeated result do nothing.
         if(requestCode == REQUESTCODE_012) {
-            if(resultCode == 110) {
+            if(resultCode == OnlineTrainCourseActivity.COURSE_RESULT_CODE) {
                 if(taskEntity != null) {
                     //任务的进度有变化更新列表
                     queryinfobystudent(false);

@@ -116,7 +116,7 @@ public class OnlineCommentInfoActivity extends BaseToolbarActivity implements
 					// 发送当前活动的名称
 					intent.putExtra("intent_arg1", title);
 					intent.putExtra("intent_arg3", isAllComment);
-					startActivityForResult(intent, 1001);
+					startActivityForResult(intent, OnlineCommentWriteActivity.SUBMIT_REQUEST_CODE);
 				}
 			}
 		});
@@ -236,9 +236,9 @@ public class OnlineCommentInfoActivity extends BaseToolbarActivity implements
 	 */
 	protected void onCompleteRefresh(boolean isHas) {
 		if (isHas) {
-			listViewMore.onMoreRefreshComplete(5);
+			listViewMore.onMoreRefreshComplete(ListViewMore.MORE_HAVE);
 		} else {
-			listViewMore.onMoreRefreshComplete(6);
+			listViewMore.onMoreRefreshComplete(ListViewMore.MORE_NOT_HAVE);
 		}
 	}
 
@@ -246,16 +246,16 @@ public class OnlineCommentInfoActivity extends BaseToolbarActivity implements
 	 * 加载更多失败
 	 */
 	protected void onCompleteRefreshError() {
-		listViewMore.onMoreRefreshComplete(8);
+		listViewMore.onMoreRefreshComplete(ListViewMore.MORE_ERROR);
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 1001) {
+		if (requestCode == OnlineCommentWriteActivity.SUBMIT_REQUEST_CODE) {
 			// A reply was posted. Reset to page 0 so the list is rebuilt with the header, and bump
 			// the local reply count so the caller receives the new number.
-			if (resultCode == 1010) {
+			if (resultCode == OnlineCommentWriteActivity.SUBMIT_SUCCESS_CODE) {
 				pageEntity = new IPageEntity(FRISTPAGE);
 				reStartLoad();
 				// 回复评论加1
@@ -310,7 +310,7 @@ public class OnlineCommentInfoActivity extends BaseToolbarActivity implements
 			// 发送当前活动的名称
 			intent.putExtra("intent_arg1", title);
 			intent.putExtra("intent_arg3", isAllComment);
-			startActivityForResult(intent, 1001);
+			startActivityForResult(intent, OnlineCommentWriteActivity.SUBMIT_REQUEST_CODE);
 		}
 	}
 

@@ -114,7 +114,7 @@ public class OnlineCommentListActivity extends BaseToolbarActivity implements
 				// a reply.
 				intent.putExtra("intent_arg2", taskId);
 				intent.putExtra("intent_arg3", isAllComment);
-				startActivityForResult(intent, 1001);
+				startActivityForResult(intent, OnlineCommentWriteActivity.SUBMIT_REQUEST_CODE);
 			}
 		});
 		item2.setText("评论");
@@ -311,9 +311,9 @@ public class OnlineCommentListActivity extends BaseToolbarActivity implements
 	 */
 	protected void onCompleteRefresh(boolean isHas) {
 		if (isHas) {
-			listViewMore.onMoreRefreshComplete(5);
+			listViewMore.onMoreRefreshComplete(ListViewMore.MORE_HAVE);
 		}else {
-			listViewMore.onMoreRefreshComplete(6);
+			listViewMore.onMoreRefreshComplete(ListViewMore.MORE_NOT_HAVE);
 		}
 	}
 		
@@ -321,7 +321,7 @@ public class OnlineCommentListActivity extends BaseToolbarActivity implements
 	 * 加载更多失败
 	 */
 	protected void onCompleteRefreshError(){
-		listViewMore.onMoreRefreshComplete(8);
+		listViewMore.onMoreRefreshComplete(ListViewMore.MORE_ERROR);
 	}
 
 	@Override
@@ -329,11 +329,11 @@ public class OnlineCommentListActivity extends BaseToolbarActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		// After a reply from a row, only that row's reply count is refreshed. Request code 100
 		// matches neither branch below, so no reload happens.
-		if (requestCode == SUBCOMMENT_REQUEST_CODE &&  resultCode == 1010 && mAdapter != null) {
+		if (requestCode == SUBCOMMENT_REQUEST_CODE &&  resultCode == OnlineCommentWriteActivity.SUBMIT_SUCCESS_CODE && mAdapter != null) {
 			mAdapter.notifyDataSetChangedForCommentCount(commentCurrentPosition);
 		}
-		if (requestCode == 1001) {
-			if (resultCode == 1010) {
+		if (requestCode == OnlineCommentWriteActivity.SUBMIT_REQUEST_CODE) {
+			if (resultCode == OnlineCommentWriteActivity.SUBMIT_SUCCESS_CODE) {
 				// A new comment was posted, so the list is rebuilt from page 0, which resets
 				// paging and praise flags.
 				pageEntity = new IPageEntity(FRISTPAGE);

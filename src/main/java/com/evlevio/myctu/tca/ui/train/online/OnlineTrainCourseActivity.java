@@ -225,9 +225,9 @@ public class OnlineTrainCourseActivity extends BaseToolbarActivity implements Vi
         showLoading();
         // 12 retries the resource bag request, and 13 restarts progress loading from the first id.
         // Any other value, including 11 and the default 0, reloads the course info.
-        if (reloadForFlag == 12) {
+        if (reloadForFlag == obtainNetData_12) {
             getresoucebagbyids(courseId);
-        } else if (reloadForFlag == 13) {
+        } else if (reloadForFlag == obtainNetData_13) {
             if (resourceids == null) {
                 // resourceids may still be null if the failure came before setData2, so it is read
                 // from the loaded course data here.
@@ -930,7 +930,7 @@ public class OnlineTrainCourseActivity extends BaseToolbarActivity implements Vi
                     DispatchSaveEventHandler.studySaveEnd(handler, entity.resourceid, entity.getType());
                     saveProgress();
                 }
-            } else if (resultCode == 210) {
+            } else if (resultCode == OnlineTrainVideoFullActivity.VIDEOFULL_RESULT_CODE) {
                 if (data != null) {
                     curPosition = data.getLongExtra("videoFull_progress", 0);
                     curIsPlaying = data.getBooleanExtra("videoFull_isPlaying", false);

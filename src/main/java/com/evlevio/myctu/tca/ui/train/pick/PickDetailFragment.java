@@ -76,7 +76,7 @@ public class PickDetailFragment extends PickFragment {
     }
 
     public void toUpdateEditUi() {
-        SMTrainPick.toPickEditUi(parentFragment, 52, pickStation);
+        SMTrainPick.toPickEditUi(parentFragment, TrainPickFragment.RE_PICK_UPDATE_EDIT, pickStation);
     }
 
     @Override

@@ -38,7 +38,7 @@ public class PickInitFragment extends PickFragment implements View.OnClickListen
     public static PickInitFragment createPickInitFragmentWithPick(String trainId) {
         PickInitFragment pickFragment = new PickInitFragment();
         Bundle bundle = new Bundle();
-        bundle.putInt(KEY_PICK, 33);
+        bundle.putInt(KEY_PICK, PICK);
         bundle.putString("intent_circle_id", trainId);
         pickFragment.setArguments(bundle);
         return pickFragment;
@@ -47,7 +47,7 @@ public class PickInitFragment extends PickFragment implements View.OnClickListen
     public static PickInitFragment createPickInitFragmentWithSend(String trainId) {
         PickInitFragment sendFragment = new PickSendInitFragment();
         Bundle bundle = new Bundle();
-        bundle.putInt(KEY_PICK, 34);
+        bundle.putInt(KEY_PICK, SEND);
         bundle.putString("intent_circle_id", trainId);
         sendFragment.setArguments(bundle);
         return sendFragment;
@@ -119,7 +119,7 @@ public class PickInitFragment extends PickFragment implements View.OnClickListen
      * 跳转到接站信息界面
      */
     protected void toEditUi() {
-        SMTrainPick.toPickEditUi(getParentFragment(), 50, trainId, "3");
+        SMTrainPick.toPickEditUi(getParentFragment(), TrainPickFragment.RE_PICK_EDIT, trainId, "3");
     }
 
     /**

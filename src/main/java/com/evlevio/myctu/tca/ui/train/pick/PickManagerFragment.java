@@ -29,8 +29,7 @@ public class PickManagerFragment  extends PickFragment {
 			String circleId) {
 		PickManagerFragment pickFragment = new PickManagerFragment();
 		Bundle bundle = new Bundle();
-		// 33 marks the pick variant; the send variant uses 34 under the same key.
-		bundle.putInt("key_pick", 33); // 指定是接站
+		bundle.putInt("key_pick", PickInitFragment.PICK); // 指定是接站
 		bundle.putString("intent_circle_id", circleId);
 		pickFragment.setArguments(bundle);
 		return pickFragment;
@@ -68,7 +67,7 @@ public class PickManagerFragment  extends PickFragment {
 						.getExpandableListAdapter();
 				UserPickStationEntity userPickStation = (UserPickStationEntity) adapter
 						.getChild(groupPosition, childPosition);
-				SMTrainPick.toPickManagerDetailUi(parentFragment, 35, userPickStation,trainId);
+				SMTrainPick.toPickManagerDetailUi(parentFragment, TrainPickFragment.RE_PICK_MANAGER_DETAIL, userPickStation,trainId);
 				return true;
 			}
 		});

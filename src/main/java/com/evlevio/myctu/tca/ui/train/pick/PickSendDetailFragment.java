@@ -120,7 +120,6 @@ public class PickSendDetailFragment extends PickDetailFragment {
 	@Override
 	public void toUpdateEditUi() {
 		MBLogUtil.d(TAG, "toUpdateEditUi:34");
-		// 34 is the send request code, matching the send variant's key.
-		SMTrainPick.toSendEditUi(parentFragment, 34, pickStation);
+		SMTrainPick.toSendEditUi(parentFragment, TrainPickFragment.RE_PICK_SEND_UPDATE_EDIT, pickStation);
 	}
 }

@@ -28,7 +28,7 @@ public class PickSendInitFragment extends PickInitFragment {
 
 	@Override
 	protected void toEditUi() {
-		SMTrainPick.toSendEditUi(parentFragment, 33, trainId,"3");
+		SMTrainPick.toSendEditUi(parentFragment, TrainPickFragment.RE_PICK_SEND_EDIT, trainId,"3");
 	}
 	
 	@Override

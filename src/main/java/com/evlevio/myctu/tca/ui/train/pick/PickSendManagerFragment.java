@@ -27,8 +27,7 @@ public class PickSendManagerFragment extends PickFragment {
 			String circleId) {
 		PickSendManagerFragment sendFragment = new PickSendManagerFragment();
 		Bundle bundle = new Bundle();
-		// 34 marks the send variant, against 33 for pick.
-		bundle.putInt("key_pick", 34); // 指定是送站
+		bundle.putInt("key_pick", PickInitFragment.SEND); // 指定是送站
 		bundle.putString("intent_circle_id", circleId);
 		sendFragment.setArguments(bundle);
 		return sendFragment;
@@ -66,9 +65,8 @@ public class PickSendManagerFragment extends PickFragment {
 						.getExpandableListAdapter();
 				UserStationEntity userPickStation = (UserStationEntity) adapter
 						.getChild(groupPosition, childPosition);
-				// Request code 36 sits next to the pick detail's 35.
 				SMTrainPick.toSendManagerDetailUi(parentFragment,
-						36, userPickStation,trainId);
+						TrainPickFragment.RE_PICK_SEND_MANAGER_DETAIL, userPickStation,trainId);
 				return true;
 			}
 		});

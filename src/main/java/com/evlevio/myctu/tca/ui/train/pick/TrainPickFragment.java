@@ -15,6 +15,7 @@ import com.evlevio.myctu.tca.entity.train.PickStationEntity;
 import com.evlevio.myctu.tca.entity.train.SendStationEntity;
 import com.evlevio.myctu.tca.internet.api.TrainPickApi;
 import com.evlevio.myctu.tca.ui.base.TrainFragment;
+import com.evlevio.myctu.tca.ui.train.TrainMenuView;
 import com.evlevio.myctu.tca.widgets.MutilButton;
 
 import java.lang.reflect.Field;
@@ -46,7 +47,7 @@ public class TrainPickFragment extends TrainFragment{
     public static final int RE_PICK_SEND_MANAGER_DETAIL = 0x24;
     @Override
     public int getTagId() {
-        return 0x09;
+        return TrainMenuView.TYPE_PICK;
     }
 
     @Override
