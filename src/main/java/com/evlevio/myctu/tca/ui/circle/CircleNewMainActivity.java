@@ -743,10 +743,10 @@ public class CircleNewMainActivity extends SimpleBaseActivity
 		public List<ICircleHomeUnitEntity> fileList;
 
 		public ImagePagerAdapter(Activity context, FragmentManager fm,
-				List<ICircleHomeUnitEntity> userHeadImageFileList) {
+				List<ICircleHomeUnitEntity> adList) {
 			super(fm);
 			this.context = context;
-			this.fileList = userHeadImageFileList;
+			this.fileList = adList;
 		}
 
 		@Override

@@ -362,7 +362,7 @@ public class CircleTopicDetailActivityCard extends
         });
 
         //自己删除自己发表的话题
-        headerView.setdeleteCommentsClickListener(new View.OnClickListener() {
+        headerView.setDeleteTopicClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Deletion runs only after the confirm button; cancel passes no listener.
@@ -370,7 +370,7 @@ public class CircleTopicDetailActivityCard extends
                         "确定", "取消", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                deltetDetailComments();
+                                deleteTopic();
                             }
                         }, null);
 
@@ -592,7 +592,7 @@ public class CircleTopicDetailActivityCard extends
                 });
     }
 
-    public void deltetDetailComments() {
+    public void deleteTopic() {
         CircleApi api = new CircleApi(context);
         api.deleteTopicbyTopicId(topicEntity.topicId, new MBMessageReply.MessageCallback() {
 

@@ -304,7 +304,7 @@ public class CircleTopicDetailHeaderView extends LinearLayout {
 
 	public void setCollectClickListener(OnClickListener listener){ view_collect.setOnClickListener(listener);}
 
-	public void setdeleteCommentsClickListener(OnClickListener listener){deletetext.setOnClickListener(listener);}
+	public void setDeleteTopicClickListener(OnClickListener listener){deletetext.setOnClickListener(listener);}
 
 
 	// 显示附件

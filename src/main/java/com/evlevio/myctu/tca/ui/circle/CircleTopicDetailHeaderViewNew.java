@@ -347,7 +347,7 @@ public class CircleTopicDetailHeaderViewNew extends LinearLayout {
         txt_collect.setOnClickListener(onClickListener);
     }
 
-    public void setdeleteCommentsClickListener(OnClickListener onClickListener) {
+    public void setDeleteTopicClickListener(OnClickListener onClickListener) {
         deletetext.setOnClickListener(onClickListener);
     }
 

@@ -27,7 +27,7 @@ public class TrainAssessItemDetailFragment extends android.support.v4.app.Fragme
 	private String TAG = "TrainAssessItemDetailFragment";
 	private View view;
 	private TextView tab_titleTv, tab_scoreTv;
-	private ImageView tab_iconTv;
+	private ImageView tab_iconIv;
 	private ListView listview;
 	private IAssessItemEntity entity;
 	private Context context;
@@ -93,7 +93,7 @@ public class TrainAssessItemDetailFragment extends android.support.v4.app.Fragme
 	public void initView() {
 		handler.sendEmptyMessage(2);
 		listview = (ListView) view.findViewById(R.id.train_assess_itemdetail_listview);
-		tab_iconTv = (ImageView) view.findViewById(R.id.train_assess_content_tab_icon);
+		tab_iconIv = (ImageView) view.findViewById(R.id.train_assess_content_tab_icon);
 		tab_titleTv = (TextView) view.findViewById(R.id.train_assess_content_tab_title);
 		tab_scoreTv = (TextView) view.findViewById(R.id.train_assess_content_tab_score);
 		initListView();
@@ -113,9 +113,9 @@ public class TrainAssessItemDetailFragment extends android.support.v4.app.Fragme
 	public void initData() {
 		// A pos at or beyond the icons table length gets the default icon.
 		if (TrainAssessAdminItemDetailActivity.icons.length > pos) {
-			tab_iconTv.setImageResource(TrainAssessAdminItemDetailActivity.icons[pos]);
+			tab_iconIv.setImageResource(TrainAssessAdminItemDetailActivity.icons[pos]);
 		} else {
-			tab_iconTv.setImageResource(R.drawable.assessment_icon_shouke);
+			tab_iconIv.setImageResource(R.drawable.assessment_icon_shouke);
 		}
 		tab_titleTv.setText(entity.assessTitle);
 		// A static flag on the admin activity picks which average is shown.

@@ -218,14 +218,14 @@ public class TrainAssessOpinionFragment extends android.support.v4.app.Fragment 
 	 * Errors are handled per flag: 0 shows the full reload view, 1 shows a toast and stops the
 	 * refresh, 2 puts the footer in error state 8, and any other value only shows a toast.
 	 */
-	private void obtainNetDataError(int type){
-		if (type == 0) {
+	private void obtainNetDataError(int flag){
+		if (flag == 0) {
 			handler.sendEmptyMessage(-1);
-		}else 	if (type == 1) {
+		}else 	if (flag == 1) {
 			ToastUtil.getMyToast().show(activity,
 					"网络连接不稳定，请稍后重试");
 			mRefreshListView.onRefreshComplete();
-		}else 	if (type == 2) {
+		}else 	if (flag == 2) {
 			onCompleteRefreshError();
 		}else{
 			ToastUtil.getMyToast().show(activity,
@@ -239,8 +239,8 @@ public class TrainAssessOpinionFragment extends android.support.v4.app.Fragment 
 	 */
 	protected void onCompleteRefresh(boolean hasMore) {
 		// Footer states: 5 means more pages remain, 6 means none remain.
-		int resId = hasMore ? 5 : 6;
-		mRefreshListView.onMoreRefreshComplete(resId);
+		int moreState = hasMore ? 5 : 6;
+		mRefreshListView.onMoreRefreshComplete(moreState);
 	}
 	
 	protected void onCompleteRefreshError() {

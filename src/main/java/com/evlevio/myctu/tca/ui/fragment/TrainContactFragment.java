@@ -259,12 +259,12 @@ public class TrainContactFragment extends TrainRefreshListFragment implements No
 					int position, long id) {
 				// Items from the list adapter are cast to IUserInfoEntity and passed whole to the
 				// detail activity.
-				IUserInfoEntity me = (IUserInfoEntity) parent.getAdapter().getItem(position);
+				IUserInfoEntity contact = (IUserInfoEntity) parent.getAdapter().getItem(position);
 				
 				Intent in = new Intent(context, TrainContactDetailActivity.class);
 				in.putExtra("intent_is_cicle",false);
 				in.putExtra("intent_train_id", trainId);
-				in.putExtra("intent_obj", me);
+				in.putExtra("intent_obj", contact);
 				startActivity(in);
 				
 			}

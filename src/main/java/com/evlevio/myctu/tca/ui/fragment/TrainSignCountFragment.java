@@ -235,18 +235,15 @@ public class TrainSignCountFragment extends Fragment {
 				});
 	}
 
-	/**
-	 * The parameter type holds the request flag, not the field type.
-	 */
-	private void obtainNetDataError(int type) {
-		if (type == 0) {// 第一页数据
+	private void obtainNetDataError(int flag) {
+		if (flag == 0) {// 第一页数据
 			showReload();
-		} else if (type == 1) {// 刷新数据
+		} else if (flag == 1) {// 刷新数据
 			ToastUtil.getMyToast().show(activity, "网络连接不稳定，请稍后重试");
 
 			// The refresh header must be closed on failure too, or it keeps spinning.
 			ptlistview.onRefreshComplete();
-		} else if (type == 2) {// 获取更多数据
+		} else if (flag == 2) {// 获取更多数据
 			onCompleteRefreshError();
 		} else {
 			ToastUtil.getMyToast().show(activity, "网络连接不稳定，请稍后重试");

@@ -242,14 +242,14 @@ public class CircleTopicFragment extends
 				});
 	}
 
-	private void sendVoiceTopic(IAttachmentEntity path) {
+	private void sendVoiceTopic(IAttachmentEntity attachment) {
 
 		ICicleTopicEntity iCircleTopicEntity = new ICicleTopicEntity();
 		iCircleTopicEntity.topicType = "01";
 		iCircleTopicEntity.hasAttachment = true;
 		final ICicleTopicEntity topic = iCircleTopicEntity;
 		// The attachment is set on the same object held by topic, so the upload callback sees it.
-		iCircleTopicEntity.setAttachment(path);
+		iCircleTopicEntity.setAttachment(attachment);
 		sendTopicWithAttachment(topic, mCircleListener.getCircleID());
 	}
 
