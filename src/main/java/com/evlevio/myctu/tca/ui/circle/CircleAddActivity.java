@@ -105,8 +105,7 @@ public class CircleAddActivity extends BaseActivity
 				// The reply code is turned into a string before it is compared with the constant.
 				// On a match the server's header description is shown and the screen stays open.
 				if (String.valueOf(message.getMessageCode()).equals(Config.VERIFICATIONCODERRROR)) {
-					String showmsg=message.getHeader().description;
-					ActivityUtil.makeToast(context, showmsg);
+					ActivityUtil.makeToast(context, message.getHeader().description);
 				}else {
 					try {
 						if (MBMessageReply.isSuccess(message)) {

@@ -148,7 +148,7 @@ public class CircleHelper {
 		// string is passed on when nothing is cached.
 		SharedPreferences sharedPfs=context.getSharedPreferences("MineFragment_userInfo", Activity.MODE_PRIVATE);         
 		String userInfoEntity=sharedPfs.getString("obj_json","");  	                  
-		IUserInfoEntity userEntity=(IUserInfoEntity) MBJsonParseFactory.getJsonParseFactory().convertStringToObject(userInfoEntity, IUserInfoEntity.class);
+		IUserInfoEntity userEntity=MBJsonParseFactory.getJsonParseFactory().convertStringToObject(userInfoEntity, IUserInfoEntity.class);
 		// Registered users go to the add-circle screen. Everyone else, including when no entity
 		// was parsed, gets a direct add request.
 		if(userEntity!=null && userEntity.isRegisterUser()){

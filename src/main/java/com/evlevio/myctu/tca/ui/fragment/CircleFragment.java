@@ -194,7 +194,7 @@ public class CircleFragment extends HomeFragment {
 						"MineFragment_userInfo", Context.MODE_PRIVATE);
 				// The profile is read from the JSON that the "mine" screen stores under
 				// "obj_json"; no parsed profile counts the same as an unregistered user below.
-				IUserInfoEntity userEntity = (IUserInfoEntity) MBJsonParseFactory
+				IUserInfoEntity userEntity = MBJsonParseFactory
 						.getJsonParseFactory().convertStringToObject(
 								sharedPfs.getString("obj_json", ""),
 								IUserInfoEntity.class);

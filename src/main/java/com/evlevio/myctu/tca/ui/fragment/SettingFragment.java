@@ -333,8 +333,7 @@ public class SettingFragment extends HomeFragment {
                     // Sex comes back as an int in "intent_arg2", not in "intent_str". If it is
                     // missing, it becomes -1, which shows as unknown.
                     case 10:
-                        int sex = data.getIntExtra("intent_arg2", -1);
-                        userEntity.getPayload().gender = sex;
+                        userEntity.getPayload().gender = data.getIntExtra("intent_arg2", -1);
                         break;
                 }
                 // Redraws every field from the payload, not only the edited one.

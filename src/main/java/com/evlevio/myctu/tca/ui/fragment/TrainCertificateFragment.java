@@ -56,8 +56,7 @@ public class TrainCertificateFragment extends TrainFragment {
 			public void onClick(View v) {
 				// Taps are ignored until a certificate payload has arrived.
 				if (certificateEntity != null) {
-					ITcaLargetImage iTcaLargetImage = new ITcaLargetImage(certificateEntity.certImgPath);
-					CommonMethod.seeLagertPicture(context, iTcaLargetImage);
+					CommonMethod.seeLagertPicture(context, new ITcaLargetImage(certificateEntity.certImgPath));
 				}
 			}
 		});

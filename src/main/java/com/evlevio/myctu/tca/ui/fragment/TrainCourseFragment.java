@@ -106,7 +106,7 @@ public class TrainCourseFragment extends TrainRefreshListFragment {
 									entity.getTitle());
 					} else {
 						Intent intent = new Intent(context, TrainCourseActivity.class);
-						intent.putExtra("TrainCourseEntity", (TrainCourseEntity) entity);
+						intent.putExtra("TrainCourseEntity", entity);
 						getActivity().startActivity(intent);
 					}
 				} catch (Exception e) {
@@ -212,13 +212,13 @@ public class TrainCourseFragment extends TrainRefreshListFragment {
 		// dataEntity and items so the adapter's list stays in step. A later page therefore needs
 		// page 1 to have succeeded first, or dataEntity is null.
 		if (page.current_page == 1) {
-			dataEntity = (MJCourseLearnRecord) entity;
+			dataEntity = entity;
 			items.clear();
 			items.addAll(dataEntity.getItems());
 			mAdapter = new Train_Course_LST_Adapter(context, items);
 			lst_listview.setAdapter(mAdapter);
 		} else {
-			dataEntity.addMore((MJCourseLearnRecord) entity);
+			dataEntity.addMore(entity);
 			items.addAll(entity.getItems());
 			mAdapter.notifyDataSetChanged();
 

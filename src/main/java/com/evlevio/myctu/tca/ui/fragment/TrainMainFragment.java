@@ -42,9 +42,7 @@ public class TrainMainFragment extends Fragment {
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.ui_fragment_train_main, container,false);
-		
-		return view;
+		return inflater.inflate(R.layout.ui_fragment_train_main, container,false);
 	}
 
 	@Override

@@ -75,7 +75,7 @@ public class TrainPhotoFragment extends TrainRefreshListFragment {
 		data_no_view = (NoDataShowView) view.findViewById(R.id.no_photo_view);
 		pullScrollView = (PullToRefreshScrollView) view.findViewById(R.id.waterfall_scroll);
 		waterfall_scroll = (LazyScrollView) pullScrollView.getRefreshableView();
-		waterfall_container = (LinearLayout) waterfall_scroll.getContainerView();
+		waterfall_container = waterfall_scroll.getContainerView();
 		
 		DisplayMetrics DM = new DisplayMetrics();
 		context.getWindowManager().getDefaultDisplay().getMetrics(DM);

@@ -178,7 +178,7 @@ public class TrainSignFragment extends TrainFragment{
                                     ActivityUtil.makeToast(context,"网络连接不稳定，请稍后重试");
                                 }else{
                                     // The first payload element is taken as the code string.
-                                    sav_anim.setMiddleValue((String) entity.getPayload().get(0));
+                                    sav_anim.setMiddleValue(entity.getPayload().get(0));
                                 }
 
                             }else{

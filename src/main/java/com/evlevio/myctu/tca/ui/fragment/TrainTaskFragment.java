@@ -216,8 +216,7 @@ public class TrainTaskFragment extends TrainRefreshListFragment {
                 mITrainListener.showLoading();
                 // The retry uses a fresh IPageEntity with its default values rather than the
                 // failed page object.
-                IPageEntity page = new IPageEntity();
-                obtainNetData(page);
+                obtainNetData(new IPageEntity());
             }
         });
     }

@@ -117,8 +117,7 @@ public class TrainTopicFragment extends TrainRefreshListFragment {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case MSG_FRISTSHOW:
-				MJTopicListEntity entity = (MJTopicListEntity) msg.obj;
-				topicList = entity;
+				topicList = (MJTopicListEntity) msg.obj;
 				onStartMore();
 				break;
 			default:

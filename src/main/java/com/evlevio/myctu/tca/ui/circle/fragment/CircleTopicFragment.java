@@ -212,7 +212,7 @@ public class CircleTopicFragment extends
 					@Override
 					public void onSuccess(MBMessageReply message) {
 						try {
-							MJCircleTopicResponse entity = (MJCircleTopicResponse) message
+							MJCircleTopicResponse entity = message
 									.getPayload(MJCircleTopicResponse.class);
 							// A null payload counts as a failure. Parse exceptions are routed to
 							// onFailure with code 10101, so both end in the reload view.
@@ -247,10 +247,9 @@ public class CircleTopicFragment extends
 		ICicleTopicEntity iCircleTopicEntity = new ICicleTopicEntity();
 		iCircleTopicEntity.topicType = "01";
 		iCircleTopicEntity.hasAttachment = true;
-		final ICicleTopicEntity topic = iCircleTopicEntity;
-		// The attachment is set on the same object held by topic, so the upload callback sees it.
+		// The attachment is set on iCircleTopicEntity before it is sent, so the upload callback sees it.
 		iCircleTopicEntity.setAttachment(attachment);
-		sendTopicWithAttachment(topic, mCircleListener.getCircleID());
+		sendTopicWithAttachment(iCircleTopicEntity, mCircleListener.getCircleID());
 	}
 
 	private void sendTopicWithAttachment(final ICicleTopicEntity topic,

@@ -9,7 +9,6 @@ import com.evlevio.myctu.mobilebase.sdk.message.TMessageCallback;
 import com.evlevio.myctu.tca.R;
 import com.evlevio.myctu.tca.adapter.circle.Main_CircleClassification_Adapter;
 import com.evlevio.myctu.tca.entity.IPageEntity;
-import com.evlevio.myctu.tca.entity.circle.ICategoryEntity;
 import com.evlevio.myctu.tca.entity.circle.MJCategoryListResponse;
 import com.evlevio.myctu.tca.internet.api.CircleApi;
 import com.evlevio.myctu.tca.widgets.NoDataShowView;
@@ -58,7 +57,7 @@ public class ClassificationFragment extends CircleRefreshListFragment1<MJCategor
                                     long arg3) {
                 // The click position is used directly as an index into listResponse, the same
                 // response the adapter was built from.
-                mCircleListener.ChangedType((ICategoryEntity) listResponse.getItems().get(arg2));
+                mCircleListener.ChangedType(listResponse.getItems().get(arg2));
 
             }
         });
