@@ -65,13 +65,13 @@ public class CircleFilterTopicActivity extends BaseActivityWithBar implements
                                     int position, long id) {
                 ICicleTopicEntity entity = topicList.items.get(position);
                 // Featured topics open the select detail card, others the normal detail. Both use
-                // request code 998, which onActivityResult matches.
+                // request code DETAILE_TYPE, which onActivityResult matches.
                 if (entity.isGreat) {
-                    SMCircle.toCircleSelectDetailcardNew(context, entity, entity.trainingId, 998);
+                    SMCircle.toCircleSelectDetailcardNew(context, entity, entity.trainingId, DETAILE_TYPE);
                 } else {
                     SMCircle.toCircleTopicDetailNew(context, entity,
                             entity.trainingId, false,
-                            998);
+                            DETAILE_TYPE);
                 }
             }
         });
@@ -145,8 +145,8 @@ public class CircleFilterTopicActivity extends BaseActivityWithBar implements
 
     @Override
     public void onCompleteRefresh(boolean isHas) {
-        int state = isHas ? 5
-                : 6;
+        int state = isHas ? ListViewMore.MORE_HAVE
+                : ListViewMore.MORE_NOT_HAVE;
         listview.onMoreRefreshComplete(state);
     }
 
@@ -154,7 +154,7 @@ public class CircleFilterTopicActivity extends BaseActivityWithBar implements
     public void onCompleteRefreshError() {
         showMainContent();
         listview.setVisibility(View.VISIBLE);
-        listview.onMoreRefreshComplete(8);
+        listview.onMoreRefreshComplete(ListViewMore.MORE_ERROR);
     }
 
     @Override
@@ -206,7 +206,7 @@ public class CircleFilterTopicActivity extends BaseActivityWithBar implements
         // The detail screen returns its change under "intent_obj". It is applied in place, and
         // both the list and the adapter are checked because the first page may not have loaded
         // yet.
-        if (requestCode == 998
+        if (requestCode == DETAILE_TYPE
                 && resultCode == Activity.RESULT_OK) {
             ITopicOperator opertator = (ITopicOperator) data.getSerializableExtra("intent_obj");
             if (topicList != null) {

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.evlevio.myctu.mobilebase.sdk.uitls.MBLogUtil;
 import com.evlevio.myctu.tca.R;
 import com.evlevio.myctu.tca.entity.IValue;
+import com.evlevio.myctu.tca.entity.circle.ICircleFilterTopic;
 import com.evlevio.myctu.tca.widgets.MutilButton;
 
 import java.util.ArrayList;
@@ -57,20 +58,20 @@ public class CircleMenuView extends LinearLayout {
 		initData();
 	}
 	/**
-	 * Maps the sort switch to the code passed to onItem. Position 0 gives "3", position 1 gives
-	 * "4", and any other position gives "2".
+	 * Maps the sort switch to the code passed to onItem. Position 0 gives SORT_VOTE, position 1
+	 * gives "4", and any other position gives SORT_UPDATETIME.
 	 */
 	private String getSortFromMutilButton(){
 		String sort="";
 		switch( mutilButton.getCurrentSelectionPosition()){
 		case 0:
-			sort="3";
+			sort=ICircleFilterTopic.SORT_VOTE;
 			break;
 		case 1:
 			sort="4";
 			break;
 		default:
-			sort="2";
+			sort=ICircleFilterTopic.SORT_UPDATETIME;
 			break;
 			
 		}
@@ -114,10 +115,10 @@ public class CircleMenuView extends LinearLayout {
 		// empty string.
 		List<IValue> item = new ArrayList<IValue>();
 		
-		item.add(new IValue("近7天内","1"));
-		item.add(new IValue("近30天内","2"));
-		item.add(new IValue("近90天内","3"));
-		item.add(new IValue("全部",""));
+		item.add(new IValue("近7天内",ICircleFilterTopic.TIMERANGE_7));
+		item.add(new IValue("近30天内",ICircleFilterTopic.TIMERANGE_30));
+		item.add(new IValue("近90天内",ICircleFilterTopic.TIMERANGE_90));
+		item.add(new IValue("全部",ICircleFilterTopic.TIMERANGE_ALL));
  
 		listView.setChoiceMode(android.widget.ListView.CHOICE_MODE_SINGLE);
 		itemAdapter = new ItemAdapter(item);

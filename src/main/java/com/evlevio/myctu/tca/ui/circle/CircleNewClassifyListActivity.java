@@ -295,8 +295,8 @@ public class CircleNewClassifyListActivity extends TrainNewBaseActivity implemen
 			intent.putExtra("intent_str", entity.getTrainId());
 			intent.putExtra("intent_circle_category_id", entity.getForumId());
 			intent.putExtra("circle_topictitlename", entity.getTitle());
-			// Request code 800 must match the check in onActivityResult.
-			startActivityForResult(intent, 800);
+			// Request code CircleHelper.TOEDITOR must match the check in onActivityResult.
+			startActivityForResult(intent, CircleHelper.TOEDITOR);
 		}
 	}
 	@Override
@@ -318,7 +318,7 @@ public class CircleNewClassifyListActivity extends TrainNewBaseActivity implemen
 		MyLogUtil.i(TAG,"--onActivityResult()--" + "(800, -1)" +"--requestCode=" + requestCode + ",resultCode=" + resultCode);
 		// When the editor reports success, RESULT_OK is passed on and this picker closes, so the
 		// caller also sees the post as done; with no sub-forums to pick it closes either way.
-		if(requestCode == 800 && (resultCode == Activity.RESULT_OK || list == null)){
+		if(requestCode == CircleHelper.TOEDITOR && (resultCode == Activity.RESULT_OK || list == null)){
 			MyLogUtil.i(TAG, "--onActivityResult()--TOEDITOR");
 			setResult(resultCode);
 			finish();

@@ -248,10 +248,10 @@ public class CircleNewMainActivity extends SimpleBaseActivity
 				Object obj = parent.getAdapter().getItem(position);
 				if (obj != null && obj instanceof ICicleTopicEntity) {
 					ICicleTopicEntity topic = (ICicleTopicEntity) obj;
-					// Request code 998 is matched in onActivityResult to update this topic in
+					// Request code DETAILE_TYPE is matched in onActivityResult to update this topic in
 					// place.
 					SMCircle.toCircleTopicDetailNew(context,
-							topic, circleId, false, 998);
+							topic, circleId, false, DETAILE_TYPE);
 				}
 			}
 
@@ -603,7 +603,7 @@ public class CircleNewMainActivity extends SimpleBaseActivity
 	/** 刷新结束 */
 	public void onCompleteRefresh(boolean isHas) {
 		// Chooses the footer state passed to onMoreRefreshComplete from the has-more flag.
-		int i = isHas ? 5 : 6;
+		int i = isHas ? PullToRefreshListView.MORE_HAVE : PullToRefreshListView.MORE_NOT_HAVE;
 		ptrlst_listview.onRefreshComplete();
 		ptrlst_listview.onMoreRefreshComplete(i);
 	}
@@ -611,7 +611,7 @@ public class CircleNewMainActivity extends SimpleBaseActivity
 	/** 刷新失败 */
 	public void onCompleteRefreshError() {
 		ptrlst_listview.onRefreshComplete();
-		ptrlst_listview.onMoreRefreshComplete(8);
+		ptrlst_listview.onMoreRefreshComplete(PullToRefreshListView.MORE_ERROR);
 	}
 
 	private void toStartActivity(Class<?> cls) {
@@ -871,9 +871,9 @@ public class CircleNewMainActivity extends SimpleBaseActivity
 		super.onActivityResult(requestCode, resultCode, data);
 		MyLogUtil.i(TAG, "--onActivityResult()--(800, -1)--requestCode="
 				+ requestCode + ",resultCode=" + resultCode);
-		// Result of the topic detail opened with 998. The returned topic is merged into the loaded
+		// Result of the topic detail opened with DETAILE_TYPE. The returned topic is merged into the loaded
 		// items.
-		if (requestCode == 998
+		if (requestCode == DETAILE_TYPE
 				&& resultCode == Activity.RESULT_OK) {
 			ITopicOperator entity = (ITopicOperator) data
 					.getSerializableExtra("intent_obj");

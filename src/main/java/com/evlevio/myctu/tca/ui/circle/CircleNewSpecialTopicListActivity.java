@@ -202,7 +202,7 @@ public class CircleNewSpecialTopicListActivity extends TrainNewBaseActivity{
 	}
 	public void onCompleteRefresh(boolean isHas){
         int moreState;
-        moreState = isHas ? 5 : 6;
+        moreState = isHas ? PullToRefreshListView.MORE_HAVE : PullToRefreshListView.MORE_NOT_HAVE;
         // Both indicators are ended, because either a refresh or a load-more may have started this
         // request.
         ptrlst_listview.onRefreshComplete();
@@ -211,7 +211,7 @@ public class CircleNewSpecialTopicListActivity extends TrainNewBaseActivity{
     public void onCompleteRefreshError(){
     	// Errors end both indicators too, using a separate load-more state from the success path.
     	ptrlst_listview.onRefreshComplete();
-    	ptrlst_listview.onMoreRefreshComplete(8);
+    	ptrlst_listview.onMoreRefreshComplete(PullToRefreshListView.MORE_ERROR);
     }
 
 }

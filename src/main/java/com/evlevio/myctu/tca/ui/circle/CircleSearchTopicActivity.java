@@ -101,7 +101,7 @@ public class CircleSearchTopicActivity extends BaseAbsRefreshActivity<MJCircleTo
                     ScreenManager.getInstance().toCircleSelectDetail(context, entity.topicId, entity.trainingId);
                 } else {
                     SMCircle.toCircleTopicDetailNew(context, entity, entity.trainingId, false,
-                            998);
+                            DETAILE_TYPE);
                 }
             }
         });
@@ -129,7 +129,7 @@ public class CircleSearchTopicActivity extends BaseAbsRefreshActivity<MJCircleTo
 
     private void search(IPageEntity pager) {
         String searchContent = pager.current_page == 1 ? searchbar.getSearchContent() : searchKeyword;
-        circleApi.searchTopic(context, searchContent, getUserId_2(), circleId, forumId, "2", pager,
+        circleApi.searchTopic(context, searchContent, getUserId_2(), circleId, forumId, CircleMainActivity.SORT_UPDATETIME, pager,
                 new TMessageCallback() {
 
                     @Override
@@ -223,13 +223,13 @@ public class CircleSearchTopicActivity extends BaseAbsRefreshActivity<MJCircleTo
 
     @Override
     public void onCompleteRefresh(boolean isHas) {
-        int refreshState = isHas ? 5 : 6;
+        int refreshState = isHas ? ListViewMore.MORE_HAVE : ListViewMore.MORE_NOT_HAVE;
         listview.onMoreRefreshComplete(refreshState);
     }
 
     @Override
     public void onCompleteRefreshError() {
-        listview.onMoreRefreshComplete(8);
+        listview.onMoreRefreshComplete(ListViewMore.MORE_ERROR);
     }
 
 }

@@ -150,7 +150,7 @@ public class CircleSelectTopicListActivity extends TcaActionBarActivityPullRefre
 
     @Override
     public void obtainNetData(final IPageEntity page) {
-        new CircleApi(context).getSelectTopicListAsyncNew(getUserId_2(), circleId, categoryId, "2", page,
+        new CircleApi(context).getSelectTopicListAsyncNew(getUserId_2(), circleId, categoryId, CircleMainActivity.SORT_UPDATETIME, page,
                 new TMessageCallback() {
 
                     @Override

@@ -1,6 +1,7 @@
 package com.evlevio.myctu.tca.ui.circle;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -388,9 +389,8 @@ public class CircleTopicDetailActivityCard extends
         if (topicEntity != null) {
             Intent intent = new Intent();
             ITopicOperator operator = new ITopicOperator();
-            // Operation type 1 marks the topic as deleted.
             if (isDelete) {
-                operator.setOprType(1);
+                operator.setOprType(ITopicOperator.OPR_TYPE_DELETE_TOPIC);
             }
             operator.setCollect(topicEntity.collected, topicEntity.collectCount);
             operator.setVote(topicEntity.voted, topicEntity.voteCount);
@@ -398,8 +398,7 @@ public class CircleTopicDetailActivityCard extends
             operator.setId(topicEntity.topicId);
             operator.setClickcount(topicEntity.clickCount);
             intent.putExtra("intent_obj", operator);
-            // -1 equals RESULT_OK.
-            setResult(-1, intent);
+            setResult(Activity.RESULT_OK, intent);
         }
         finish();
     }

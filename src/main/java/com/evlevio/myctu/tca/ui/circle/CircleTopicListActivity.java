@@ -70,9 +70,9 @@ public class CircleTopicListActivity extends BaseActivityWithBar implements IRef
 
                 ICicleTopicEntity entity = topicList.items.get(position);
                 if (entity.isGreat) {
-                    SMCircle.toCircleSelectDetailcardNew(context, entity, entity.trainingId, 998);
+                    SMCircle.toCircleSelectDetailcardNew(context, entity, entity.trainingId, DETAILE_TYPE);
                 } else {
-                    SMCircle.toCircleTopicDetailNew(context, entity, entity.trainingId, false, 998);
+                    SMCircle.toCircleTopicDetailNew(context, entity, entity.trainingId, false, DETAILE_TYPE);
                 }
 
             }
@@ -152,8 +152,7 @@ public class CircleTopicListActivity extends BaseActivityWithBar implements IRef
 
     @Override
     public void onCompleteRefresh(boolean isHas) {
-        // The list view takes a state code: 5 when another page may follow, 6 when none does.
-        int state = isHas ? 5 : 6;
+        int state = isHas ? ListViewMore.MORE_HAVE : ListViewMore.MORE_NOT_HAVE;
         listview.onMoreRefreshComplete(state);
     }
 
@@ -162,7 +161,7 @@ public class CircleTopicListActivity extends BaseActivityWithBar implements IRef
         this.showMainContent();
         listview.setVisibility(View.VISIBLE);
         // Error state code for the load-more footer; the current page counter is left unchanged.
-        listview.onMoreRefreshComplete(8);
+        listview.onMoreRefreshComplete(ListViewMore.MORE_ERROR);
 
     }
 
@@ -209,8 +208,8 @@ public class CircleTopicListActivity extends BaseActivityWithBar implements IRef
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 998 is the request code passed when opening either detail screen from the item click.
-        if (requestCode == 998 && resultCode == RESULT_OK) {
+        // DETAILE_TYPE is the request code passed when opening either detail screen from the item click.
+        if (requestCode == DETAILE_TYPE && resultCode == RESULT_OK) {
             ITopicOperator opertator = (ITopicOperator) data.getSerializableExtra("intent_obj");
             // Null checks cover a result that arrives before the first page has loaded.
             if (topicList != null) {

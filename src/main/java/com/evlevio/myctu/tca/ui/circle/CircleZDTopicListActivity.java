@@ -62,11 +62,11 @@ public class CircleZDTopicListActivity extends TrainNewBaseActivity {
                 ICircleHomeUnitEntity item = (ICircleHomeUnitEntity) parent.getAdapter().getItem(position);
                 if (item != null) {
                     // Great items open the select-detail card and others the normal topic detail.
-                    // Both use request code 998.
+                    // Both use request code DETAILE_TYPE.
                     if (item.getGreat()) {
-                        SMCircle.toCircleSelectDetailcardNew(context, new ICicleTopicEntity(item.getId(), item.getTopicContent()), circleId, 998);
+                        SMCircle.toCircleSelectDetailcardNew(context, new ICicleTopicEntity(item.getId(), item.getTopicContent()), circleId, DETAILE_TYPE);
                     } else {
-                        SMCircle.toCircleTopicDetailNew(context, new ICicleTopicEntity(item.getId(), item.getTopicContent()), circleId, false, 998);
+                        SMCircle.toCircleTopicDetailNew(context, new ICicleTopicEntity(item.getId(), item.getTopicContent()), circleId, false, DETAILE_TYPE);
                     }
                 }
             }
@@ -189,15 +189,13 @@ public class CircleZDTopicListActivity extends TrainNewBaseActivity {
     }
 
     public void onCompleteRefresh(boolean isHas) {
-        // Footer state 5 when another page may follow, 6 when not.
-        int more_state = isHas ? 5 : 6;
+        int more_state = isHas ? PullToRefreshListView.MORE_HAVE : PullToRefreshListView.MORE_NOT_HAVE;
         ptrlst_listview.onRefreshComplete();
         ptrlst_listview.onMoreRefreshComplete(more_state);
     }
 
     public void onCompleteRefreshError() {
         ptrlst_listview.onRefreshComplete();
-        // The error path uses footer state 8 instead of 5 or 6.
-        ptrlst_listview.onMoreRefreshComplete(8);
+        ptrlst_listview.onMoreRefreshComplete(PullToRefreshListView.MORE_ERROR);
     }
 }

@@ -249,9 +249,9 @@ public class CommonCollectionFragment extends RefreshListFragment {
             ICicleTopicEntity entity = topicList.items.get(position);
             if (entity.isGreat) {
                 SMCircle.toCircleSelectDetailcardNew(context, entity,
-                        entity.getTrainingId(), 998);
+                        entity.getTrainingId(), DETAILE_TYPE);
             } else {
-                SMCircle.toCircleTopicDetailNew(context, entity, entity.trainingId, false, 998);
+                SMCircle.toCircleTopicDetailNew(context, entity, entity.trainingId, false, DETAILE_TYPE);
             }
 
         } else {

@@ -243,7 +243,7 @@ public class CommonCommentFragment extends RefreshListFragment {
             // view has no header rows.
             CommentTopicEntity entity = topicList.get(position);
 
-            SMCircle.toCircleTopicDetailNew(context, entity.topicId, entity.trainingId, 998);
+            SMCircle.toCircleTopicDetailNew(context, entity.topicId, entity.trainingId, DETAILE_TYPE);
         } else {
             // Article mode reads the clicked item from the adapter instead.
             CommentArticleEntity articleEntity = (CommentArticleEntity) parent.getAdapter().getItem(position);

@@ -81,9 +81,9 @@ public class LoginMiddleActivity extends BaseAllActivity {
                                 ICircleAdOptration ca = new ICircleAdOptration(
                                         linkUrl);
 
-                                // Type 13 saves the registered flag, if it is not set yet, and
+                                // TYPE_INDEX saves the registered flag, if it is not set yet, and
                                 // closes the page. Later launches then finish at once in onCreate.
-                                if (ca.getType() == 13) {
+                                if (ca.getType() == ICircleAdOptration.TYPE_INDEX) {
                                     boolean isRegisted = PreferenceHelper.isRegistDy(view.getContext());
                                     if (!isRegisted) {
                                         PreferenceHelper.saveRegistDy(view.getContext());

@@ -79,21 +79,21 @@ public class TrainAssesStudentQuestionFragment extends BaseListFragment<AssessEn
                 try {
                     TrainAssessInfo trainAssessInfo = message.getPayload(TrainAssessInfo.class);
                     if (trainAssessInfo != null) {
-                        // Only a parsed, non-null TrainAssessInfo sends message 0. A null result,
-                        // a parse exception or a network failure each send -1.
+                        // Only a parsed, non-null TrainAssessInfo sends LOAD_SUCCESS. A null result,
+                        // a parse exception or a network failure each send LOAD_FAIL.
                         loadData = trainAssessInfo.getPersonaliseAssessList();
-                        sendHandlerMessage(0);
+                        sendHandlerMessage(LOAD_SUCCESS);
                     } else {
-                        sendHandlerMessage(-1);
+                        sendHandlerMessage(LOAD_FAIL);
                     }
                 } catch (Exception e) {
-                    sendHandlerMessage(-1);
+                    sendHandlerMessage(LOAD_FAIL);
                 }
             }
 
             @Override
             public void onFailure(int result_code, Throwable t) {
-                sendHandlerMessage(-1);
+                sendHandlerMessage(LOAD_FAIL);
             }
         });
     }

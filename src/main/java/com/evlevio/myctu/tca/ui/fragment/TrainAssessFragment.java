@@ -1,5 +1,6 @@
 package com.evlevio.myctu.tca.ui.fragment;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
@@ -20,6 +21,7 @@ import com.evlevio.myctu.tca.internet.api.TrainApi;
 import com.evlevio.myctu.tca.ui.base.BaseActivity;
 import com.evlevio.myctu.tca.ui.base.BaseBlueActivity;
 import com.evlevio.myctu.tca.ui.base.TrainFragment;
+import com.evlevio.myctu.tca.ui.train.TrainMenuView;
 import com.evlevio.myctu.tca.utils.ActivityUtil;
 import com.evlevio.myctu.tca.utils.MyLogUtil;
 import com.evlevio.myctu.tca.utils.ToastUtil;
@@ -73,7 +75,7 @@ public class TrainAssessFragment extends TrainFragment implements NoDataShowView
 
     @Override
     public int getTagId() {
-        return 4;
+        return TrainMenuView.TYPE_ASSESS;
     }
 
     @Override
@@ -128,7 +130,7 @@ public class TrainAssessFragment extends TrainFragment implements NoDataShowView
                     activity.closeProgressDialog();
                 } else if (msg.what == 4) {
                     activity.closeProgressDialog();
-                    activity.setResult(-1);
+                    activity.setResult(Activity.RESULT_OK);
                     ActivityUtil.countAssess(context, getUserId(),
                             entity.trainingName, entity.trainingId);
                     activity.finish();

@@ -94,8 +94,8 @@ public class TrainAssessOpinionFragment extends android.support.v4.app.Fragment 
 	}
 
 	private void initListView() {
-		// The footer starts in state 6, the same code onCompleteRefresh uses for "no next page".
-		mRefreshListView.onMoreRefreshComplete(6);
+		// The footer starts in MORE_NOT_HAVE, the same state onCompleteRefresh uses for "no next page".
+		mRefreshListView.onMoreRefreshComplete(PullToRefreshListView.MORE_NOT_HAVE);
 		mRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
@@ -216,7 +216,7 @@ public class TrainAssessOpinionFragment extends android.support.v4.app.Fragment 
 	}
 	/**
 	 * Errors are handled per flag: 0 shows the full reload view, 1 shows a toast and stops the
-	 * refresh, 2 puts the footer in error state 8, and any other value only shows a toast.
+	 * refresh, 2 puts the footer in its error state, and any other value only shows a toast.
 	 */
 	private void obtainNetDataError(int flag){
 		if (flag == 0) {
@@ -238,13 +238,12 @@ public class TrainAssessOpinionFragment extends android.support.v4.app.Fragment 
 	 * @param hasMore  是否还有下一页
 	 */
 	protected void onCompleteRefresh(boolean hasMore) {
-		// Footer states: 5 means more pages remain, 6 means none remain.
-		int moreState = hasMore ? 5 : 6;
+		int moreState = hasMore ? PullToRefreshListView.MORE_HAVE : PullToRefreshListView.MORE_NOT_HAVE;
 		mRefreshListView.onMoreRefreshComplete(moreState);
 	}
 	
 	protected void onCompleteRefreshError() {
-		mRefreshListView.onMoreRefreshComplete(8);
+		mRefreshListView.onMoreRefreshComplete(PullToRefreshListView.MORE_ERROR);
 	}
 
 }

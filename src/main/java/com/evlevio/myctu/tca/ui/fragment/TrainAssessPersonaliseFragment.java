@@ -15,6 +15,7 @@ import com.evlevio.myctu.tca.R;
 import com.evlevio.myctu.tca.entity.train.AssessEntity;
 import com.evlevio.myctu.tca.ui.base.TrainFragment;
 import com.evlevio.myctu.tca.ui.train.TrainAssessStudentActivity;
+import com.evlevio.myctu.tca.ui.train.TrainMenuView;
 import com.evlevio.myctu.tca.ui.web.TrainAssessBrowserActivity;
 import com.evlevio.myctu.tca.utils.ActivityUtil;
 import com.evlevio.myctu.tca.utils.DateUtil;
@@ -41,7 +42,7 @@ public class TrainAssessPersonaliseFragment extends TrainFragment {
 	
 	@Override
 	public int getTagId() {
-		return 4;
+		return TrainMenuView.TYPE_ASSESS;
 	}
 
 	@Override

@@ -14,6 +14,7 @@ import com.evlevio.myctu.tca.entity.ITrainEntity;
 import com.evlevio.myctu.tca.entity.MJCertificateEntity;
 import com.evlevio.myctu.tca.internet.api.TrainApi;
 import com.evlevio.myctu.tca.ui.base.TrainFragment;
+import com.evlevio.myctu.tca.ui.train.TrainMenuView;
 import com.evlevio.myctu.tca.utils.MyLogUtil;
 import com.evlevio.myctu.tca.widgets.NoDataShowView;
 import com.inmovation.tools.image.load.AsyncImageLoaderManager;
@@ -35,7 +36,7 @@ public class TrainCertificateFragment extends TrainFragment {
 
 	@Override
 	public int getTagId() {
-		return 5;
+		return TrainMenuView.TYPE_CERTIFICATE;
 	}
 	
 	@Override

@@ -30,6 +30,7 @@ import com.evlevio.myctu.tca.internet.api.ContactApi;
 import com.evlevio.myctu.tca.myinterface.OnChangedListener;
 import com.evlevio.myctu.tca.ui.base.TrainRefreshListFragment;
 import com.evlevio.myctu.tca.ui.train.TrainContactDetailActivity;
+import com.evlevio.myctu.tca.ui.train.TrainMenuView;
 import com.evlevio.myctu.tca.ui.train.TrainNewHomeActivity;
 import com.evlevio.myctu.tca.utils.MyLogUtil;
 import com.evlevio.myctu.tca.utils.ToastUtil;
@@ -100,7 +101,7 @@ public class TrainContactFragment extends TrainRefreshListFragment implements No
 	}
 	@Override
 	public int getTagId() {
-		return 7;
+		return TrainMenuView.TYPE_ALUMNI;
 	}
 	@Override
 	protected void setLayout(Bundle savedInstanceState) {
@@ -126,7 +127,7 @@ public class TrainContactFragment extends TrainRefreshListFragment implements No
 		pageEntity.setPageSize(page_size);
 		// type is static, so it is reset here; otherwise a sort chosen earlier would carry over
 		// into a new load.
-		type=0;
+		type=Train_Contact2_ET_Adapter.TYPE_AREA;
 	}
 
 	@Override
@@ -147,14 +148,14 @@ public class TrainContactFragment extends TrainRefreshListFragment implements No
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
-				// The first selection event is ignored only while type is still 0, so the default
-				// sort is not applied a second time. Every later selection re-sorts or regroups
+				// The first selection event is ignored only while type is still TYPE_AREA, so the
+				// default sort is not applied a second time. Every later selection re-sorts or regroups
 				// the list.
-				if(isFirstSelected&&type==0){
+				if(isFirstSelected&&type==Train_Contact2_ET_Adapter.TYPE_AREA){
 					//默认isFirstSelected为true，用于第一次进来时不用刷新逻辑
 					isFirstSelected = false;
 				}else {
-					if(position==3){
+					if(position==Train_Contact2_ET_Adapter.TYPE_GROUP){
 						//分组排序
 						if(groupContactEntity==null){
 							//重新请求分组数据
@@ -360,7 +361,7 @@ public class TrainContactFragment extends TrainRefreshListFragment implements No
 		contactEntity.setItem(groupContactEntity.items);
 		MyLogUtil.i(TAG, "-------分组信息："+contactEntity.items);
 		mAdapter.notifyDataSetChanged();
-		type = 3;
+		type = Train_Contact2_ET_Adapter.TYPE_GROUP;
 	}
 	
 	@Override
@@ -413,20 +414,18 @@ public class TrainContactFragment extends TrainRefreshListFragment implements No
 
 	@Override
 	protected void onCompleteRefresh(boolean isHas) {
-		// Maps to the list footer state: 5 when more pages remain, 6 when none do. Errors use 8
-		// below.
 		int code =  -1;
 		if(isHas){
-			code =  5;
+			code =  ListViewMore.MORE_HAVE;
 		}else{
-			code = 6;
+			code = ListViewMore.MORE_NOT_HAVE;
 		}
 		
 		exListView.onMoreRefreshComplete(code);
 	}
 	@Override
 	protected void onCompleteRefreshError() {
-		exListView.onMoreRefreshComplete(8);
+		exListView.onMoreRefreshComplete(ListViewMore.MORE_ERROR);
 	}
 
 	@Override

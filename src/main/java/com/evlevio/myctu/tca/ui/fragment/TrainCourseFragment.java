@@ -18,6 +18,7 @@ import com.evlevio.myctu.tca.internet.api.TopicApi;
 import com.evlevio.myctu.tca.ui.base.TrainRefreshListFragment;
 import com.evlevio.myctu.tca.ui.manager.ScreenManager;
 import com.evlevio.myctu.tca.ui.train.TrainCourseActivity;
+import com.evlevio.myctu.tca.ui.train.TrainMenuView;
 import com.evlevio.myctu.tca.utils.MyLogUtil;
 import com.evlevio.myctu.tca.utils.ToastUtil;
 import com.evlevio.myctu.tca.widgets.NoDataShowView;
@@ -57,7 +58,7 @@ public class TrainCourseFragment extends TrainRefreshListFragment {
 
 	@Override
 	public int getTagId() {
-		return 10;
+		return TrainMenuView.TYPE_COURSE;
 	}
 
 	@Override

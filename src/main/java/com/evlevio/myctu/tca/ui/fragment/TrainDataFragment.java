@@ -16,6 +16,7 @@ import com.evlevio.myctu.tca.entity.ITrainEntity;
 import com.evlevio.myctu.tca.entity.MJTopicListEntity;
 import com.evlevio.myctu.tca.internet.api.TopicApi;
 import com.evlevio.myctu.tca.ui.base.TrainRefreshListFragment;
+import com.evlevio.myctu.tca.ui.train.TrainMenuView;
 import com.evlevio.myctu.tca.ui.train.TrainTopicDetailActivityCard;
 import com.evlevio.myctu.tca.utils.MyLogUtil;
 import com.evlevio.myctu.tca.widgets.NoDataShowView;
@@ -49,7 +50,7 @@ public class TrainDataFragment extends TrainRefreshListFragment {
 
 	@Override
 	public int getTagId() {
-		return 6;
+		return TrainMenuView.TYPE_DATA;
 	}
 	
 	@Override
@@ -84,9 +85,9 @@ public class TrainDataFragment extends TrainRefreshListFragment {
 					ITopicEntity topic = (ITopicEntity) parent.getAdapter().getItem(position);
 					Intent intent = new Intent(context, TrainTopicDetailActivityCard.class);
 					intent.putExtra("intent_obj", topic);
-					// Request code 998 is matched in onActivityResult to merge the detail page's
+					// Request code DETAILE_TYPE is matched in onActivityResult to merge the detail page's
 					// changes back into the list.
-					startActivityForResult(intent, 998);
+					startActivityForResult(intent, DETAILE_TYPE);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -194,7 +195,7 @@ public class TrainDataFragment extends TrainRefreshListFragment {
 		super.onActivityResult(requestCode, resultCode, data);
 		// The detail page returns the topic id, a vote flag (1 means true, default 0), and a
 		// review code (-1 when absent). dataEntity is null if no page has loaded yet.
-		if (requestCode == 998 && resultCode == Activity.RESULT_OK) {
+		if (requestCode == DETAILE_TYPE && resultCode == Activity.RESULT_OK) {
 			String topicid = data.getStringExtra("intent_str");
 			int vote = data.getIntExtra("intent_arg1", 0);
 			int reviewCode = data.getIntExtra("intent_arg2", -1);

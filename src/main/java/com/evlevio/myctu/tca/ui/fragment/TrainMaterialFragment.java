@@ -7,6 +7,7 @@ import com.evlevio.myctu.tca.entity.IPageEntity;
 import com.evlevio.myctu.tca.entity.ITrainEntity;
 import com.evlevio.myctu.tca.entity.MJTopicListEntity;
 import com.evlevio.myctu.tca.internet.api.TopicApi;
+import com.evlevio.myctu.tca.ui.train.TrainMenuView;
 import com.evlevio.myctu.tca.utils.MyLogUtil;
 import com.evlevio.myctu.tca.widgets.NoDataShowView;
 
@@ -32,7 +33,7 @@ public class TrainMaterialFragment extends TrainDataFragment {
 
 	@Override
 	public int getTagId() {
-		return 3;
+		return TrainMenuView.TYPE_MATERIAL;
 	}
 
 	@Override

@@ -24,6 +24,7 @@ import com.evlevio.myctu.tca.entity.MJMessageBodyArr;
 import com.evlevio.myctu.tca.internet.api.TrainApi;
 import com.evlevio.myctu.tca.ui.base.TrainFragment;
 import com.evlevio.myctu.tca.ui.train.TrainMenuFragmentActivity;
+import com.evlevio.myctu.tca.ui.train.TrainMenuView;
 import com.evlevio.myctu.tca.ui.train.TrainSignCountActivity;
 import com.evlevio.myctu.tca.ui.train.TrainSignResultActivity;
 import com.evlevio.myctu.tca.utils.ActivityUtil;
@@ -82,7 +83,7 @@ public class TrainNewSignFragment extends TrainFragment {
 
 	@Override
 	public int getTagId() {
-		return 0;
+		return TrainMenuView.TYPE_SIGNIN;
 	}
 
 	@Override

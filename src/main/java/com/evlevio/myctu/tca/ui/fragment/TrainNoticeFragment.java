@@ -9,6 +9,7 @@ import com.evlevio.myctu.tca.entity.IPageEntity;
 import com.evlevio.myctu.tca.entity.ITrainEntity;
 import com.evlevio.myctu.tca.entity.MJTopicListEntity;
 import com.evlevio.myctu.tca.internet.api.TopicApi;
+import com.evlevio.myctu.tca.ui.train.TrainMenuView;
 import com.evlevio.myctu.tca.utils.MyLogUtil;
 import com.evlevio.myctu.tca.widgets.NoDataShowView;
 
@@ -30,7 +31,7 @@ public class TrainNoticeFragment extends TrainTopicFragment {
 	
 	@Override
 	public int getTagId() {
-		return 2;
+		return TrainMenuView.TYPE_NOTICE;
 	}
 	
 	@Override

@@ -19,6 +19,7 @@ import com.evlevio.myctu.tca.entity.MJTopicListEntity;
 import com.evlevio.myctu.tca.internet.api.TopicApi;
 import com.evlevio.myctu.tca.lib.pulltorefresh.PullToRefreshBase;
 import com.evlevio.myctu.tca.ui.base.TrainRefreshListFragment;
+import com.evlevio.myctu.tca.ui.train.TrainMenuView;
 import com.evlevio.myctu.tca.ui.train.TrainPhotoActivity;
 import com.evlevio.myctu.tca.utils.MyLogUtil;
 import com.evlevio.myctu.tca.widgets.GridViewMAX;
@@ -48,7 +49,7 @@ public class TrainPhotoFragment extends TrainRefreshListFragment {
 	
 	@Override
 	public int getTagId() {
-		return 8;
+		return TrainMenuView.TYPE_PHOTO;
 	}
 
 	PullToRefreshScrollView pullScrollView;
@@ -254,8 +255,7 @@ public class TrainPhotoFragment extends TrainRefreshListFragment {
 	
 	@Override
 	protected void onCompleteRefresh(boolean isHas) {
-		// The pull view takes 5 when more pages remain and 6 when none do.
-		int i = isHas ? 5 : 6;
+		int i = isHas ? PullToRefreshScrollView.MORE_HAVE : PullToRefreshScrollView.MORE_NOT_HAVE;
 		pullScrollView.onRefreshComplete();
 		pullScrollView.onMoreRefreshComplete(i);
 	}
@@ -263,15 +263,15 @@ public class TrainPhotoFragment extends TrainRefreshListFragment {
 	@Override
 	protected void onCompleteRefreshError() {
 		pullScrollView.onRefreshComplete();
-		pullScrollView.onMoreRefreshComplete(8);
+		pullScrollView.onMoreRefreshComplete(PullToRefreshScrollView.MORE_ERROR);
 	}
 	
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Only results for request code 998 with RESULT_OK are applied. A missing vote extra
+		// Only results for request code DETAILE_TYPE with RESULT_OK are applied. A missing vote extra
 		// counts as not voted (0 != 1), and a missing review code is -1.
-		if (requestCode == 998 && resultCode == Activity.RESULT_OK) {
+		if (requestCode == DETAILE_TYPE && resultCode == Activity.RESULT_OK) {
 			String topicid = data.getStringExtra("intent_str");
 			int vote = data.getIntExtra("intent_arg1", 0);
 			int reviewCode = data.getIntExtra("intent_arg2", -1);

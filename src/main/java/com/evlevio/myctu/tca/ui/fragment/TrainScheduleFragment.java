@@ -18,6 +18,7 @@ import com.evlevio.myctu.tca.entity.ITrainEntity;
 import com.evlevio.myctu.tca.entity.MJScheduleEntity;
 import com.evlevio.myctu.tca.internet.api.ScheduleApi;
 import com.evlevio.myctu.tca.ui.base.TrainFragment;
+import com.evlevio.myctu.tca.ui.train.TrainMenuView;
 import com.evlevio.myctu.tca.ui.train.TrainScheduleDetailActivity;
 import com.evlevio.myctu.tca.utils.ActivityUtil;
 import com.evlevio.myctu.tca.utils.MyLogUtil;
@@ -56,7 +57,7 @@ public class TrainScheduleFragment extends TrainFragment {
 	
 	@Override
 	public int getTagId() {
-		return 1;
+		return TrainMenuView.TYPE_SCHEDULE;
 	}
 
 	ListView lv;

@@ -333,15 +333,15 @@ public class TrainSignCountFragment extends Fragment {
 	}
 
 	protected void onCompleteRefresh(boolean isHas) {
-		int status = 5; // 有更多记录
+		int status = PullToRefreshListView.MORE_HAVE; // 有更多记录
 		if (!isHas) {
-			status = 6; // 没有更多记录
+			status = PullToRefreshListView.MORE_NOT_HAVE; // 没有更多记录
 		}
 		ptlistview.onMoreRefreshComplete(status);
 	}
 
 	protected void onCompleteRefreshError() {
-		ptlistview.onMoreRefreshComplete(8);
+		ptlistview.onMoreRefreshComplete(PullToRefreshListView.MORE_ERROR);
 	}
 
 	private void showLoading() {

@@ -18,6 +18,7 @@ import com.evlevio.myctu.tca.entity.ITrainEntity;
 import com.evlevio.myctu.tca.entity.MJMessageBodyArr;
 import com.evlevio.myctu.tca.internet.api.TrainApi;
 import com.evlevio.myctu.tca.ui.base.TrainFragment;
+import com.evlevio.myctu.tca.ui.train.TrainMenuView;
 import com.evlevio.myctu.tca.utils.ActivityUtil;
 import com.evlevio.myctu.tca.utils.MyLogUtil;
 import com.evlevio.myctu.tca.widgets.KeyBoard;
@@ -67,7 +68,7 @@ public class TrainSignFragment extends TrainFragment{
     }
 	@Override
 	public int getTagId() {
-		return 0;
+		return TrainMenuView.TYPE_SIGNIN;
 	}
 	@Override
 	protected void setLayout(Bundle paramBundle) {
@@ -313,20 +314,20 @@ public class TrainSignFragment extends TrainFragment{
             public void onKey(int nIndex, View view) {
                 int index = getIndexFromList(list , view);
                 MyLogUtil.d(TAG, "keyListener:" + nIndex +" "+ index);
-                // Key 20 moves focus back one box. Keys 10 and 30 leave focus as it is. Any other
-                // key counts as a digit and moves focus forward.
+                // The delete key moves focus back one box. The dot and hint keys leave focus as it
+                // is. Any other key counts as a digit and moves focus forward.
                 switch (nIndex) {
-                    case 10:
+                    case KeyBoard.KeyBoardEvent.KEYBOARD_CODE_DOT:
 
                         break;
 
-                    case 20:
+                    case KeyBoard.KeyBoardEvent.KEYBOARD_CODE_DEL:
                         // 删除
                         if (index != 0)
                             sign_keyboard.setFouceEditText(list.get(index - 1));
                         break;
 
-                    case 30:
+                    case KeyBoard.KeyBoardEvent.KEYBOARD_CODE_HINT:
                         break;
 
                     default:

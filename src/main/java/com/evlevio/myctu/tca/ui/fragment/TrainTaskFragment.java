@@ -15,6 +15,7 @@ import com.evlevio.myctu.tca.entity.train.MJTrainTaskEntity;
 import com.evlevio.myctu.tca.entity.train.TrainTaskEntity;
 import com.evlevio.myctu.tca.internet.api.TopicApi;
 import com.evlevio.myctu.tca.ui.base.TrainRefreshListFragment;
+import com.evlevio.myctu.tca.ui.train.TrainMenuView;
 import com.evlevio.myctu.tca.ui.train.TrainTaskActivity;
 import com.evlevio.myctu.tca.ui.train.TrainTaskInfoActivity;
 import com.evlevio.myctu.tca.utils.ActivityUtil;
@@ -48,7 +49,7 @@ public class TrainTaskFragment extends TrainRefreshListFragment {
 
     @Override
     public int getTagId() {
-        return 0x0b;
+        return TrainMenuView.TYPE_TASK;
     }
 
     @Override

@@ -25,6 +25,7 @@ import com.evlevio.myctu.tca.internet.api.BaseApi;
 import com.evlevio.myctu.tca.internet.api.TopicApi;
 import com.evlevio.myctu.tca.ui.base.TrainRefreshListFragment;
 import com.evlevio.myctu.tca.ui.manager.ScreenManager;
+import com.evlevio.myctu.tca.ui.train.TrainMenuView;
 import com.evlevio.myctu.tca.ui.train.TrainNewHomeActivity;
 import com.evlevio.myctu.tca.ui.train.TrainTopicEditorActivity;
 import com.evlevio.myctu.tca.utils.ActivityUtil;
@@ -54,7 +55,7 @@ public class TrainTopicFragment extends TrainRefreshListFragment {
 	}
 	@Override
 	public int getTagId() {
-		return -1;
+		return TrainMenuView.TYPE_DYNMIC;
 	}
 	@Override
 	public void onResume() {
@@ -107,7 +108,7 @@ public class TrainTopicFragment extends TrainRefreshListFragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				ScreenManager.toTrainTopicDetail(TrainTopicFragment.this, topicList.items.get(position), 998);
+				ScreenManager.toTrainTopicDetail(TrainTopicFragment.this, topicList.items.get(position), DETAILE_TYPE);
 			}
 		});
 	}
@@ -262,7 +263,7 @@ public class TrainTopicFragment extends TrainRefreshListFragment {
 		}
 		intent.putExtra("intent_str", mITrainListener.obtainTrainMainEntity().getTrainID());
 		intent.putExtra("intent_arg1", current_type);
-		startActivityForResult(intent, 999);
+		startActivityForResult(intent, TOEDITOR);
 	}
 	
 	/**
@@ -351,7 +352,7 @@ public class TrainTopicFragment extends TrainRefreshListFragment {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 998 && resultCode == Activity.RESULT_OK) {
+		if (requestCode == DETAILE_TYPE && resultCode == Activity.RESULT_OK) {
 			String topicid = data.getStringExtra("intent_str");
 			int vote = data.getIntExtra("intent_arg1", 0);
 			int reviewCode = data.getIntExtra("intent_arg2", -1);
@@ -361,7 +362,7 @@ public class TrainTopicFragment extends TrainRefreshListFragment {
 			if (mAdapter != null) {
 				mAdapter.notifyDataSetChanged();
 			}
-		} else if (requestCode == 999) {
+		} else if (requestCode == TOEDITOR) {
 			if (resultCode == Activity.RESULT_OK) {
 				refreshByNewData();
 			}

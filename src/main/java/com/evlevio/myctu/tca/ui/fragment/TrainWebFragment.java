@@ -12,6 +12,7 @@ import com.evlevio.myctu.tca.R;
 import com.evlevio.myctu.tca.entity.ITrainEntity;
 import com.evlevio.myctu.tca.helper.WebViewHelper;
 import com.evlevio.myctu.tca.ui.base.TrainFragment;
+import com.evlevio.myctu.tca.ui.train.TrainMenuView;
 import com.evlevio.myctu.tca.utils.MyLogUtil;
 import com.evlevio.myctu.tca.web.MWebViewClient;
 
@@ -26,7 +27,7 @@ public class TrainWebFragment extends TrainFragment {
 	}
 	@Override
 	public int getTagId() {
-		return 4;
+		return TrainMenuView.TYPE_ASSESS;
 	}
 	
 	@Override

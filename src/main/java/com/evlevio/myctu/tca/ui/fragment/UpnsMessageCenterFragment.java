@@ -222,7 +222,7 @@ public class UpnsMessageCenterFragment extends HomeFragment {
 				getInternetMessages();
 				// Called as soon as the request starts, not when it returns. The callbacks call
 				// onRefreshComplete later.
-				ptrlst_listview.onMoreRefreshComplete(6);
+				ptrlst_listview.onMoreRefreshComplete(PullToRefreshListView.MORE_NOT_HAVE);
 			}
 		});
 		initListViewHeader(lst_listview);
@@ -282,7 +282,7 @@ public class UpnsMessageCenterFragment extends HomeFragment {
 		upnsMessagesList = new ArrayList<>();
 		mAdapter = new Main_UpnsMessage_UserAdapter(context, upnsMessagesList, lst_listview);
 		lst_listview.setAdapter(mAdapter);
-		ptrlst_listview.onMoreRefreshComplete(6);
+		ptrlst_listview.onMoreRefreshComplete(PullToRefreshListView.MORE_NOT_HAVE);
 		selectMessage();
 	}
 

@@ -188,8 +188,8 @@ public class UpnsMessageSubscriptionFragment extends UpnsMessageCenterFragment {
 		MBLogUtil.i(TAG,"--------getMessagesFromDB------");
 		try {
 			List<IMessageEntity> allMessage= DB.getDB(context).obtainMessagesWithTrainGroupByTrainId();
-			Message newMessage = mHandler.obtainMessage(33, getSubscribeMessageList(allMessage));
-			newMessage.what = 33;
+			Message newMessage = mHandler.obtainMessage(MSG_OBTAIN_NEW, getSubscribeMessageList(allMessage));
+			newMessage.what = MSG_OBTAIN_NEW;
 			mHandler.sendMessage(newMessage);
 
 			//获取未读消息数量
@@ -199,7 +199,7 @@ public class UpnsMessageSubscriptionFragment extends UpnsMessageCenterFragment {
 				 nureadNums= messages.size();
 			}
 			MBLogUtil.i(TAG,"--------fromData未读消息数量："+nureadNums+"------");
-			Message msg2 =mHandler.obtainMessage(37, nureadNums, 0);
+			Message msg2 =mHandler.obtainMessage(MSG_NUREADS_NUMS, nureadNums, 0);
 			mHandler.sendMessage(msg2);
 		}catch (Exception e){
 			e.printStackTrace();
@@ -363,7 +363,7 @@ public class UpnsMessageSubscriptionFragment extends UpnsMessageCenterFragment {
 				if (isFirst) {
 					isFirst=false;
 					MBLogUtil.i(TAG,"---最新消息获取的时间 = "+messageEntity.getReceiveTime());
-					Message msg1 = mHandler.obtainMessage(38, DateUtil.getDateByDate( messageEntity.getReceiveTime()));
+					Message msg1 = mHandler.obtainMessage(MSG_LATE_DATE_PRIVATE, DateUtil.getDateByDate( messageEntity.getReceiveTime()));
 					mHandler.sendMessage(msg1);
 				}
 			}
@@ -389,14 +389,14 @@ public class UpnsMessageSubscriptionFragment extends UpnsMessageCenterFragment {
 		if (unReadNums<0){
 			unReadNums=0;
 		}
-		Message msg1 =mHandler.obtainMessage(36, unReadNums, 0);
+		Message msg1 =mHandler.obtainMessage(MSG_NUMS_PRIVATE, unReadNums, 0);
 		mHandler.sendMessage(msg1);
 	}
 
 	private Handler mHandler = new Handler() {
 		public void handleMessage(final Message msg) {
 			switch (msg.what) {
-				case 33 :
+				case MSG_OBTAIN_NEW :
 					if (subscribeMessageList == null ) {
 						subscribeMessageList = new ArrayList<IMessageEntity>();
 					}
@@ -411,10 +411,10 @@ public class UpnsMessageSubscriptionFragment extends UpnsMessageCenterFragment {
 						mAdapter.notifyDataSetChanged();
 					}
 					break;
-				case 36:
+				case MSG_NUMS_PRIVATE:
 					header_message_layout.setNums(msg.arg1);
 					break;
-				case 37:
+				case MSG_NUREADS_NUMS:
 					//传给首页红点数量（私信公共文章订阅文章）
 					if (mIHomeListener!=null){
 						mIHomeListener.checkUnReadMessage(msg.arg1);
@@ -422,7 +422,7 @@ public class UpnsMessageSubscriptionFragment extends UpnsMessageCenterFragment {
 					//订阅我的数量最新条数
 					updateUnReadMessageForHeadView(msg.arg1);
 					break;
-				case 38: //我的私信中最新消息的时间显示在头部
+				case MSG_LATE_DATE_PRIVATE: //我的私信中最新消息的时间显示在头部
 					header_message_layout.setTime(String.valueOf(msg.obj));
 					break;
 			}

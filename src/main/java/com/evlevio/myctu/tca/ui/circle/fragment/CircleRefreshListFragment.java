@@ -88,14 +88,13 @@ public abstract class CircleRefreshListFragment extends CircleFragment {
 	protected abstract void setAdapterView(IPageEntity reqeuestPage, Object entity);
 
 	protected void onCompleteRefresh(boolean isHas) {
-		// Footer state 5 when another page may follow, 6 when not; the error path uses 8.
-		int more_state = isHas ? 5 : 6;
+		int more_state = isHas ? PullToRefreshListView.MORE_HAVE : PullToRefreshListView.MORE_NOT_HAVE;
 		ptrlst_listview.onRefreshComplete();
 		ptrlst_listview.onMoreRefreshComplete(more_state);
 	}
 
 	protected void onCompleteRefreshError() {
 		ptrlst_listview.onRefreshComplete();
-		ptrlst_listview.onMoreRefreshComplete(8);
+		ptrlst_listview.onMoreRefreshComplete(PullToRefreshListView.MORE_ERROR);
 	}
 }

@@ -16,6 +16,7 @@ import com.evlevio.myctu.tca.entity.circle.ICicleTopicEntity;
 import com.evlevio.myctu.tca.entity.circle.ITopicOperator;
 import com.evlevio.myctu.tca.entity.circle.MJCircleTopicResponse;
 import com.evlevio.myctu.tca.internet.api.CircleApi;
+import com.evlevio.myctu.tca.ui.circle.CircleMainActivity;
 import com.evlevio.myctu.tca.ui.manager.SMCircle;
 import com.evlevio.myctu.tca.utils.MyLogUtil;
 import com.evlevio.myctu.tca.widgets.NoDataShowView;
@@ -32,7 +33,7 @@ public class CircleSelectFragment extends CircleRefreshListFragment1<MJCircleTop
 	private Main_Circle_Selection_Adapter mAdapter;
 	private String circleid;
 	private ICategoryEntity iCategoryEntity = null;
-	public String sort = "2";
+	public String sort = CircleMainActivity.SORT_UPDATETIME;
 	private BaseUIView baseUIView;
 	private IPageEntity lastRequestPage;
 	@Override
@@ -63,7 +64,7 @@ public class CircleSelectFragment extends CircleRefreshListFragment1<MJCircleTop
 			@Override
 			public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
 				ICicleTopicEntity iCicleTopicEntity = (ICicleTopicEntity) parent.getAdapter().getItem(position);
-				SMCircle.toCircleSelectDetailcardNew(CircleSelectFragment.this,iCicleTopicEntity,circleid,998);
+				SMCircle.toCircleSelectDetailcardNew(CircleSelectFragment.this,iCicleTopicEntity,circleid,DETAILE_TYPE);
 			}
 		});
 		baseUIView.setOnReloadListener(new NoDataShowView.OnReloadListener() {
@@ -142,9 +143,9 @@ public class CircleSelectFragment extends CircleRefreshListFragment1<MJCircleTop
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// 998 matches the request code used when opening the topic detail. The returned change is
+		// DETAILE_TYPE matches the request code used when opening the topic detail. The returned change is
 		// applied in place to the cached items, with no refetch.
-		if (requestCode == 998 && resultCode == Activity.RESULT_OK) {
+		if (requestCode == DETAILE_TYPE && resultCode == Activity.RESULT_OK) {
 			ITopicOperator iTopicOperator = (ITopicOperator) data.getSerializableExtra("intent_obj");
 			MJCircleTopicResponse.refreshTopic(iTopicOperator, (List) listResponse.getItems());
 			if (mAdapter != null) {

@@ -46,8 +46,8 @@ import java.util.List;
 
 /**
  * Forum topic list with paging, pull-to-refresh and a composer footer. Voice clips are posted
- * directly from here. Text and pictures go through the send screen (request 800), and item taps
- * open the detail screen (request 998).
+ * directly from here. Text and pictures go through the send screen (request TOEDITOR), and item
+ * taps open the detail screen (request DETAILE_TYPE).
  */
 public class CircleTopicFragment extends
 		CircleRefreshListFragment1<MJCircleTopicResponse> {
@@ -157,7 +157,7 @@ public class CircleTopicFragment extends
 					long arg3) {
 				SMCircle.toCircleTopicDetailNew(CircleTopicFragment.this,
 						listResponse.getItems().get(arg2), circleId, false,
-						998);
+						DETAILE_TYPE);
 			}
 		});
 		mBaseUIView.setOnReloadListener(new NoDataShowView.OnReloadListener() {
@@ -172,10 +172,10 @@ public class CircleTopicFragment extends
 
 	private void toEditor(List<IAttachmentEntity> attachment) {
 		String titlename = mCircleListener.getCircleTitle();
-		// Request code 800 is matched in onActivityResult, which reloads page 1 after a post.
+		// Request code TOEDITOR is matched in onActivityResult, which reloads page 1 after a post.
 		ScreenManager.getInstance().toCircleSendTopicUI(this,
 				iCategoryEntity.getCategoryId(), attachment, circleId,
-				titlename, 800);
+				titlename, TOEDITOR);
 	}
 
 	@Override
@@ -330,7 +330,7 @@ public class CircleTopicFragment extends
 		super.onActivityResult(requestCode, resultCode, data);
 		// The detail screen returns an ITopicOperator that patches the loaded items in place, so
 		// no reload is needed.
-		if (requestCode == 998 && resultCode == Activity.RESULT_OK) {
+		if (requestCode == DETAILE_TYPE && resultCode == Activity.RESULT_OK) {
 			// 完成刷新操作
 			ITopicOperator tpo = (ITopicOperator) data
 					.getSerializableExtra("intent_obj");
@@ -343,7 +343,7 @@ public class CircleTopicFragment extends
 				mAdapter.notifyDataSetChanged();
 			}
 		} else {
-			if (requestCode == 800) {
+			if (requestCode == TOEDITOR) {
 				// 发表完后刷新列表
 				if (resultCode == Activity.RESULT_OK) {
 					obtainNetData(new IPageEntity(1));
