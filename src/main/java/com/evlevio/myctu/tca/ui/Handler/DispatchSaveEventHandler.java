@@ -140,10 +140,10 @@ public class DispatchSaveEventHandler extends Handler {
             // Drops all pending messages, including the delayed trace, so no queued trace follows
             // this end.
             handler.removeCallbacksAndMessages(null);
-            Message traceMsg = handler.obtainMessage(DispatchSaveEventHandler.end);
-            traceMsg.obj = Arrays.asList(resourceId, resource_type);
-            handler.sendMessage(traceMsg);
-            MBLogUtil.d(TAG, "studySaveEnd message:" + traceMsg.hashCode() + " msg.obj:" + traceMsg.obj.hashCode() + "resourceId:" + resourceId + " resource_type:" + resource_type);
+            Message endMsg = handler.obtainMessage(DispatchSaveEventHandler.end);
+            endMsg.obj = Arrays.asList(resourceId, resource_type);
+            handler.sendMessage(endMsg);
+            MBLogUtil.d(TAG, "studySaveEnd message:" + endMsg.hashCode() + " msg.obj:" + endMsg.obj.hashCode() + "resourceId:" + resourceId + " resource_type:" + resource_type);
         }
     }
     public static void syncProgress(final Handler handler, TrainCourseSaveProgressEntity saveEntity) {

@@ -48,7 +48,7 @@ public class CertificateActivity extends BaseActivityLogin {
 	/**
 	 * 获取用户标识
 	 */
-	private void decryptThridApp() {
+	private void readUidFromIntent() {
 		try {
 			uid = this.getIntent().getStringExtra(KEY_PASSPORT);
 		} catch (Exception e) {
@@ -162,7 +162,7 @@ public class CertificateActivity extends BaseActivityLogin {
 	}
 
 	private void login() {
-		decryptThridApp();
+		readUidFromIntent();
 		if (StringUtils.isBlank(uid)) {
 			ToastUtil.make(this, "用户标识错误");
 			this.finish();
@@ -172,7 +172,7 @@ public class CertificateActivity extends BaseActivityLogin {
 			loginAdapter.initBindView(source, uid, new Runnable() {
 				@Override
 				public void run() {
-					toMyctuLoginWeb();
+					toHome();
 				}
 			});
 		}
@@ -181,7 +181,7 @@ public class CertificateActivity extends BaseActivityLogin {
 	/**
 	 * 进入首页
 	 */
-	public void toMyctuLoginWeb() {
+	public void toHome() {
 		Intent intent = new Intent(this, HomeFragmentActivity.class);
 		startActivity(intent);
 	}

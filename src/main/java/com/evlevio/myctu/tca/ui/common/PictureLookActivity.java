@@ -191,14 +191,12 @@ public class PictureLookActivity extends BaseActivity {
 				image.setUrl(OpenImageHelper.getUrl(image.resourceId, 800));
 			}
 
-			// This local images is the observer for one page. It hides the field that holds the
-			// image list.
-			ITcaImage images = image.getImageObserver();
+			ITcaImage imageObserver = image.getImageObserver();
 			// Views are tagged so the async callback can find this page's views in the pager. The
 			// progress bar uses the same tag plus "1" to stay distinct from the photo.
-			holder.photoView.setTag(images.getTag());
-			holder.progress.setTag(images.getTag() + "1");
-			Bitmap bitmap = mLoaderManager.loadImageWithFile(images,
+			holder.photoView.setTag(imageObserver.getTag());
+			holder.progress.setTag(imageObserver.getTag() + "1");
+			Bitmap bitmap = mLoaderManager.loadImageWithFile(imageObserver,
 					new ImageLoadCallBack() {
 						@Override
 						public void imageLoaded(ImageObserver observer) {

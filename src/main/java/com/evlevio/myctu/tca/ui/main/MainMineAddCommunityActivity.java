@@ -38,7 +38,7 @@ public class MainMineAddCommunityActivity extends TcaActionBarActivityPullRefres
      */
     IPageEntity page = new IPageEntity(1, 20);
     protected MainMineCommunityAdapter mainMineCommunityAdapter;
-    protected List<ITcaCircleEntity> postinmovationList = new ArrayList<ITcaCircleEntity>();
+    protected List<ITcaCircleEntity> circleList = new ArrayList<ITcaCircleEntity>();
     protected ListView lst_listview;
 
     final static int MENU_ITEMID_ADD = 17;
@@ -143,7 +143,7 @@ public class MainMineAddCommunityActivity extends TcaActionBarActivityPullRefres
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
                 // Reads from the parent's adapter, which accounts for any header rows, rather than
-                // indexing postinmovationList directly.
+                // indexing circleList directly.
                 ITcaCircleEntity circle = (ITcaCircleEntity) parent.getAdapter().getItem(position);
 
                 new ICircleAdOptration(circle.getId(), circle.getTraining_name()).startIntent(context);
@@ -202,12 +202,12 @@ public class MainMineAddCommunityActivity extends TcaActionBarActivityPullRefres
                 showNoDataView(msgTip);
             }
             // The list now refers to the payload object itself, so later appends modify it.
-            postinmovationList = entity.payload;
-            mainMineCommunityAdapter = new MainMineCommunityAdapter(context, postinmovationList, lst_listview, isPrivate);
+            circleList = entity.payload;
+            mainMineCommunityAdapter = new MainMineCommunityAdapter(context, circleList, lst_listview, isPrivate);
             lst_listview.setAdapter(mainMineCommunityAdapter);
         } else {
             if (entity.payload != null) {
-                postinmovationList.addAll(entity.payload);
+                circleList.addAll(entity.payload);
             }
             mainMineCommunityAdapter.notifyDataSetChanged();
         }

@@ -94,11 +94,11 @@ public class SMTrainPick {
 	 * Takes an Activity, so the result goes to that Activity's onActivityResult, not to a
 	 * fragment.
 	 */
-	public static void toSendReceiptUi(Activity fragment, int requestCode, String studentId, String trainId){
-		Intent intent = new Intent(fragment, PickSendReceiptActivity.class);
+	public static void toSendReceiptUi(Activity activity, int requestCode, String studentId, String trainId){
+		Intent intent = new Intent(activity, PickSendReceiptActivity.class);
 		intent.putExtra("intent_student_id", studentId);
 		intent.putExtra("intent_train_id", trainId);
-		fragment.startActivityForResult(intent, requestCode);
+		activity.startActivityForResult(intent, requestCode);
 	}
 	
 	

@@ -615,10 +615,10 @@ public class ScreenManager implements ITrainUI, ICircleUI, IMessageUI, IPublic, 
 		context.startActivity(intent);
 	}
 
-	public void toVideoPlayUI(Context context, String path, String trid) {
+	public void toVideoPlayUI(Context context, String path, String title) {
 		Intent intent = new Intent(context, VideoOnlinePlayActivity.class);
 		intent.putExtra("intent_arg1", path);
-		intent.putExtra("intent_arg2", trid);
+		intent.putExtra("intent_arg2", title);
 		context.startActivity(intent);
 	}
 	
@@ -657,10 +657,10 @@ public class ScreenManager implements ITrainUI, ICircleUI, IMessageUI, IPublic, 
 				@Override
 				public void onMessage(MBMessageReply message) {
 					try{
-								MJTrainOnlineTaskInfoEntity	 mTrainExtraInfoEntity = message.getPayload(MJTrainOnlineTaskInfoEntity.class);
-								if (mTrainExtraInfoEntity != null&&!TextUtils.isEmpty(mTrainExtraInfoEntity.id)) {
-									if (mTrainExtraInfoEntity.hasSignUp) {
-										ITrainEntity train = new ITrainEntity(mTrainExtraInfoEntity.id, mTrainExtraInfoEntity.name);
+								MJTrainOnlineTaskInfoEntity	 taskInfo = message.getPayload(MJTrainOnlineTaskInfoEntity.class);
+								if (taskInfo != null&&!TextUtils.isEmpty(taskInfo.id)) {
+									if (taskInfo.hasSignUp) {
+										ITrainEntity train = new ITrainEntity(taskInfo.id, taskInfo.name);
 										train.period_id = "";
 										Intent intent = new Intent(context,
 												OnlineHomeActivity.class);
@@ -674,7 +674,7 @@ public class ScreenManager implements ITrainUI, ICircleUI, IMessageUI, IPublic, 
 												OnlineTrainApplyActivity.class);
 										intent.putExtra(
 												"intent_train_id",
-												mTrainExtraInfoEntity.id);
+												taskInfo.id);
 										context
 												.startActivity(intent);
 									}

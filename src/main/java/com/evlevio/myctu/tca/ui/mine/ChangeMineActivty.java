@@ -56,7 +56,7 @@ public class ChangeMineActivty extends BaseActivityWithBar {
 	LinearLayout view_address;
 	LinearLayout view_certificate;
 	AsyncImageLoaderManager loader;
-	TextView txt_certificate_type;
+	TextView txt_certificate_code;
 	MJUserEntity userEntity;
 
 	@Override
@@ -91,7 +91,7 @@ public class ChangeMineActivty extends BaseActivityWithBar {
 		txt_company = (TextView) findViewById(R.id.txt_company);
 		txt_department = (TextView) findViewById(R.id.txt_department);
 		txt_family = (TextView) findViewById(R.id.txt_family);
-		txt_certificate_type = (TextView) findViewById(R.id.txt_certificate_code);
+		txt_certificate_code = (TextView) findViewById(R.id.txt_certificate_code);
 		txt_accounte = (TextView) findViewById(R.id.txt_accounte);
 
 		view_sex.setOnClickListener(this);
@@ -175,7 +175,7 @@ public class ChangeMineActivty extends BaseActivityWithBar {
 				break;
 			case R.id.layout_certificate:
 				intent.putExtra("intent_arg1", 2);
-				intent.putExtra("intent_str", txt_certificate_type.getText().toString());
+				intent.putExtra("intent_str", txt_certificate_code.getText().toString());
 				startActivityForResult(intent, REQUEST_CODE);
 				break;
 		}
@@ -259,7 +259,7 @@ public class ChangeMineActivty extends BaseActivityWithBar {
 			txt_phone.setText(user.mobile);
 			txt_email.setText(user.email);
 			txt_family.setText(user.familyName);
-			txt_certificate_type.setText(user.idNumber);
+			txt_certificate_code.setText(user.idNumber);
 			txt_accounte.setText(user.loginName);
 			// The default head is shown first, and setImageView replaces it when an image is
 			// available.

@@ -396,8 +396,8 @@ public class MineFragment extends HomeFragment {
 	}
 	
 	private static void deRegister(final Context context,String userId) {
-		MessageApi getMsgIndexApi = new MessageApi();
-		getMsgIndexApi.unRegister(context, userId,
+		MessageApi messageApi = new MessageApi();
+		messageApi.unRegister(context, userId,
 				PreferenceHelper.getCurrentDeviceId(context),
 				new TMessageCallback() {
 					@Override

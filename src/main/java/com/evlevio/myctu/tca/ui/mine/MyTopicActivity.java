@@ -17,10 +17,10 @@ public class MyTopicActivity extends MyRelativeActivity {
 
     @Override
     public void obtainNetData(IPageEntity page) {
-        getCollectList(page);
+        getMyTopicList(page);
     }
 
-    private void getCollectList(final IPageEntity page) {
+    private void getMyTopicList(final IPageEntity page) {
         CircleApi circleApi = new CircleApi(context);
         circleApi.getMineTopicList(userid, page,
                 new MBMessageReply.MessageCallback() {

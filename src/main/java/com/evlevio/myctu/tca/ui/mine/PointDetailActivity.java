@@ -94,10 +94,10 @@ public class PointDetailActivity extends BaseToolbarActivity {
 	/**
 	* @describe 切换fragment
 	 */
-	private void switchFragment(boolean isSwitch) {
+	private void switchFragment(boolean showLeft) {
 		// true shows the left container and hides the right one. false does the reverse and only
 		// changes visibility.
-		if (isSwitch) {
+		if (showLeft) {
 			mlf_left.setVisibility(View.VISIBLE);
 			mlf_right.setVisibility(View.GONE);
 			/* initial and replace leftFragment if don't exist */

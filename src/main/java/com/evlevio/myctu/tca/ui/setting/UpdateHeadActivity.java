@@ -162,8 +162,8 @@ public class UpdateHeadActivity extends TcaActionBarActivity {
 								Intent intent=new Intent();
 								
 								intent.putExtra("intent_arg1",update_type);
-								String trim = edt_depart.getText().toString().trim();
-								intent.putExtra("intent_str", trim);
+								String departValue = edt_depart.getText().toString().trim();
+								intent.putExtra("intent_str", departValue);
 								String positionvalue=edt_position.getText().toString().trim();
 								intent.putExtra("intent_str1", positionvalue);
 								

@@ -82,7 +82,7 @@ public class UpdateSettingActivity extends TrainNewBaseActivity
 	
 	static final int MENU_ITEMID_SAVE = 113;
 	
-	private int sex_flag;
+	private int initial_sex;
 	
 	private Button submitBtn;
 	
@@ -111,7 +111,7 @@ public class UpdateSettingActivity extends TrainNewBaseActivity
 		update_str = getIntent().getStringExtra("intent_str"); // 所修改内容原来的值
 		update_sex = getIntent().getIntExtra("intent_arg2", -1); // 性别
 		// Keeps the starting gender so submit can tell whether it changed.
-		sex_flag=update_sex;
+		initial_sex=update_sex;
 	}
 
 	@Override
@@ -436,7 +436,7 @@ public class UpdateSettingActivity extends TrainNewBaseActivity
 						validationMobileCode(identifier);
 					}
 				}
-				else if (update_type == 10 && update_sex == sex_flag)
+				else if (update_type == 10 && update_sex == initial_sex)
 				{
 					finish();
 				}				

@@ -35,7 +35,7 @@ import org.json.JSONObject;
 public class UpdateSettingNationActivity extends TrainNewBaseActivity {
     public static final String TAG = "UpdateSettingNationActivity";
     ListView nation_listview;
-    CircleAdapter mAdapter;
+    NationAdapter mAdapter;
     String nation_text;
     String nation_init;
     private TrainUserInfoNewActivity.UserField field;
@@ -95,7 +95,7 @@ public class UpdateSettingNationActivity extends TrainNewBaseActivity {
         // are the items and 4 is the footer.
         nation_listview.addHeaderView(view);
         nation_listview.addFooterView(view);
-        mAdapter = new CircleAdapter(R.array.setting_nation_list, R.array.setting_nation_list_id);
+        mAdapter = new NationAdapter(R.array.setting_nation_list, R.array.setting_nation_list_id);
         nation_listview.setAdapter(mAdapter);
         nation_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -161,14 +161,14 @@ public class UpdateSettingNationActivity extends TrainNewBaseActivity {
     /**
      * Builds rows from two string arrays read at the same indexes: display texts and their ids.
      */
-    class CircleAdapter extends BaseAdapter {
+    class NationAdapter extends BaseAdapter {
         String[] items = null;
         String[] ids = null;
         int size = 0;
         AbsListView.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT);
         LayoutInflater inflater;
 
-        public CircleAdapter(int arrayid, int arrayid_ids) {
+        public NationAdapter(int arrayid, int arrayid_ids) {
             items = context.getResources().getStringArray(arrayid);
             ids = context.getResources().getStringArray(arrayid_ids);
             // Cached once; the arrays are not reloaded after construction.
