@@ -138,7 +138,7 @@ public abstract class TrainNewBaseActivity extends BaseActivity implements NoDat
      * 设置界面的背景颜色
      */
     public void setThemeBackgroundColor(int resColor) {
-	((View) super.findViewById(R.id.train_base_layout))
+	super.findViewById(R.id.train_base_layout)
 		.setBackgroundColor(resColor);
     }
 

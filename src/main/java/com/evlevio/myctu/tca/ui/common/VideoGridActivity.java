@@ -190,8 +190,7 @@ public class VideoGridActivity extends BaseActivity{
 
 		@Override
 		protected List<VideoEntity> doInBackground(Void... voids) {
-			List<VideoEntity> lists = initVideoList();
-			return lists;
+			return initVideoList();
 		}
 
 		@Override

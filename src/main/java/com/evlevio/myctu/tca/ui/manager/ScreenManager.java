@@ -808,7 +808,7 @@ public class ScreenManager implements ITrainUI, ICircleUI, IMessageUI, IPublic, 
 			// 2. 不在圈子中
 		 	final SharedPreferences sharedPfs = context.getSharedPreferences("MineFragment_userInfo", Activity.MODE_PRIVATE);
 	        String user_json = sharedPfs.getString("obj_json", "");
-	        IUserInfoEntity	mEntity = (IUserInfoEntity) MBJsonParseFactory.getJsonParseFactory().convertStringToObject(user_json, IUserInfoEntity.class);
+	        IUserInfoEntity	mEntity = MBJsonParseFactory.getJsonParseFactory().convertStringToObject(user_json, IUserInfoEntity.class);
 			if(mEntity!=null&&mEntity.isRegisterUser()){
 				// 2.1 注册用户
 				Intent intent= getInstance().toAddCircleIntent(context, optration);
@@ -835,7 +835,7 @@ public class ScreenManager implements ITrainUI, ICircleUI, IMessageUI, IPublic, 
 			// 2. 不在圈子中
 		 	final SharedPreferences sharedPfs = context.getSharedPreferences("MineFragment_userInfo", Activity.MODE_PRIVATE);
 	        String user_json = sharedPfs.getString("obj_json", "");
-	        IUserInfoEntity	mEntity = (IUserInfoEntity) MBJsonParseFactory.getJsonParseFactory().convertStringToObject(user_json, IUserInfoEntity.class);
+	        IUserInfoEntity	mEntity = MBJsonParseFactory.getJsonParseFactory().convertStringToObject(user_json, IUserInfoEntity.class);
 			if(mEntity!=null&&mEntity.isRegisterUser()){
 				// 2.1 注册用户
 				Intent intent= getInstance().toAddCircleIntent(context, optration);

@@ -73,7 +73,7 @@ public class Circle_Select_Adapter extends BaseAdapter {
 	
 	private void computeWidthHeight(Context context) {
 		float padding = context.getResources().getDimension(R.dimen.item_padding) 
-				+ (float)context.getResources().getDimension(R.dimen.train_main_padding);
+				+ context.getResources().getDimension(R.dimen.train_main_padding);
 		// Padding is removed from both sides: screen 1080 with paddings 12 + 18 gives 1080 - 60 =
 		// 1020.
 		width = (int) (PreferenceHelper.getScreenWidth(context) - padding * 2);

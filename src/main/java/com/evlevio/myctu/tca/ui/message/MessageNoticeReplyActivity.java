@@ -88,7 +88,7 @@ public class MessageNoticeReplyActivity extends BaseActivity {
 		mListview = (ListView) findViewById(R.id.message_notice_listview);
 		mProgressBar = (ProgressBar) findViewById(R.id.message_notice_progress);
 		enterbtn = (TextView) findViewById(R.id.posttrain_enter);
-		post_bottom = (View) findViewById(R.id.post_bottom);
+		post_bottom = findViewById(R.id.post_bottom);
 		setMActionBar();
 		
 		mListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -134,8 +134,7 @@ public class MessageTrainPickActivity extends BaseActivityWithBar {
 				if(pageEntity != null){
 					// The next page is built from the result of pageEntity.addOneCurrentPage().
 					// Nothing is requested while pageEntity is null.
-					IPageEntity page = new IPageEntity(pageEntity.addOneCurrentPage());
-					obtainNetData(page);
+					obtainNetData(new IPageEntity(pageEntity.addOneCurrentPage()));
 				}
 			}
 		});

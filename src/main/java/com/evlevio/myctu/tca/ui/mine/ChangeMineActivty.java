@@ -397,7 +397,7 @@ public class ChangeMineActivty extends BaseActivityWithBar {
 				closeProgressDialog();
 
 				MBLogUtil.d(TAG, "content:" + content);
-				UserAvatarEntity avatar = (UserAvatarEntity) new MBJsonHandleByGson().convertStringToObject(content, UserAvatarEntity.class);
+				UserAvatarEntity avatar = new MBJsonHandleByGson().convertStringToObject(content, UserAvatarEntity.class);
 				if (avatar != null && avatar.isSuccess()) {
 					// The cached entry for this head image is cleared before it is shown again.
 					loader.clearCache(avatar.getTcaHeadImage());

@@ -193,7 +193,7 @@ public class MineFragment extends HomeFragment {
 		// The copy cached by saveUserInfo is shown first, so the card has content before the
 		// server replies. The fetch below always runs, whether or not a cache exists.
 		String userInfoStr = sharedPfs.getString("obj_json", "");
-		userEntity = (IUserInfoEntity) MBJsonParseFactory.getJsonParseFactory().convertStringToObject(userInfoStr, IUserInfoEntity.class);
+		userEntity = MBJsonParseFactory.getJsonParseFactory().convertStringToObject(userInfoStr, IUserInfoEntity.class);
 		if(userEntity!=null){
 			nameTv.setText(userEntity.name);
 			postTv.setText(userEntity.postName);
@@ -236,7 +236,7 @@ public class MineFragment extends HomeFragment {
 		edt.putString("obj_json", obj_json);
 		edt.commit();
 		//data init
-		this.userEntity = (IUserInfoEntity) MBJsonParseFactory.getJsonParseFactory().convertStringToObject(obj_json, IUserInfoEntity.class);
+		this.userEntity = MBJsonParseFactory.getJsonParseFactory().convertStringToObject(obj_json, IUserInfoEntity.class);
 		nameTv.setText(this.userEntity.name);
 		postTv.setText(this.userEntity.postName);
 		companyTv.setText(this.userEntity.companyName);

@@ -164,7 +164,7 @@ public class Public_Message_Adapter extends BaseAdapter {
 	public View setSelectionView(ViewHolder holder) {
 		View contentview = mInflater.inflate(R.layout.public_item_style1, null);
 		
-		holder.layout = (View)contentview.findViewById(R.id.layout);
+		holder.layout = contentview.findViewById(R.id.layout);
 		holder.txt_title = (TextView)contentview.findViewById(R.id.txt_title);
 		holder.txt_name = (TextView)contentview.findViewById(R.id.txt_name);
 		holder.txt_time = (TextView)contentview.findViewById(R.id.txt_time);

@@ -135,7 +135,7 @@ public class SubscriptionReplyListActivity extends BasePullRefreshActivity<MJArt
                                                     // The creator is read from the user info JSON cached
                                                     // under "obj_json", because the send reply's payload
                                                     // is used without it.
-                                                    IUserInfoEntity userEntity = (IUserInfoEntity) MBJsonParseFactory.getJsonParseFactory()
+                                                    IUserInfoEntity userEntity = MBJsonParseFactory.getJsonParseFactory()
                                                             .convertStringToObject(sharedPfs.getString("obj_json", ""), IUserInfoEntity.class);
 
                                                     entity.creator = userEntity;
@@ -308,9 +308,8 @@ public class SubscriptionReplyListActivity extends BasePullRefreshActivity<MJArt
                 .calculateTotalPage());
         // A total page count of 0 (no replies yet) is treated as page 1, so the first reply on an
         // empty article is still appended locally.
-        boolean flag = pageEntity.current_page == (entityList.page.calculateTotalPage() == 0 ? 1 : entityList.page
+        return pageEntity.current_page == (entityList.page.calculateTotalPage() == 0 ? 1 : entityList.page
                 .calculateTotalPage());
-        return flag;
     }
 
     private void initListView() {
