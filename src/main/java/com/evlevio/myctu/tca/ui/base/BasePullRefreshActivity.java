@@ -91,9 +91,8 @@ public abstract class BasePullRefreshActivity<T> extends BaseBlueActivity implem
 	 */
 	@Override
 	public void onCompleteRefresh(boolean isHas) {
-		// Passes 5 when more data remains and 6 when none does. Unlike the listener setup, this
-		// needs ptrlst_listview to be non-null.
-		int status = isHas ? 5 : 6;
+		// Unlike the listener setup, this needs ptrlst_listview to be non-null.
+		int status = isHas ? PullToRefreshListView.MORE_HAVE : PullToRefreshListView.MORE_NOT_HAVE;
 		ptrlst_listview.onRefreshComplete();
 		ptrlst_listview.onMoreRefreshComplete(status);
 	}
@@ -103,10 +102,10 @@ public abstract class BasePullRefreshActivity<T> extends BaseBlueActivity implem
 	 */
 	@Override
 	public void onCompleteRefreshError() {	
-		// Error completion uses status 8 and also needs a non-null ptrlst_listview.
+		// Error completion also needs a non-null ptrlst_listview.
 		ptrlst_listview.onRefreshComplete();
 		ptrlst_listview
-				.onMoreRefreshComplete(8);
+				.onMoreRefreshComplete(PullToRefreshListView.MORE_ERROR);
 	}
 	
 	

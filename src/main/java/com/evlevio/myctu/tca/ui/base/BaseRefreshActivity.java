@@ -86,9 +86,8 @@ public abstract class BaseRefreshActivity extends BaseActivity {
 	 *            设置是否还有更多
 	 */
 	protected void onCompleteRefresh(boolean isHas) {
-		// 5 means more data remains and 6 means none. This throws if ptrlst_listview was never
-		// assigned.
-		int status = isHas ? 5 : 6;
+		// This throws if ptrlst_listview was never assigned.
+		int status = isHas ? PullToRefreshListView.MORE_HAVE : PullToRefreshListView.MORE_NOT_HAVE;
 		ptrlst_listview.onRefreshComplete();
 		ptrlst_listview.onMoreRefreshComplete(status);
 	}
@@ -97,10 +96,10 @@ public abstract class BaseRefreshActivity extends BaseActivity {
 	 * 当下拉刷新出错时  --在网络请求失败时手动调用 
 	 */
 	protected void onCompleteRefreshError() {	
-		// Status 8 marks a failed load. This also requires a non-null ptrlst_listview.
+		// This also requires a non-null ptrlst_listview.
 		ptrlst_listview.onRefreshComplete();
 		ptrlst_listview
-				.onMoreRefreshComplete(8);
+				.onMoreRefreshComplete(PullToRefreshListView.MORE_ERROR);
 	}
 	
 	

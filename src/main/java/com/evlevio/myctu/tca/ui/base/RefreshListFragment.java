@@ -94,11 +94,10 @@ public abstract class RefreshListFragment extends BaseFragment {
      * @param hasMore 是否还有更多
      */
     protected void onCompleteRefresh(boolean hasMore) {
-        // Load-more finishes with state 5 while more pages remain and state 6 when none do. Unlike
-        // setPullToRefreshListViewListener, this assumes ptrlst_listview is not null.
-        int sta = 5;
+        // Unlike setPullToRefreshListViewListener, this assumes ptrlst_listview is not null.
+        int sta = PullToRefreshListView.MORE_HAVE;
         if (!hasMore) {
-            sta = 6;
+            sta = PullToRefreshListView.MORE_NOT_HAVE;
         }
 
         ptrlst_listview.onRefreshComplete();
@@ -111,7 +110,7 @@ public abstract class RefreshListFragment extends BaseFragment {
     protected void onCompleteRefreshError() {
         // 结束刷新
         ptrlst_listview.onRefreshComplete();
-        // Errors end both the pull refresh and load-more, using state 8.
-        ptrlst_listview.onMoreRefreshComplete(8);
+        // Errors end both the pull refresh and load-more.
+        ptrlst_listview.onMoreRefreshComplete(PullToRefreshListView.MORE_ERROR);
     }
 }

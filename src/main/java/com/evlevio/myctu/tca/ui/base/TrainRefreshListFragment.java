@@ -84,8 +84,7 @@ public abstract class TrainRefreshListFragment extends TrainFragment {
 	 * @category 停止刷新，或者完成刷新
 	 */
 	protected void onCompleteRefresh(boolean isHas) {
-		// 5：还有下一页，6：没有下一页
-		int type = isHas ? 5 : 6;
+		int type = isHas ? PullToRefreshListView.MORE_HAVE : PullToRefreshListView.MORE_NOT_HAVE;
 		// Both the pull-down and the load-more indicators are closed because either gesture may
 		// have started the request. ptrlst_listview must not be null here.
 		ptrlst_listview.onRefreshComplete();
@@ -98,8 +97,7 @@ public abstract class TrainRefreshListFragment extends TrainFragment {
 	 */
 	protected void onCompleteRefreshError() {
 		ptrlst_listview.onRefreshComplete();
-		// 8 is the footer state used when loading fails.
-		ptrlst_listview.onMoreRefreshComplete(8);
+		ptrlst_listview.onMoreRefreshComplete(PullToRefreshListView.MORE_ERROR);
 	}
 
 	/**

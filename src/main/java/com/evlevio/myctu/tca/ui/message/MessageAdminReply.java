@@ -158,15 +158,13 @@ public class MessageAdminReply extends BaseBlueActivity {
 		}
 	}
 	
-	// 5: more data available, 6: no more data
 	protected void onCompleteRefresh(boolean isHas){
-		int state = isHas ? 5 : 6;
+		int state = isHas ? ListViewMore.MORE_HAVE : ListViewMore.MORE_NOT_HAVE;
 		lst_listview.onMoreRefreshComplete(state);
 	}
 	
-	// 8: refresh failed
 	protected void onCompleteRefreshError(){
-		lst_listview.onMoreRefreshComplete(8);
+		lst_listview.onMoreRefreshComplete(ListViewMore.MORE_ERROR);
 	}
 
 	public class TcaMessageRunnable implements Runnable {

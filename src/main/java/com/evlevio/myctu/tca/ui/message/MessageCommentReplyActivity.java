@@ -191,13 +191,12 @@ public class MessageCommentReplyActivity extends BaseBlueActivity {
     }
 
     protected void onCompleteRefresh(boolean isHas) {
-        // The list gets state 5 when more pages may remain and 6 otherwise. Errors use 8.
-        int state = isHas ? 5 : 6;
+        int state = isHas ? ListViewMore.MORE_HAVE : ListViewMore.MORE_NOT_HAVE;
         lst_listview.onMoreRefreshComplete(state);
     }
 
     protected void onCompleteRefreshError() {
-        lst_listview.onMoreRefreshComplete(8);
+        lst_listview.onMoreRefreshComplete(ListViewMore.MORE_ERROR);
     }
 
 }

@@ -71,7 +71,7 @@ public abstract class MessageDownActvity extends BaseBlueActivity {
     }
 
     protected void onCompleteRefresh(boolean isHas) {
-        int state = isHas ? 5 : 6;
+        int state = isHas ? PullToLoadListView.MORE_HAVE : PullToLoadListView.MORE_NOT_HAVE;
         isHasMoreMessage = isHas;
         // ptrlst_listview must be non-null here, because unlike setPullToRefreshListViewListener
         // this method does not check it.
@@ -81,7 +81,7 @@ public abstract class MessageDownActvity extends BaseBlueActivity {
     protected void onCompleteRefreshError() {
         // An error ends both the pull state and the load-more state.
         ptrlst_listview.onRefreshComplete();
-        ptrlst_listview.onMoreRefreshComplete(8);
+        ptrlst_listview.onMoreRefreshComplete(PullToLoadListView.MORE_ERROR);
 
     }
 

@@ -101,9 +101,9 @@ public class MessageNoticeReplyActivity extends BaseActivity {
 				
 				Intent intent = new Intent(context, TrainTopicDetailActivityCard.class);
 				intent.putExtra("intent_obj", topic);
-				// 998 must match the requestCode check in onActivityResult, or the returned vote
+				// DETAILE_TYPE must match the requestCode check in onActivityResult, or the returned vote
 				// and review state is ignored.
-				startActivityForResult(intent, 998);
+				startActivityForResult(intent, DETAILE_TYPE);
 				
 			}
 		});
@@ -198,7 +198,7 @@ public class MessageNoticeReplyActivity extends BaseActivity {
 		if (resultCode != Activity.RESULT_OK) {
 			return;
 		}
-		if(requestCode == 998){
+		if(requestCode == DETAILE_TYPE){
 			
 			String topicid = data.getStringExtra("intent_str");
 			// Only a vote of 1 counts as true. A missing extra gives 0 (false), and a missing

@@ -186,13 +186,12 @@ public class MessagePrivateActivity extends BaseBlueActivity {
 	}
 	
 	protected void onCompleteRefresh(boolean isHas){
-		// true maps to state 5 and false to state 6.
-		int state = isHas?5:6;
+		int state = isHas ? ListViewMore.MORE_HAVE : ListViewMore.MORE_NOT_HAVE;
 		lst_listview.onMoreRefreshComplete(state);
 	}
 	
 	protected void onCompleteRefreshError() {
-		lst_listview.onMoreRefreshComplete(8);
+		lst_listview.onMoreRefreshComplete(ListViewMore.MORE_ERROR);
 	}
 	
 	/**

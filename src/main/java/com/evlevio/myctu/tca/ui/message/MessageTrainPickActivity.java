@@ -169,14 +169,14 @@ public class MessageTrainPickActivity extends BaseActivityWithBar {
 	protected void onCompleteRefresh(boolean isHas){
 		int state = 0;
 		if(isHas) {
-			state = 5;
+			state = ListViewMore.MORE_HAVE;
 		} else {
-			state = 6;
+			state = ListViewMore.MORE_NOT_HAVE;
 		}
 		lst_listview.onMoreRefreshComplete(state);
 	}
 	
 	protected void onCompleteRefreshError() {
-		lst_listview.onMoreRefreshComplete(8);
+		lst_listview.onMoreRefreshComplete(ListViewMore.MORE_ERROR);
 	}
 }

@@ -226,9 +226,9 @@ public class MineCardActivity extends TrainNewBaseActivity {
 			}
 			Intent intent0 = new Intent(context, MineUpdateActivity.class);
 			intent0.putExtra("intent_obj", userEntity);
-			// Request code 111 must match the check in onActivityResult, otherwise the edited
+			// Request code UPDATE must match the check in onActivityResult, otherwise the edited
 			// profile is never shown.
-			startActivityForResult(intent0, 111);
+			startActivityForResult(intent0, UPDATE);
 			break;
 		case R.id.mine_personal_card_renzheng:// 身份认证
 			if (userEntity == null || userEntity.userId == null) {
@@ -280,7 +280,7 @@ public class MineCardActivity extends TrainNewBaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 111 && resultCode == RESULT_OK) {
+		if (requestCode == UPDATE && resultCode == RESULT_OK) {
 			// The edit screen returns the updated entity under "intent_arg1", not the "intent_obj"
 			// key it was sent with.
 			userEntity = (IUserInfoEntity) data.getSerializableExtra("intent_arg1");

@@ -65,10 +65,10 @@ public class MyRelativeActivity extends TcaActionBarActivityPullRefresh<MJCircle
                 // shift it by one.
                 ICicleTopicEntity entity = topicList.items.get(position);
                 if (entity.isGreat) {
-                    // 998 is the request code onActivityResult listens for.
-                    SMCircle.toCircleSelectDetailcardNew(context, entity, entity.getTrainingId(), 998);
+                    // DETAILE_TYPE is the request code onActivityResult listens for.
+                    SMCircle.toCircleSelectDetailcardNew(context, entity, entity.getTrainingId(), DETAILE_TYPE);
                 } else {
-                    SMCircle.toCircleTopicDetailNew(context, entity, entity.trainingId, false, 998);
+                    SMCircle.toCircleTopicDetailNew(context, entity, entity.trainingId, false, DETAILE_TYPE);
                 }
             }
         });
@@ -123,7 +123,7 @@ public class MyRelativeActivity extends TcaActionBarActivityPullRefresh<MJCircle
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 998 && resultCode == RESULT_OK) {
+        if (requestCode == DETAILE_TYPE && resultCode == RESULT_OK) {
             // The returned operator updates the matching topic in place through refreshTopic.
             // Before the first load there is no list to update.
             ITopicOperator opertator = (ITopicOperator) data.getSerializableExtra("intent_obj");

@@ -397,12 +397,12 @@ public class SubscriptionArticleDetailActivity extends BaseBlueActivity implemen
             if(isAdd){
                 Message message = Message.obtain() ;
                 message.obj = articleId ;
-                message.what = 1 ;
+                message.what = Subscription_history_article_list_Adapter.voteTag;
                 Subscription_history_article_list_Adapter.handler.sendMessage(message);
             } else {
                 Message message = Message.obtain() ;
                 message.obj = articleId ;
-                message.what = 2 ;
+                message.what = Subscription_history_article_list_Adapter.voteCancelTag;
                 Subscription_history_article_list_Adapter.handler.sendMessage(message);
             }
         }

@@ -477,9 +477,9 @@ public class SubscriptionHomeActivity extends BaseToolbarActivity{
     protected void onCompleteRefresh(boolean isHas) {
         int refreshState;
         if (isHas) {
-            refreshState = 5;
+            refreshState = PullToLoadListView.MORE_HAVE;
         } else {
-            refreshState = 6;
+            refreshState = PullToLoadListView.MORE_NOT_HAVE;
         }
         // This flag decides whether the next pull loads another page or just completes.
         isHasMoreMessage = isHas;
@@ -488,7 +488,7 @@ public class SubscriptionHomeActivity extends BaseToolbarActivity{
 
     protected void onCompleteRefreshError() {
         ptrlst_listview.onRefreshComplete();
-        ptrlst_listview.onMoreRefreshComplete(8);
+        ptrlst_listview.onMoreRefreshComplete(PullToLoadListView.MORE_ERROR);
     }
     
     private View getListViewHeaderView(){

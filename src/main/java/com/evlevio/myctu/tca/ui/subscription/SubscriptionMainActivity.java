@@ -136,7 +136,7 @@ public class SubscriptionMainActivity extends BaseToolbarActivity {
 				try {
 					MJSubscriptionEntity MJSEntity=message.getBody(MJSubscriptionEntity.class);
 					setAdapterView(MJSEntity);
-					pullToRefreshListView.onMoreRefreshComplete(6);
+					pullToRefreshListView.onMoreRefreshComplete(PullToRefreshListView.MORE_NOT_HAVE);
 					if (isRefresh) {
 						pullToRefreshListView.onRefreshComplete();
 					}
@@ -148,7 +148,7 @@ public class SubscriptionMainActivity extends BaseToolbarActivity {
 			@Override
 			public void onFailure(int result_code, Throwable t) {
 				MyLogUtil.e(TAG, t.getMessage());
-				pullToRefreshListView.onMoreRefreshComplete(6);
+				pullToRefreshListView.onMoreRefreshComplete(PullToRefreshListView.MORE_NOT_HAVE);
 				if (isRefresh) {
 					pullToRefreshListView.onRefreshComplete();
 				} else {

@@ -355,9 +355,9 @@ public class SubscriptionReplyListActivity extends BasePullRefreshActivity<MJArt
             MBLogUtil.d(TAG, "Subscription_history_article_list_Adapter send");
             Message message = Message.obtain();
             message.obj = articleId;
-            // The history list handler gets what=3 with the article id so it can update only that
+            // The history list handler gets replyTag with the article id so it can update only that
             // article.
-            message.what = 3;
+            message.what = Subscription_history_article_list_Adapter.replyTag;
             Subscription_history_article_list_Adapter.handler.sendMessage(message);
         }
     }
