@@ -77,13 +77,13 @@ public class Circle_DownloadFileAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        FileParameterEntity map = list.get(position);
+        FileParameterEntity fileEntity = list.get(position);
 
 
-        initview(holder, position, map);
+        initview(holder, position, fileEntity);
         // The listener is bound again on each call so a recycled row opens the file of the entry
         // it now shows, not the one it was first built for.
-        handleclick(holder, map);
+        handleclick(holder, fileEntity);
         return convertView;
     }
 
@@ -121,18 +121,18 @@ public class Circle_DownloadFileAdapter extends BaseAdapter {
         public LinearLayout filelayout;
     }
 
-    public void initview(final ViewHolder holder, final int position, FileParameterEntity map) {
+    public void initview(final ViewHolder holder, final int position, FileParameterEntity fileEntity) {
 
-        holder.filesizetext.setText(map
+        holder.filesizetext.setText(fileEntity
                 .getFilesize());
         holder.selected.setVisibility(View.VISIBLE);
         // The checkbox is display only: it is disabled so a tap cannot change it, and its state
         // always comes from the entity.
         holder.selected.setEnabled(false);
-        holder.selected.setChecked(map.isSelected());
+        holder.selected.setChecked(fileEntity.isSelected());
 
-        holder.filename.setText(map.getFilename());
-        holder.iv.setImageResource(map.getResid());
+        holder.filename.setText(fileEntity.getFilename());
+        holder.iv.setImageResource(fileEntity.getResid());
     }
 
 }

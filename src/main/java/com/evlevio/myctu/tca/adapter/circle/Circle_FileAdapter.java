@@ -89,23 +89,23 @@ public class Circle_FileAdapter extends BaseAdapter {
     }
 
     public void initview(final ViewHolder holder, final int position) {
-        final FileParameterEntity map = list.get(position);
+        final FileParameterEntity fileEntity = list.get(position);
 
         // Folders show their child count and hide the checkbox. Both branches set the text and
         // visibility, so a recycled row never keeps the other kind's state.
-        if (map.isDirectory()) {
+        if (fileEntity.isDirectory()) {
             // For example, a folder with 3 children shows "[数量:3]".
-            holder.filesizetext.setText("[数量:" + map.getChildCount() + "]");
+            holder.filesizetext.setText("[数量:" + fileEntity.getChildCount() + "]");
             holder.selected.setVisibility(View.GONE);
         } else {
-            holder.filesizetext.setText(map.getFilesize());
+            holder.filesizetext.setText(fileEntity.getFilesize());
             holder.selected.setVisibility(View.VISIBLE);
         }
         holder.selected.setEnabled(false);
-        holder.selected.setChecked(map.isSelected());
+        holder.selected.setChecked(fileEntity.isSelected());
 
-        holder.filename.setText(map.getFilename());
-        holder.iv.setImageResource(map.getResid());
+        holder.filename.setText(fileEntity.getFilename());
+        holder.iv.setImageResource(fileEntity.getResid());
     }
 
     /**

@@ -506,20 +506,20 @@ public class Circle_Forum_List_Adapter extends BaseAdapter {
 			CommentViewHolder cvh) {
 		// A new AttachmentView is built on each bind. The removeAllViews call at the start of
 		// attachmentkinds discards the previous ones.
-		AttachmentView holder = new AttachmentView(mContext);
-		holder.setAttachment(attch, true);
+		AttachmentView attachView = new AttachmentView(mContext);
+		attachView.setAttachment(attch, true);
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		// Top margin of 5 pixels separates stacked attachment rows.
 		lp.setMargins(0, 5, 0, 0);
-		holder.setOnCompleteListener(new MDLOnDownloadCompleteListener() {
+		attachView.setOnCompleteListener(new MDLOnDownloadCompleteListener() {
 			@Override
 			public void onComplete(String file) {
 				MyLogUtil.i(TAG, "--addview()---onComplete()--");
 
 			}
 		});
-		cvh.lly_data_area.addView(holder, lp);
+		cvh.lly_data_area.addView(attachView, lp);
 
 	}
 

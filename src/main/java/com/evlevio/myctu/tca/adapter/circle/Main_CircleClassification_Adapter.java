@@ -45,13 +45,13 @@ public class Main_CircleClassification_Adapter extends BaseAdapter {
         circle = circleid;
         // Prepend an "all categories" entry when the first item is a real category
         if ((items == null ? 0 : items.size()) >= 1) {
-            ICategoryEntity allclassentity = items.get(0);
+            ICategoryEntity firstEntity = items.get(0);
             // Only a first entry with a non-empty categoryId triggers the insert, so an empty list
             // gets no "all" row.
-            if (!TextUtils.isEmpty(allclassentity.categoryId)) {
-                ICategoryEntity allclassentity1 = new ICategoryEntity();
-                allclassentity1.setCategoryName("全部分类");
-                items.add(0, allclassentity1);
+            if (!TextUtils.isEmpty(firstEntity.categoryId)) {
+                ICategoryEntity allEntity = new ICategoryEntity();
+                allEntity.setCategoryName("全部分类");
+                items.add(0, allEntity);
             }
         }
     }

@@ -135,13 +135,13 @@ public class Main_Circle_Topic_Adapter extends BaseAdapter {
 	}
 
 	private void computeWidthHeight(Context context) {
-		float paddingLeft = context.getResources().getDimension(
+		float itemPadding = context.getResources().getDimension(
 				R.dimen.item_padding);
-		float paddingRight = context.getResources().getDimension(
+		float mainPadding = context.getResources().getDimension(
 				R.dimen.train_main_padding);
 		// 两侧各减去两层内边距
 		width = (int) (PreferenceHelper.getScreenWidth(context)
-				- 2.0F * (paddingLeft + paddingRight));
+				- 2.0F * (itemPadding + mainPadding));
 		// Height follows from the computed width. With a 1080 px screen and paddings of 20 and 30,
 		// width = 1080 - 2 * (20 + 30) = 980.
 		height = CommonMethod.getImageHeightBy(width);
@@ -399,7 +399,7 @@ public class Main_Circle_Topic_Adapter extends BaseAdapter {
 							@Override
 							public void onClick(DialogInterface dialog,
 									int which) {
-								deltetecomments(topic);
+								deleteTopic(topic);
 							}
 						}, null);
 			}
@@ -579,7 +579,7 @@ public class Main_Circle_Topic_Adapter extends BaseAdapter {
 	/**
 	 * @param topic
 	 */
-	public void deltetecomments(final ICicleTopicEntity topic){
+	public void deleteTopic(final ICicleTopicEntity topic){
 		mCirCleApi.deleteTopicbyTopicId(topic.topicId, new MBMessageReply.MessageCallback() {
 			
 			@Override

@@ -382,12 +382,12 @@ public class Mine_Common_Topic_Adapter extends BaseAdapter {
 		addview(entity, resourid, holder);
 	}
 
-	private void setHeadView(final ITcaHeadImage city, ImageView img) {
+	private void setHeadView(final ITcaHeadImage headImage, ImageView img) {
 		// The placeholder is set first so a recycled view does not show the previous row's head
 		// while the new one loads. Loading is skipped when there is no URL.
 		img.setImageResource(R.drawable.default_circle_head);
-		if (!city.isEmptyUrl()) {
-			mLoaderManager.loadImageWithFile(city, img, parentView);
+		if (!headImage.isEmptyUrl()) {
+			mLoaderManager.loadImageWithFile(headImage, img, parentView);
 		}
 	}
 

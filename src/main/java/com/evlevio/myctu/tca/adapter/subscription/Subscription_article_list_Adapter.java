@@ -45,13 +45,13 @@ public class Subscription_article_list_Adapter extends BaseAdapter {
     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, 300);
     public String wxh = "400x300";
 
-    public Subscription_article_list_Adapter(Context mContext, List<IMessageEntity> imgList, View parentview) {
+    public Subscription_article_list_Adapter(Context mContext, List<IMessageEntity> articles, View parentview) {
         this.mContext = ((Activity) mContext);
         this.parentView = parentview;
         userid = MyctuAccountManager.getInstance(this.mContext)
                 .getAccountId();
         mInflater = LayoutInflater.from(this.mContext);
-        items = imgList;
+        items = articles;
         mLoaderManager = new AsyncImageLoaderManager();
         computeWidthHeight(this.mContext);
         mCirCleApi = new CircleApi(mContext);

@@ -89,11 +89,11 @@ public class ThirdLoginAdapter {
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				boolean z = false;
+				boolean handled = false;
 				if (!NetworkUtil.isHasNetwork(ThirdLoginAdapter.this.getContext())) {
 					Toast.makeText(ThirdLoginAdapter.this.getContext(), "网络连接不稳定，请稍后重试",
 							Toast.LENGTH_SHORT).show();
-					z = true;
+					handled = true;
 				} else {
 					if (url.contains(ssoLoginUrl)
 							|| url.contains(MBConfig.MyctuAccount.LOGIN_LOADING)) {
@@ -101,15 +101,15 @@ public class ThirdLoginAdapter {
 						MyctuAccountManager.getInstance(ThirdLoginAdapter.this.getContext())
 								.removeMyAccount();
 						SMApp.toAppWebLogin(activity, "");
-						z = true;
+						handled = true;
 					} else {
 						MBLogUtil.d(TAG, "shouldOverrideUrlLoading:" + url);
-						z = showLocalHtml(url, view);
+						handled = showLocalHtml(url, view);
 					}
 
 				}
 
-				return z;
+				return handled;
 			}
 
 			@Override
@@ -121,9 +121,9 @@ public class ThirdLoginAdapter {
 				CookieManager cookieManager = CookieManager.getInstance();
 				String CookieStr = cookieManager.getCookie(url);
 				if (!TextUtils.isEmpty(CookieStr)) {
-					String isHaveUserid = CookieStr.replace("service="+MBConfig.MyctuAccount.LOGIN_API+";", "");
+					String cookiesWithoutService = CookieStr.replace("service="+MBConfig.MyctuAccount.LOGIN_API+";", "");
 					cookiesBuilder.setLength(0);
-					cookiesBuilder.append(isHaveUserid + ";");
+					cookiesBuilder.append(cookiesWithoutService + ";");
 				}
 
 				if (url.contains(ssoLoginUrl) || url.contains(MBConfig.MyctuAccount.LOGIN_LOADING)) {

@@ -160,13 +160,12 @@ public class Train_Sign_Count_Adapter extends BaseAdapter {
 	}
 
 	/**
-	 * The parameter hides the type field and is compared with signStatus. For example, statuses
-	 * {1,2,1,0} with 1 give 2.
+	 * For example, statuses {1,2,1,0} with 1 give 2.
 	 */
-	public int getPeopleCountByType(int type){
+	public int getPeopleCountByType(int signStatus){
 		int count = 0;
 		for(int i = 0 ; i < getCount() ; i++){
-			if(trainSignUsers.get(i).signStatus == type){
+			if(trainSignUsers.get(i).signStatus == signStatus){
 				count ++ ;
 			}
 		}

@@ -126,14 +126,14 @@ public class Train_Sign_detail_Adapter extends BaseAdapter {
 		showOrHideView(view, R.id.sign_info_replace_layout, View.GONE);
 	}
 
-	private void showOrHideView( ViewHolderChild holder,int resid, int type) {
-		holder.child1.findViewById(resid).setVisibility(type);
-		holder.child2.findViewById(resid).setVisibility(type);
-		holder.child3.findViewById(resid).setVisibility(type);
+	private void showOrHideView( ViewHolderChild holder,int resid, int visibility) {
+		holder.child1.findViewById(resid).setVisibility(visibility);
+		holder.child2.findViewById(resid).setVisibility(visibility);
+		holder.child3.findViewById(resid).setVisibility(visibility);
 	}
 
-	private void showOrHideView( View view,int resid, int type) {
-		view.findViewById(resid).setVisibility(type);
+	private void showOrHideView( View view,int resid, int visibility) {
+		view.findViewById(resid).setVisibility(visibility);
 	}
 	
 	private void setImage(View v, int resid, int img) {
@@ -413,13 +413,13 @@ public class Train_Sign_detail_Adapter extends BaseAdapter {
 	}
 
 	/**
-	 * Despite the parameter name, this is used for all three slots.
+	 * Used for all three slots, with the status of one slot.
 	 */
-	private void initChildView(View child,int amStatus) {
-		if (amStatus == 1) {
+	private void initChildView(View child,int status) {
+		if (status == 1) {
 			child.findViewById(R.id.sign_info_replace_daiqian).setSelected(true);
 			child.findViewById(R.id.sign_info_replace_zhunjia).setSelected(false);
-		} else if (amStatus == 2) {
+		} else if (status == 2) {
 			child.findViewById(R.id.sign_info_replace_daiqian).setSelected(false);
 			child.findViewById(R.id.sign_info_replace_zhunjia).setSelected(true);
 		} else {
@@ -485,17 +485,17 @@ public class Train_Sign_detail_Adapter extends BaseAdapter {
 	 * Counts slots, not rows: one row with am=1, pm=1, an=0 counts 2 for type 1. Type 0 counts
 	 * unset slots.
 	 */
-	public int getReplaceCountByType(int type){
+	public int getReplaceCountByType(int status){
 		int count = 0;
 		for (int i = 0; i < getCount(); i++) {
 			TrainStuSignVo data =(TrainStuSignVo)datas.get(i); 
-			if(data.amStatus == type){
+			if(data.amStatus == status){
 				count++;
 			}
-			if(data.pmStatus == type){
+			if(data.pmStatus == status){
 				count++;
 			}
-			if(data.anStatus == type){
+			if(data.anStatus == status){
 				count++;
 			}
 		}

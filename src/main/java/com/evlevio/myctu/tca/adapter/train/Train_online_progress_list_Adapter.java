@@ -245,13 +245,12 @@ public class Train_online_progress_list_Adapter extends BaseAdapter
 	}
 
 	/**
-	 * Receives a status code, not a progress value, and maps 0 to 6 to labels. Unknown codes give
-	 * an empty string.
+	 * Maps status codes 0 to 6 to labels. Unknown codes give an empty string.
 	 */
-	private String getDescByStatus( int progress )
+	private String getDescByStatus( int status )
 	{
 		String desc = "";
-		switch( progress )
+		switch( status )
 		{
 			case 0:
 				// 未开始
@@ -339,14 +338,14 @@ public class Train_online_progress_list_Adapter extends BaseAdapter
 							date = info.endDate;
 						}
 						// 剩余：xx天
-						long siceThen = DateUtil.getTimeDifferenceForDay( System.currentTimeMillis(), info.begDate, date  );
+						long daysLeft = DateUtil.getTimeDifferenceForDay( System.currentTimeMillis(), info.begDate, date  );
 						// Zero or fewer days counts as timed out, so the smallest remaining count
 						// shown is 1.
-						if( siceThen <=0){
+						if( daysLeft <=0){
 							// 已超时
 							desc = "已超时";
 						}else{
-							desc = String.format( "剩余：%d天", siceThen );
+							desc = String.format( "剩余：%d天", daysLeft );
 						}
 					}
 					catch( Exception e )
