@@ -61,7 +61,7 @@ public class Main_Selection_Adapter extends BaseAdapter {
 		mInflater = LayoutInflater.from(this.mContext);
 		if (list != null) {
 			// If the response is null, items stays null and getCount reports 0 rows.
-			this.items = (List) list.items;
+			this.items = list.items;
 		}
 		mCirCleApi = new CircleApi(context);
 		mLoaderManager = new AsyncImageLoaderManager();
@@ -92,7 +92,7 @@ public class Main_Selection_Adapter extends BaseAdapter {
 		userid = MyctuAccountManager.getInstance(mContext).getAccountId();
 		mInflater = LayoutInflater.from(this.mContext);
 		if (topicList != null) {
-			this.items = (List) topicList.items;
+			this.items = topicList.items;
 		}
 		mLoaderManager = new AsyncImageLoaderManager();
 		computeWidthHeight(mContext);
@@ -232,8 +232,7 @@ public class Main_Selection_Adapter extends BaseAdapter {
 
 				@Override
 				public void onClick(View v) {
-					Object tag = v.getTag();
-					String topicid = (String) tag;
+					String topicid = (String) v.getTag();
 					if (!TextUtils.isEmpty(topicid)) {
 						voted(topicid,topic.createdTime);
 					}
@@ -245,8 +244,7 @@ public class Main_Selection_Adapter extends BaseAdapter {
 
 				@Override
 				public void onClick(View v) {
-					Object tag = v.getTag();
-					String topicid = (String) tag;
+					String topicid = (String) v.getTag();
 					if (!TextUtils.isEmpty(topicid)) {
 						votedcancle(topicid,topic.createdTime);
 					}
@@ -491,10 +489,10 @@ public class Main_Selection_Adapter extends BaseAdapter {
 		holder.txt_content = (TextView) convertView
 				.findViewById(R.id.txt_content);
 		
-		holder.view_good = (View) convertView.findViewById(R.id.view_good);
-		holder.view_comments = (View) convertView
+		holder.view_good = convertView.findViewById(R.id.view_good);
+		holder.view_comments = convertView
 				.findViewById(R.id.view_comments);
-		holder.view_collect = (View) convertView
+		holder.view_collect = convertView
 				.findViewById(R.id.view_collect);
 		
 		

@@ -78,7 +78,7 @@ public class Circle_Forum_List_Adapter extends BaseAdapter {
 		this.mInflater = LayoutInflater.from(mContext);
 		// A null response leaves items null, and getCount then reports 0.
 		if (list != null) {
-			this.items = (List) list.items;
+			this.items = list.items;
 		}
 		mLoaderManager = new AsyncImageLoaderManager();
 		mCirCleApi = new CircleApi(context);
@@ -125,7 +125,7 @@ public class Circle_Forum_List_Adapter extends BaseAdapter {
 		userid = MyctuAccountManager.getInstance(mContext).getAccountId();
 		this.mInflater = LayoutInflater.from(mContext);
 		if (list != null) {
-			this.items = (List) list.items;
+			this.items = list.items;
 		}
 		mLoaderManager = new AsyncImageLoaderManager();
 		mCirCleApi = new CircleApi(context.getActivity());

@@ -59,7 +59,7 @@ public class Main_Circle_Selection_Adapter extends BaseAdapter {
         mInflater = LayoutInflater.from(mContext);
         // A null response leaves items null, so the list shows no rows.
         if (topicList != null)
-            this.items = (List) topicList.items;
+            this.items = topicList.items;
         mLoaderManager = new AsyncImageLoaderManager();
         computeWidthHeight(mContext);
         mCirCleApi = new CircleApi(context.getActivity());
@@ -84,19 +84,19 @@ public class Main_Circle_Selection_Adapter extends BaseAdapter {
 
     public Main_Circle_Selection_Adapter(Activity context, MJCircleTopicResponse list, String circleId,View view) {
         this.circleId = circleId;
-        mContext = (Activity) context;
+        mContext = context;
         this.parentView = view;
         userid = MyctuAccountManager.getInstance(mContext).getAccountId();
         mInflater = LayoutInflater.from(mContext);
         if (list != null)
-            this.items = (List) list.items;
+            this.items = list.items;
         mLoaderManager = new AsyncImageLoaderManager();
         computeWidthHeight(mContext);
     }
 
 
     public Main_Circle_Selection_Adapter(Activity context, List<ICicleTopicEntity> list, View view) {
-        mContext = (Activity) context;
+        mContext = context;
         this.parentView = view;
         userid = MyctuAccountManager.getInstance(mContext).getAccountId();
         mInflater = LayoutInflater.from(mContext);

@@ -79,9 +79,9 @@ public class Main_Circle_Topic_Adapter extends BaseAdapter {
 		userid = MyctuAccountManager.getInstance(mContext).getAccountId();
 		mInflater = LayoutInflater.from(context);
 		if (list != null) {
-			// Raw cast of the response's list. The adapter keeps that same list, so deleting a
-			// topic here also removes it from the response object.
-			items = (List) list.items;
+			// The adapter keeps the response's own list, so deleting a topic here also removes it
+			// from the response object.
+			items = list.items;
 		}
 		mLoaderManager = new AsyncImageLoaderManager();
 		computeWidthHeight(context);
@@ -113,7 +113,7 @@ public class Main_Circle_Topic_Adapter extends BaseAdapter {
 		userid = MyctuAccountManager.getInstance(mContext).getAccountId();
 		mInflater = LayoutInflater.from(mContext);
 		if (topicList != null) {
-			items = (List) topicList.items;
+			items = topicList.items;
 		}
 		mLoaderManager = new AsyncImageLoaderManager();
 		computeWidthHeight(mContext);

@@ -72,7 +72,7 @@ public class Circle_Select_DESC_Adapter extends BaseAdapter {
         // When list is null, items stays null. getCount then returns 0, so no row is ever
         // requested.
         if (list != null)
-            items = (List) list.items;
+            items = list.items;
         mLoaderManager = new AsyncImageLoaderManager();
         computeWidthHeight(this.mContext);
         mCirCleApi = new CircleApi(context);
@@ -102,7 +102,7 @@ public class Circle_Select_DESC_Adapter extends BaseAdapter {
                 this.mContext).getAccountId();
         mInflater = LayoutInflater.from(this.mContext);
         if (topicList != null)
-            items = (List) topicList.items;
+            items = topicList.items;
         mLoaderManager = new AsyncImageLoaderManager();
         computeWidthHeight(mContext);
         // The vote and collect requests all go through mCirCleApi.

@@ -201,9 +201,9 @@ public class Message_Train_DESC_Adapter extends BaseAdapter {
 					.findViewById(R.id.layout_data_area);
 			holder.txt_download = (TextView) convertView
 					.findViewById(R.id.txt_download);
-			holder.view_good = (View) convertView
+			holder.view_good = convertView
 					.findViewById(R.id.view_good);
-			holder.view_comments = (View) convertView
+			holder.view_comments = convertView
 					.findViewById(R.id.view_comments);
 			convertView.setTag(holder);
 		} else {

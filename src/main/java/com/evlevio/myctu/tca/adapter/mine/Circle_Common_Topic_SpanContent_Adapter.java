@@ -6,8 +6,6 @@ import android.view.View;
 import com.evlevio.myctu.tca.adapter.circle.Circle_Forum_List_Adapter;
 import com.evlevio.myctu.tca.entity.circle.MJCircleTopicResponse;
 
-import java.util.List;
-
 public class Circle_Common_Topic_SpanContent_Adapter extends Circle_Forum_List_Adapter {
 
     public static final String TAG = Circle_Common_Topic_SpanContent_Adapter.class.getSimpleName();
@@ -15,9 +13,7 @@ public class Circle_Common_Topic_SpanContent_Adapter extends Circle_Forum_List_A
     String word;
 
     public Circle_Common_Topic_SpanContent_Adapter(Activity context, MJCircleTopicResponse list, View parentView, String word) {
-        // The raw List cast passes the response items to the superclass constructor without a
-        // generic type check.
-        super(context, (List) list.getItems(), parentView);
+        super(context, list.getItems(), parentView);
         this.word = word;
     }
 }

@@ -75,7 +75,7 @@ public class Mine_Common_Topic_Adapter extends BaseAdapter {
 		mInflater = LayoutInflater.from(this.mContext);
 		// With no response, items stays null and getCount reports 0.
 		if (response != null) {
-			this.items = (List) response.items;
+			this.items = response.items;
 		}
 		mLoaderManager = new AsyncImageLoaderManager();
 		computeWidthHeight(mContext);
@@ -103,7 +103,7 @@ public class Mine_Common_Topic_Adapter extends BaseAdapter {
 				.getAccountId();
 		mInflater = LayoutInflater.from(this.mContext);
 		if (response != null) {
-			this.items = (List) response.items;
+			this.items = response.items;
 		}
 		mLoaderManager = new AsyncImageLoaderManager();
 		computeWidthHeight(mContext);
@@ -481,10 +481,9 @@ public class Mine_Common_Topic_Adapter extends BaseAdapter {
 
 	private void setVotedSuccessAndNotif(String topicid) {
 		if (!TextUtils.isEmpty(topicid)) {
-			List<ICicleTopicEntity> results = items;
 			// Only the first topic with a matching id is changed. It is changed in place, then
 			// every row is re-bound so counts and icons show the new state.
-			for (ITopicEntity entiry : results) {
+			for (ITopicEntity entiry : items) {
 				if (entiry.topicId.equals(topicid)) {
 					entiry.voted = true;
 					entiry.voteCount++;
@@ -497,8 +496,7 @@ public class Mine_Common_Topic_Adapter extends BaseAdapter {
 
 	private void setCollectSuccessAndNotif(String topicid) {
 		if (!TextUtils.isEmpty(topicid)) {
-			List<ICicleTopicEntity> results = items;
-			for (ICicleTopicEntity entiry : results) {
+			for (ICicleTopicEntity entiry : items) {
 				if (entiry.topicId.equals(topicid)) {
 					entiry.collected = true;
 					entiry.collectCount++;
@@ -511,8 +509,7 @@ public class Mine_Common_Topic_Adapter extends BaseAdapter {
 
 	private void setCollectcancelAndNotif(String topicid) {
 		if (!TextUtils.isEmpty(topicid)) {
-			List<ICicleTopicEntity> results = items;
-			for (ICicleTopicEntity entiry : results) {
+			for (ICicleTopicEntity entiry : items) {
 				if (entiry.topicId.equals(topicid)) {
 					entiry.collected = false;
 					// The count is clamped at zero instead of going negative. For example, 0 stays
@@ -537,8 +534,7 @@ public class Mine_Common_Topic_Adapter extends BaseAdapter {
 
 	private void setVotedcancelAndNotif(String topicid) {
 		if (!TextUtils.isEmpty(topicid)) {
-			List<ICicleTopicEntity> results = items;
-			for (ITopicEntity entiry : results) {
+			for (ITopicEntity entiry : items) {
 				if (entiry.topicId.equals(topicid)) {
 					entiry.voted = false;
 					if (entiry.voteCount == 0 || entiry.voteCount < 0) {

@@ -28,8 +28,7 @@ public class Train_Asses_Third_Adapter extends RecyclerView.Adapter<ThirdViewHol
     @Override
     public ThirdViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View convertView = LayoutInflater.from(mContext).inflate(R.layout.list_item_third_asses, parent, false);
-        ThirdViewHolder holder = new ThirdViewHolder(convertView);
-        return holder;
+        return new ThirdViewHolder(convertView);
     }
 
     @Override

@@ -29,7 +29,6 @@ public class Train_Assess_AddtnlStar_Adapter extends Train_Assess_Star_Adapter {
 
     @Override
     public View getConverView(Context context) {
-        View convertView = LayoutInflater.from(context).inflate(R.layout.item_train_assess_star2, null);
-        return convertView;
+        return LayoutInflater.from(context).inflate(R.layout.item_train_assess_star2, null);
     }
 }

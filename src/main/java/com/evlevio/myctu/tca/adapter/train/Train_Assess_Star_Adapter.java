@@ -73,8 +73,7 @@ public class Train_Assess_Star_Adapter extends BaseAdapter {
     }
 
     public View getConverView(Context context) {
-        View convertView = LayoutInflater.from(context).inflate(R.layout.item_train_assess_star, null);
-        return convertView;
+        return LayoutInflater.from(context).inflate(R.layout.item_train_assess_star, null);
     }
 
     @Override
