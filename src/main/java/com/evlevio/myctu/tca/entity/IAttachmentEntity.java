@@ -265,14 +265,14 @@ public class IAttachmentEntity implements Serializable, BaseEntity, Parcelable
 	/**
 	 * The thumbnail is scaled to width maxWH and is cached locally under resourceId.
 	 */
-	public ITcaImage getThrumbImageUrl(String linkUrl, int maxWH)
+	public ITcaImage getThrumbImageUrl(String userId, int maxWH)
 	{
 
 		int[] wh = getThrumbImageWH(maxWH);
 
 		ITcaImage image = new ITcaImage();
 
-		image.setImage(resourceId, linkUrl, wh[0], wh[1]);
+		image.setImage(resourceId, userId, wh[0], wh[1]);
 
 		image.setId(getThrumbImageSaveLocal());// 设置本地保存的缩略图名称
 

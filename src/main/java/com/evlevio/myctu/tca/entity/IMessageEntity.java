@@ -597,8 +597,8 @@ public class IMessageEntity implements Serializable,Comparable<IMessageEntity> {
 		return isGreat||(msg_type!=null&&msg_type.equals("4"));
 	}
 	
-	public void setGreat(boolean iscreate) {
-		this.isGreat = iscreate;
+	public void setGreat(boolean isGreat) {
+		this.isGreat = isGreat;
 	}
 	
 	public String getTrainIcon() {

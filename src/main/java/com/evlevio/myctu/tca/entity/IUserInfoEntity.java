@@ -37,7 +37,7 @@ public class IUserInfoEntity extends MBMessageBodyPayload implements Serializabl
 	/** 圈普通成员 "05" */
 	public static final String ROLEID_CIRCLE_COMMON = "05";
 	/** 性别：未设置 */
-	public static final int SEX_THREE = -1;
+	public static final int SEX_UNSET = -1;
 	/** 性别：男 */
 	public static final int SEX_MAN = 1;
 	/** 超级管理员才有 */
@@ -71,7 +71,7 @@ public class IUserInfoEntity extends MBMessageBodyPayload implements Serializabl
 	public String companyName;
 	/** 性别 0-女 1-男 -1-未设置 */
 	@AnTrainUserInfo(name_zh = "性别", order = 1)
-	public int gender = SEX_THREE;
+	public int gender = SEX_UNSET;
 	/** 手机 */
 	@AnTrainUserInfo(name_zh = "手机", order = 6, canEdit = false)
 	public String mobile;

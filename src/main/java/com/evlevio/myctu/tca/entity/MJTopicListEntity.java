@@ -69,9 +69,9 @@ public class MJTopicListEntity extends MBMessageBodyPayload implements Serializa
 	 */
 	public void addMcTopicListEntity(MJTopicListEntity entity) {
 		if (entity != null && entity.items != null) {
-			List<ITopicEntity> iTopicEntity = entity.items;
-			for (ITopicEntity iTopicEntities : iTopicEntity) {
-				addTopicEntity(iTopicEntities);
+			List<ITopicEntity> topics = entity.items;
+			for (ITopicEntity topic : topics) {
+				addTopicEntity(topic);
 			}
 		}
 	}
@@ -164,21 +164,21 @@ public class MJTopicListEntity extends MBMessageBodyPayload implements Serializa
 	 * 刷新主题列表的回复数和是否踩过信息
 	 * 
 	 * @param topicId
-	 * @param chuli
+	 * @param voted
 	 *            状态：true 代表踩过
 	 * @param countResult
 	 *            结果（>= 0） ：count
 	 */
-	public void refreshTopic(String topicId, boolean chuli, int countResult) {
-		MyLogUtil.d("MjTopicListEntity", topicId + " " + chuli + " " + countResult);
+	public void refreshTopic(String topicId, boolean voted, int countResult) {
+		MyLogUtil.d("MjTopicListEntity", topicId + " " + voted + " " + countResult);
 		if (items == null) {
 			return;
 		}
 		for (ITopicEntity iTopicEntity : items) {
 			if (iTopicEntity.topicId.equals(topicId)) {
 				// A vote is counted once: only a change from false to true increments voteCount,
-				// and chuli false never undoes a vote.
-				if (!iTopicEntity.voted && chuli) {// 踩之前没踩过
+				// and voted false never undoes a vote.
+				if (!iTopicEntity.voted && voted) {// 踩之前没踩过
 					iTopicEntity.voted = true;
 					iTopicEntity.voteCount++;
 				}

@@ -18,9 +18,9 @@ public class MJTrainListEntity extends MBMessageBodyPayload{
 	}
 
 	/**
-	 * Does not reorder anything. It only sets class_fristN to "" on every item.
+	 * It only sets class_fristN to "" on every item.
 	 */
-	public void sort(){
+	public void clearClassFirstN(){
 		if(items != null){
 			for (ITrainEntity trainEntity : items) {
 				trainEntity.class_fristN = "";

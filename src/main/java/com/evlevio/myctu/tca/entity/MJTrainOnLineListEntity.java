@@ -16,7 +16,7 @@ public class MJTrainOnLineListEntity extends MBMessageBodyPayload implements Ser
 	public int totalPages;
 	public List<ITrainEntity> content;
 
-	public void sort(){
+	public void clearClassFirstN(){
 		if(content != null){
 			for (ITrainEntity trainEntity : content) {
 				trainEntity.class_fristN = "";

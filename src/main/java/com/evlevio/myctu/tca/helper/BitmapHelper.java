@@ -252,7 +252,7 @@ public class BitmapHelper {
 	 * @param bitmap
 	 * @param rotate
 	 */
-	public Bitmap picture(Bitmap bitmap, float rotate) {
+	public Bitmap rotateBitmap(Bitmap bitmap, float rotate) {
 		if (bitmap == null) {
 			MyLogUtil.e(TAG, "BitmapHelper Picture 处理选择的图片为空");
 			return null;

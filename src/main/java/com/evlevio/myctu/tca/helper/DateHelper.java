@@ -14,12 +14,12 @@ public class DateHelper {
 	 */
 	static long ondayTimes = 24 * 3600 * 1000L;
 	static SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-	static SimpleDateFormat formatter1 = new SimpleDateFormat("MM-dd HH:mm:ss");
-	static SimpleDateFormat formatter2 = new SimpleDateFormat("yyyy-MM-dd");
+	static SimpleDateFormat formatterMDHms = new SimpleDateFormat("MM-dd HH:mm:ss");
+	static SimpleDateFormat formatterDay = new SimpleDateFormat("yyyy-MM-dd");
 	static SimpleDateFormat formatterHm = new SimpleDateFormat("HH:mm");
 	static SimpleDateFormat formatterMD = new SimpleDateFormat("MM月dd日");
 	static SimpleDateFormat formatterYMD = new SimpleDateFormat("yyyy年MM月dd日");
-	static SimpleDateFormat formatter4 = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+	static SimpleDateFormat formatterYMDHm = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 	static SimpleDateFormat formatterMDHm = new SimpleDateFormat("MM-dd HH:mm");
 	static SimpleDateFormat formatterYMD1 = new SimpleDateFormat("yy/MM/dd");
 	static SimpleDateFormat formatterYMDPoint = new SimpleDateFormat("yy.MM.dd");
@@ -190,7 +190,7 @@ public class DateHelper {
 	 */
 	public static String getCurrentStringNoYear() {
 		Date mDate = new Date(System.currentTimeMillis());
-		return formatter1.format(mDate);
+		return formatterMDHms.format(mDate);
 	}
 
 	/**
@@ -210,10 +210,10 @@ public class DateHelper {
 		String ret;
 		try {
 			Date oldDate = formatter.parse(dateTimeStr);
-			ret = formatter2.format(oldDate);
+			ret = formatterDay.format(oldDate);
 		} catch (Exception e) {
 			e.printStackTrace();
-			ret = formatter2.format(new Date(System.currentTimeMillis()));
+			ret = formatterDay.format(new Date(System.currentTimeMillis()));
 		}
 		return ret;
 	}
@@ -224,11 +224,11 @@ public class DateHelper {
 	 * @return
 	 */
 	public static String getCurrentDay() {
-		return formatter2.format(new Date(System.currentTimeMillis()));
+		return formatterDay.format(new Date(System.currentTimeMillis()));
 	}
 
 	public static String getLastUpdateMdHms(long lastUpdateTime) {
-		return formatter1.format(new Date(lastUpdateTime));
+		return formatterMDHms.format(new Date(lastUpdateTime));
 	}
 
 	/**
@@ -241,7 +241,7 @@ public class DateHelper {
 			ret = formatterHm.format(oldDate);
 		} catch (Exception e) {
 			e.printStackTrace();
-			ret = formatter2.format(new Date(System.currentTimeMillis()));
+			ret = formatterDay.format(new Date(System.currentTimeMillis()));
 		}
 		return ret;
 	}
@@ -250,10 +250,10 @@ public class DateHelper {
 		String ret;
 		try {
 			Date oldDate = formatter.parse(dateTimeStr);
-			ret = formatter4.format(oldDate);
+			ret = formatterYMDHm.format(oldDate);
 		} catch (Exception e) {
 			e.printStackTrace();
-			ret = formatter4.format(new Date(System.currentTimeMillis()));
+			ret = formatterYMDHm.format(new Date(System.currentTimeMillis()));
 		}
 		return ret;
 	}
@@ -275,7 +275,7 @@ public class DateHelper {
 		if (date == null) {
 			return "";
 		}
-		String str = formatter2.format(date);
+		String str = formatterDay.format(date);
 		date.getTime();
 
 		Calendar calendar = Calendar.getInstance();

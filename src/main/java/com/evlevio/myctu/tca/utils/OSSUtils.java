@@ -27,10 +27,10 @@ public class OSSUtils {
 	 */
 	public interface PutFileCompletedCallBack {
 		/**
-		 * @param fileName the id the server gave the file
+		 * @param fileId   the id the server gave the file
 		 * @param linkUrl  where the file can be fetched
 		 */
-		void success(String fileName, String linkUrl);
+		void success(String fileId, String linkUrl);
 
 		void fail(String errorMessage);
 	}

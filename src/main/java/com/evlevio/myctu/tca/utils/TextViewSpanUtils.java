@@ -42,7 +42,7 @@ public class TextViewSpanUtils {
      * 通过该方法把对TextView中的URL支持超链接点击
      * @param textview
      */
-    public static void textView(TextView textview){
+    public static void openLinksInApp(TextView textview){
         // Only text that is already Spannable (e.g. after autoLink) is changed. Plain text is left
         // as it is.
         CharSequence text = textview.getText();

@@ -212,7 +212,7 @@ public class Circle_Forum_List_Adapter extends BaseAdapter {
 
 		ICicleTopicEntity topic = items.get(position);
 		setCommentView(topic, position, cvh);
-		TextViewSpanUtils.textView(cvh.txt_content);
+		TextViewSpanUtils.openLinksInApp(cvh.txt_content);
 		return convertView;
 	}
 

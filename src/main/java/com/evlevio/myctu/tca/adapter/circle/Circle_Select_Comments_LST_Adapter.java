@@ -131,7 +131,7 @@ public class Circle_Select_Comments_LST_Adapter extends BaseAdapter {
 		}
 		handleView(position, holder);
 		// Runs after handleView so it acts on the content just set.
-		TextViewSpanUtils.textView(holder.txt_content);
+		TextViewSpanUtils.openLinksInApp(holder.txt_content);
 		return convertView;
 	}
 

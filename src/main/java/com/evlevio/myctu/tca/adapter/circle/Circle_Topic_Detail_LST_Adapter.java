@@ -148,7 +148,7 @@ public class Circle_Topic_Detail_LST_Adapter extends BaseAdapter {
         // text, visibility and listeners.
         handleView(position, holder, view);
         // This runs after handleView so it sees the content set for this row.
-        TextViewSpanUtils.textView(holder.txt_content);
+        TextViewSpanUtils.openLinksInApp(holder.txt_content);
         return view;
     }
 

@@ -255,7 +255,7 @@ public class Main_Circle_Topic_Adapter extends BaseAdapter {
 		}
 		handleView(position, holder);
 		// Applied after handleView has set the content text.
-		TextViewSpanUtils.textView(holder.txt_content);
+		TextViewSpanUtils.openLinksInApp(holder.txt_content);
 		return convertView;
 	}
 

@@ -236,7 +236,7 @@ public class Mine_Common_Topic_Adapter extends BaseAdapter {
 				List<IAttachmentEntity> arrayList = entiry.getAttachments();
 				attachmentkinds(arrayList, holder, index);
 			}
-			TextViewSpanUtils.textView(holder.txt_content);
+			TextViewSpanUtils.openLinksInApp(holder.txt_content);
 		}
 	}
 

@@ -126,7 +126,7 @@ public class Subscription_Article_Reply_LST_Adapter extends BaseAdapter {
 
         handleView(position, holder, convertView);
         // Runs after handleView so it works on the content text just set.
-        TextViewSpanUtils.textView(holder.txt_content);
+        TextViewSpanUtils.openLinksInApp(holder.txt_content);
         return convertView;
     }
 

@@ -163,7 +163,7 @@ public class Main_Train_LST_Adapter extends BaseAdapter {
 		handleView(position, holder);
 
 		// Applied after handleView so it works on the text just bound for this row.
-		TextViewSpanUtils.textView(holder.txt_content);
+		TextViewSpanUtils.openLinksInApp(holder.txt_content);
 		return convertView;
 	}
 

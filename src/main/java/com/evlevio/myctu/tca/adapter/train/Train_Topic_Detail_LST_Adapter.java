@@ -129,7 +129,7 @@ public class Train_Topic_Detail_LST_Adapter extends BaseAdapter {
 
         handleView(position, holder);
         // Runs after handleView so it works on the content text that was just set.
-        TextViewSpanUtils.textView(holder.txt_content);
+        TextViewSpanUtils.openLinksInApp(holder.txt_content);
 
         convertView.setBackgroundResource(R.color.white);
         return convertView;

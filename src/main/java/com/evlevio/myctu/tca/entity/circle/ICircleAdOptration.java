@@ -147,7 +147,7 @@ public class ICircleAdOptration implements Serializable {
 			break;
 		}
 
-		case TYPE_CIRCLE_TOPIC＿SELECT_LIST: {
+		case TYPE_CIRCLE_TOPIC_SELECT_LIST: {
 			ScreenManager.getInstance().toCircleSelectList(context, this);
 			break;
 		}
@@ -232,7 +232,7 @@ public class ICircleAdOptration implements Serializable {
 	public static final int TYPE_COMMUNITY_CATAGROY = 2;
 	public static final int TYPE_CIRCLE_TOPIC_COMMON = 3;
 	public static final int TYPE_CIRCLE_TOPIC_SELECT = 4;
-	public static final int TYPE_CIRCLE_TOPIC＿SELECT_LIST = 5;// 所有精选
+	public static final int TYPE_CIRCLE_TOPIC_SELECT_LIST = 5;// 所有精选
 
 	public static final int TYPE_CIRCLE_TOPIC_SELECT_CATEGORY = 6;// 所有分类
 	public static final int TYPE_CIRCLE_SELECT = 7; // 精选话题

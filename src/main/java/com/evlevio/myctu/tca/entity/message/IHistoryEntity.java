@@ -28,7 +28,7 @@ public class IHistoryEntity implements Serializable, BaseEntity {
 	/**
 	 * A history message was received when it was created, and is not yet read.
 	 */
-	public IMessageEntity getMessageList(Context context) {
+	public IMessageEntity toMessageEntity(Context context) {
 		UpnsMessage message = new UpnsMessage();
 		message.setMessageId(_id);
 		message.setApplicationId(a);

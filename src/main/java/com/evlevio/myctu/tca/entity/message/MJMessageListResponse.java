@@ -81,7 +81,7 @@ public class MJMessageListResponse extends MBMessageBodyPayload implements
     }
 
     /**
-     * Returns null when m is null. Each entry is converted through getMessageList. If one throws,
+     * Returns null when m is null. Each entry is converted through toMessageEntity. If one throws,
      * the trace is printed and the list returns with only the entries converted before it.
      */
     public List<IMessageEntity> getAllMessageList(Context context) {
@@ -94,8 +94,8 @@ public class MJMessageListResponse extends MBMessageBodyPayload implements
                 int len = m.size();
                 for (int i = 0; i < len; i++) {
                     IMessageEntity enity =
-                            m.get(i).getMessageList(context);
-                    // A null result from getMessageList is added as it is.
+                            m.get(i).toMessageEntity(context);
+                    // A null result from toMessageEntity is added as it is.
                     upnsMessages.add(enity);
                 }
             }

@@ -47,13 +47,13 @@ public class IAssessItemEntity implements Serializable {
      * 参考率：assessPeopleNum / countPeople，以百分比返回
      */
     public String getReferenceRate() {
-        double peopleCountAll  = 0;
+        double ratio  = 0;
         if(countPeople!=0){
             // The float cast keeps the fraction: 3 of 8 gives 0.375, and 37.5 rounds to 38%. A
             // zero countPeople leaves the rate at 0%.
-            peopleCountAll = assessPeopleNum/(float)countPeople ;
+            ratio = assessPeopleNum/(float)countPeople ;
         }
-        int tempReferenceRate = (int) Math.round(peopleCountAll * 100);
+        int tempReferenceRate = (int) Math.round(ratio * 100);
         // Negative rates are shown as "0%".
         return (tempReferenceRate < 0 ? "0" : tempReferenceRate) + "%";
     }
@@ -70,12 +70,12 @@ public class IAssessItemEntity implements Serializable {
             if (temp != null && temp.length == 2) {
                 int count = Integer.parseInt(temp[0]);
                 int countAll = Integer.parseInt(temp[1]);
-                double peopleCountAll = 0.0;
+                double ratio = 0.0;
                 // A zero total gives 0% instead of dividing by zero.
                 if (countAll != 0) {
-                    peopleCountAll = (float) count / countAll;
+                    ratio = (float) count / countAll;
                 }
-                int tempReferenceRate = (int) Math.round(peopleCountAll * 100);
+                int tempReferenceRate = (int) Math.round(ratio * 100);
                 return (tempReferenceRate < 0 ? "0" : tempReferenceRate) + "%";
 
             } else {

@@ -115,11 +115,11 @@ public class MJTrainCourseInfoEntity extends MBMessageBody implements
         return payload;
     }
 
-    public void setProgressForItemByposition(long ret, int positon) {
+    public void setProgressForItemByposition(long progress, int positon) {
         // Out-of-range positions are ignored, but unlike setProgressByPosition a negative position
         // throws uncaught.
         if (payload != null && payload.size() > positon) {
-            payload.get(positon).setProgress(ret);
+            payload.get(positon).setProgress(progress);
         }
     }
 

@@ -13,29 +13,29 @@ import java.util.Map;
 public class PickData {
 
 	/**
-	 * Each key pairs with the constant of the same prefix: CAR with "01", AIRPLANE with "02",
-	 * TRAIN with "03".
+	 * Each key pairs with the constant of the same prefix: TRAIN with "01", AIRPLANE with "02",
+	 * CAR with "03".
 	 */
 	public static class Traffic {
-		public static final String CAR = "火车";
-		public static final String CAR_KEY = "01";
+		public static final String TRAIN = "火车";
+		public static final String TRAIN_KEY = "01";
 		public static final String AIRPLANE = "飞机";
 		public static final String AIRPLANE_KEY = "02";
-		public static final String TRAIN = "汽车";
-		public static final String TRAIN_KEY = "03";
+		public static final String CAR = "汽车";
+		public static final String CAR_KEY = "03";
 
 		public static String[] getTraffic() {
-			return new String[] { CAR, AIRPLANE, TRAIN };
+			return new String[] { TRAIN, AIRPLANE, CAR };
 		}
 
 		public static String getKeyWithName(String name) {
 			if (name != null) {
-				if (name.equals(CAR)) {
-					return CAR_KEY;
+				if (name.equals(TRAIN)) {
+					return TRAIN_KEY;
 				} else if (name.equals(AIRPLANE)) {
 					return AIRPLANE_KEY;
-				} else if (name.equals(TRAIN)) {
-					return TRAIN_KEY;
+				} else if (name.equals(CAR)) {
+					return CAR_KEY;
 				}
 			}
 
@@ -45,16 +45,16 @@ public class PickData {
 
 		public static String getNameWithKey(String key) {
 			if (key != null) {
-				if (key.equals(CAR_KEY)) {
-					return CAR;
+				if (key.equals(TRAIN_KEY)) {
+					return TRAIN;
 				} else if (key.equals(AIRPLANE_KEY)) {
 					return AIRPLANE;
-				} else if (key.equals(TRAIN_KEY)) {
-					return TRAIN;
+				} else if (key.equals(CAR_KEY)) {
+					return CAR;
 				}
 			}
-			// Null or unknown keys, including "04", fall back to CAR.
-			return CAR;
+			// Null or unknown keys, including "04", fall back to TRAIN.
+			return TRAIN;
 		}
 
 	}
@@ -85,7 +85,7 @@ public class PickData {
 			Collections.sort(keyList);
 
 			// 从ret中获取数据，按照keyList的顺序把数据排好
-			Map<String, List<UserStationEntity>> asc = new LinkedHashMap<String, List<UserStationEntity>>();
+			Map<String, List<UserStationEntity>> desc = new LinkedHashMap<String, List<UserStationEntity>>();
 			// 按照倒序把Map中的值放入另外一个Map中，这样返回的Keyset也是倒序的，之后就不需要再去反转了。
 			for (int index = keyList.size() - 1; index >= 0; index--) {
 				String s = keyList.get(index);
@@ -93,16 +93,16 @@ public class PickData {
 				MBLogUtil.d("sortUserPickStationToMap", s + "size:" + ret.get(s).size());
 				// Keys become names from getUserStatusByCode. If two codes share a name, the list
 				// of the lower code wins because it is put last.
-				asc.put(UserStationEntity.getUserStatusByCode(s), ret.get(s));
+				desc.put(UserStationEntity.getUserStatusByCode(s), ret.get(s));
 			}
-			ret = asc;
+			ret = desc;
 		}
 
 		return ret;
 	}
 
 	public static class PickStatus {
-		public static final String KNOWN = "0";
+		public static final String PENDING = "0";
 		public static final String NOPICK = "1";
 		public static final String ALREADY = "2";
 		public static final String YES = "3";
@@ -112,9 +112,9 @@ public class PickData {
 		String pickStatus;
 
 		public static String getValueByStatus(String key) {
-			// KNOWN and null give "待定". Every code other than 1 to 4, including MANAGER, gives
+			// PENDING and null give "待定". Every code other than 1 to 4, including MANAGER, gives
 			// "管理员".
-			if (key != null && !key.equals(KNOWN)) {
+			if (key != null && !key.equals(PENDING)) {
 				if (key.equals(NOPICK)) {
 					return "不需要接送站";
 				} else if (key.equals(ALREADY)) {

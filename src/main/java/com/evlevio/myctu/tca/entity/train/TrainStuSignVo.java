@@ -95,17 +95,17 @@ public class TrainStuSignVo implements Serializable {
     public boolean isHasNoSign() {
         // A slot counts as missing only when it is exactly "0"; null or empty slots never make
         // this true.
-        return isNull(amSignStatus) || isNull(anSignStatus) || isNull(pmSignStatus);
+        return isNoSign(amSignStatus) || isNoSign(anSignStatus) || isNoSign(pmSignStatus);
     }
 
     /**
      * 判断某个时间段的签到状态是否为"0"
      * 
-     * @param signCost 签到状态
+     * @param signStatus 签到状态
      * @return 为"0"时返回true
      */
-    public boolean isNull(String signCost) {
+    public boolean isNoSign(String signStatus) {
         // null and empty give false.
-        return !TextUtils.isEmpty(signCost) && "0".equals(signCost);
+        return !TextUtils.isEmpty(signStatus) && "0".equals(signStatus);
     }
 }

@@ -201,7 +201,7 @@ public class CircleTopicDetailHeaderView extends LinearLayout {
 					});
 				}
                 // This runs after the content text is set, so it acts on the final text.
-                TextViewSpanUtils.textView(txt_content);
+                TextViewSpanUtils.openLinksInApp(txt_content);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -249,7 +249,7 @@ public class CircleTopicDetailHeaderViewNew extends LinearLayout {
                 }
                 // Runs after the content text is set, so it works on the final text, even when the
                 // content view is hidden.
-                TextViewSpanUtils.textView(txt_content);
+                TextViewSpanUtils.openLinksInApp(txt_content);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -88,12 +88,12 @@ public class PictureHandleActivity extends BaseActivity implements
 		case R.id.fan:
 			degress = -90;
 			// The result replaces bitmap, so each click works on the image as already turned.
-			bitmap = bitmapHelper.picture(bitmap, degress);
+			bitmap = bitmapHelper.rotateBitmap(bitmap, degress);
 			imageview.setImageBitmap(bitmap);
 			break;
 		case R.id.zhen:
 			degress = 90;
-			bitmap = bitmapHelper.picture(bitmap, degress);
+			bitmap = bitmapHelper.rotateBitmap(bitmap, degress);
 			imageview.setImageBitmap(bitmap);
 			break;
 		}

@@ -118,7 +118,7 @@ public class ContactFragment extends HomeFragment {
                 if (trainEntity == null) {
                     ActivityUtil.makeToast(context, "培训班列表为空");
                 } else {
-                    trainEntity.sort();
+                    trainEntity.clearClassFirstN();
                     // Each successful load builds a new adapter, replacing the shown list rather
                     // than merging into it.
                     mLSTAdapter=new Main_Contact_LST_Adapter(context, trainEntity, lst_listview);

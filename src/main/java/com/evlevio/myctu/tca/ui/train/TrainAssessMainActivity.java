@@ -104,9 +104,7 @@ public class TrainAssessMainActivity extends TcaActionBarActivity {
 				if (trainEntity == null) {
 					showTipMessage("培训班列表为空");
 				} else {
-					// The entity is sorted before the adapter is built, so the rows appear in
-					// sorted order.
-					trainEntity.sort();
+					trainEntity.clearClassFirstN();
 					// Every successful load builds a new adapter that replaces the old one.
 					mLSTAdapter = new Main_Contact_LST_Adapter(context, trainEntity, lst_listview);
 					lst_listview.setAdapter(mLSTAdapter);

@@ -134,7 +134,7 @@ public class TrainTopicDetailHeaderView extends LinearLayout {
                 lly_data_area.setVisibility(View.GONE);
                 cvp_voice.setVisibility(View.GONE);
                 showAttachment(iTopicEntity);
-                TextViewSpanUtils.textView(txt_content);
+                TextViewSpanUtils.openLinksInApp(txt_content);
             } catch (Exception e) {
                 e.printStackTrace();
             }
