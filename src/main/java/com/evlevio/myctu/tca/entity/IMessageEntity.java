@@ -536,8 +536,7 @@ public class IMessageEntity implements Serializable,Comparable<IMessageEntity> {
 	
 	public ITcaHeadImage getTcaHeadImage()
 	{
-		ITcaHeadImage tca=new ITcaHeadImage(userIcon);
-		return tca;
+		return new ITcaHeadImage(userIcon);
 	}
 
 	public String getTopicIcon() {

@@ -159,8 +159,7 @@ public class IUserInfoEntity extends MBMessageBodyPayload implements Serializabl
 	}
 
 	public ITcaHeadImage getTcaHeadImage() {
-		ITcaHeadImage tcaHeadImage = new ITcaHeadImage(iconUrl);
-		return tcaHeadImage;
+		return new ITcaHeadImage(iconUrl);
 	}
 
 	public String getIconUrl() {
@@ -326,7 +325,7 @@ public class IUserInfoEntity extends MBMessageBodyPayload implements Serializabl
 			if (signle == null) {
 				SharedPreferences sharedPfs = mContext.getSharedPreferences("MineFragment_userInfo", Context.MODE_PRIVATE);
 				String obj_json = sharedPfs.getString("obj_json", "");
-				signle = (IUserInfoEntity) MBJsonParseFactory.getJsonParseFactory().convertStringToObject(obj_json, IUserInfoEntity.class);
+				signle = MBJsonParseFactory.getJsonParseFactory().convertStringToObject(obj_json, IUserInfoEntity.class);
 			}
 			return signle;
 		} 

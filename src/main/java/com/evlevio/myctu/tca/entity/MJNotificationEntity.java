@@ -25,8 +25,7 @@ public class MJNotificationEntity extends MBMessageBody implements BaseEntity {
 			if (inotification == null) {
 				continue;
 			}
-			String target_id = inotification.target_id;
-			if (topicId.equals(target_id)) {
+			if (topicId.equals(inotification.target_id)) {
 				inotification.isRead = true;
 			}
 		}

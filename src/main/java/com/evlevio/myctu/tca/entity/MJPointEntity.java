@@ -26,8 +26,7 @@ public class MJPointEntity extends MBMessageBodyPayload implements BaseEntity {
 	 */
 	public void addPointList(MJPointEntity pointList) {
 		if (pointList != null && pointList.activityList != null) {
-			List<IPointEntity> iPointEntities = pointList.activityList;
-			for (IPointEntity iPointEntity : iPointEntities) {
+			for (IPointEntity iPointEntity : pointList.activityList) {
 				addPointEntity(iPointEntity);
 			}
 		}

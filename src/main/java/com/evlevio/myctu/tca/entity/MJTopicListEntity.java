@@ -89,8 +89,7 @@ public class MJTopicListEntity extends MBMessageBodyPayload implements Serializa
 			return attachmenturlMap;
 		}
 		int index = 0;
-		List<ITopicEntity> topicList = items;
-		for (ITopicEntity topicEntity : topicList) {
+		for (ITopicEntity topicEntity : items) {
 			if (topicEntity == null || topicEntity.getAttachments() == null) {// 为空则return
 				return attachmenturlMap;
 			}
@@ -120,8 +119,7 @@ public class MJTopicListEntity extends MBMessageBodyPayload implements Serializa
 			return attachmenturlMap;
 		}
 		int index = 0;
-		List<ITopicEntity> topicList = items;
-		for (ITopicEntity topicEntity : topicList) {
+		for (ITopicEntity topicEntity : items) {
 			if (topicEntity == null) {// 为空则return
 				return attachmenturlMap;
 			}
@@ -144,8 +142,7 @@ public class MJTopicListEntity extends MBMessageBodyPayload implements Serializa
 			return attachmenturlTopicMap;
 		}
 		int index = 0;
-		List<ITopicEntity> topicList = items;
-		for (ITopicEntity topicEntity : topicList) {
+		for (ITopicEntity topicEntity : items) {
 			if (topicEntity == null || topicEntity.getAttachments() == null) {// 为空则return
 				return attachmenturlTopicMap;
 			}

@@ -361,8 +361,7 @@ public class AsyncAudioLoader{
 		// getResponseCode() sends the request. Any status other than exactly 200, including
 		// redirects, yields null.
 		if (urlConn.getResponseCode() == 200) {
-			InputStream inStream = urlConn.getInputStream();
-			return inStream;
+			return urlConn.getInputStream();
 		}
 		urlConn.disconnect();
 		return null;

@@ -30,8 +30,7 @@ public class DateHelper {
 	 * @return
 	 */
 	public static String getCurrentString() {
-		Date mDate = new Date(System.currentTimeMillis());
-		return formatter.format(mDate);
+		return formatter.format(new Date(System.currentTimeMillis()));
 	}
 
 	/**
@@ -63,8 +62,7 @@ public class DateHelper {
 	 * @return
 	 */
 	public static String getPublicTimeWithHm(long createTime) {
-		Date mDate = new Date(createTime);
-		return formatterHm.format(mDate);
+		return formatterHm.format(new Date(createTime));
 	}
 
 	/**
@@ -95,8 +93,7 @@ public class DateHelper {
 		if (createTime < 10000) {
 			time = "----年--月--日";
 		} else {
-			Date mDate = new Date(createTime);
-			time = formatterYMD.format(mDate);
+			time = formatterYMD.format(new Date(createTime));
 		}
 		return time;
 	}
@@ -106,15 +103,13 @@ public class DateHelper {
 		if (createTime < 10000) {
 			time = "----年--月--日";
 		} else {
-			Date mDate = new Date(createTime);
-			time = formatterYMD1.format(mDate);
+			time = formatterYMD1.format(new Date(createTime));
 		}
 		return time;
 	}
 
 	public static String getPublicTimeWithYMDPoint(long createTime) {
-		Date mDate = new Date(createTime);
-		return formatterYMDPointAll.format(mDate);
+		return formatterYMDPointAll.format(new Date(createTime));
 	}
 
 	/**
@@ -124,8 +119,7 @@ public class DateHelper {
 	 * @return
 	 */
 	public static String getPublicTimeWithMDHm(long createTime) {
-		Date mDate = new Date(createTime);
-		return formatterMDHm.format(mDate);
+		return formatterMDHm.format(new Date(createTime));
 	}
 
 	/**
@@ -141,8 +135,7 @@ public class DateHelper {
 		long diff = System.currentTimeMillis() - createTime;
 		String time = "";
 		if (diff >= ondayTimes) { // 超过一天，显示发表时间的月日
-			Date mDate = new Date(createTime);
-			time = formatterMD.format(mDate);
+			time = formatterMD.format(new Date(createTime));
 		} else {
 			time = getTimeToCurrentTime(diff);
 		}
@@ -154,8 +147,7 @@ public class DateHelper {
 		long diff = System.currentTimeMillis() - createTime;
 		String time = "";
 		if (diff >= ondayTimes) { // 超过一天，显示发表时间的月日时分
-			Date mDate = new Date(createTime);
-			time = formatterMDHm.format(mDate);
+			time = formatterMDHm.format(new Date(createTime));
 		} else {
 			time = getTimeToCurrentTime(diff);
 		}
@@ -189,8 +181,7 @@ public class DateHelper {
 	 * @return
 	 */
 	public static String getCurrentStringNoYear() {
-		Date mDate = new Date(System.currentTimeMillis());
-		return formatterMDHms.format(mDate);
+		return formatterMDHms.format(new Date(System.currentTimeMillis()));
 	}
 
 	/**
@@ -199,8 +190,7 @@ public class DateHelper {
 	 * @return
 	 */
 	public static String getDateStrByLong(long time) {
-		Date mDate = new Date(time);
-		return formatter.format(mDate);
+		return formatter.format(new Date(time));
 	}
 
 	/**
@@ -287,8 +277,7 @@ public class DateHelper {
 	}
 
 	public static String convertStringByDate(long millisecond) {
-		Date date = new Date(millisecond);
-		return convertStringByDate(date);
+		return convertStringByDate(new Date(millisecond));
 	}
 
 	/**

@@ -193,8 +193,7 @@ public class DownloadFileHelper {
 		private int getProgress(long length, long current) {
 			// The multiplication is done in long, so current * 100 does not overflow for files
 			// larger than about 21 MB.
-			long temp = current * 100 / length;
-			return (int)temp;
+			return (int) (current * 100 / length);
 		}
 	}
 }

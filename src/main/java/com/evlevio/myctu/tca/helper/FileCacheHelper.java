@@ -166,9 +166,7 @@ public class FileCacheHelper {
 		if (TextUtils.isEmpty(filename)) {
 			throw new MyctuException("getAudioTempPath filename is null");
 		}
-	    String path = AUDIO + filename;
-		File file = new File(path);
-		return file;
+		return new File(AUDIO + filename);
 	}
 
 	/**

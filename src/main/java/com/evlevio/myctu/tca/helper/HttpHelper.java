@@ -114,8 +114,7 @@ public class HttpHelper {
 				HttpResponse httpResponse = httpClient.execute(httpGet);
 
 				if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-					HttpEntity retSrc = httpResponse.getEntity();
-					return EntityUtils.toString(retSrc);
+					return EntityUtils.toString(httpResponse.getEntity());
 				}
 			} finally {
 				httpClient.getConnectionManager().shutdown();

@@ -41,7 +41,6 @@ public class IntentHelper {
 	 * Writes a mail to the address.
 	 */
 	public static Intent sendMaile(String mail) {
-		Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + mail));
-		return intent;
+		return new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + mail));
 	}
 }

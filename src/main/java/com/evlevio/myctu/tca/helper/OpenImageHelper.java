@@ -82,7 +82,6 @@ public class OpenImageHelper {
 		// Screen width minus the dp50px dimension on both sides, truncated to int: a 1080 px
 		// screen with a 150 px dimension gives 780.
 		float f = context.getResources().getDimension(R.dimen.dp50px);
-		int w = (int) (PreferenceHelper.getScreenWidth(context) - 2 * f);
-		return w;
+		return (int) (PreferenceHelper.getScreenWidth(context) - 2 * f);
 	}
 }

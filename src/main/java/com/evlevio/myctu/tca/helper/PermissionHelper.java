@@ -27,7 +27,7 @@ public class PermissionHelper {
     }
 
     public static RationaleListener getRationaleListener(final Context context, final Runnable cancelListener) {
-        RationaleListener rl = new RationaleListener() {
+        return new RationaleListener() {
             @Override
             public void showRequestPermissionRationale(int requestCode,
                                                        final Rationale rationale) {
@@ -61,7 +61,6 @@ public class PermissionHelper {
                                 }).show();
             }
         };
-        return rl;
     }
 
     public static RationaleListener getRationaleListener(final Context context) {

@@ -52,8 +52,7 @@ public class PictureHelper {
 		// PNG is lossless, so the quality argument does not change the output.
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, bStream);
 		byte[] bytes = bStream.toByteArray();
-		String string = ToolUtil.byte2hex(bytes);
-		return string;
+		return ToolUtil.byte2hex(bytes);
 	}
 
 	/**

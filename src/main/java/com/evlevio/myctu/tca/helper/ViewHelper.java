@@ -36,7 +36,6 @@ public class ViewHelper {
 		target_view.measure(widthMeasureSpec, heightMeasureSpec);
 		// Keeps the target's declared layout width, which may be MATCH_PARENT or WRAP_CONTENT,
 		// with the measured height.
-		FrameLayout.LayoutParams target_params = new FrameLayout.LayoutParams(target_view.getLayoutParams().width, target_view.getMeasuredHeight());
-		return target_params;
+		return new FrameLayout.LayoutParams(target_view.getLayoutParams().width, target_view.getMeasuredHeight());
 	}
 }

@@ -51,8 +51,7 @@ public class SmileyParser {
      */
     public int getSmileyResourceId(int smileyIds) {
     	String idString = "face_" + Integer.toString(smileyIds);
-    	int id = getResId(idString, mContext, R.drawable.class);
-    	return id;
+    	return getResId(idString, mContext, R.drawable.class);
     }
     
     /**

@@ -52,8 +52,7 @@ public class ToastUtil {
     }
 
     public static void make(Context c, String msg, int duration) {
-        Toast t = Toast.makeText(c, msg, duration);
-        t.show();
+        Toast.makeText(c, msg, duration).show();
     }
 
     public static void make(Context c, int resId) {

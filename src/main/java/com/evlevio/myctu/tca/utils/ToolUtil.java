@@ -74,9 +74,7 @@ public class ToolUtil {
 				View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 		view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
 		view.buildDrawingCache();
-		Bitmap bitmap = view.getDrawingCache(); // 此处补注意，bitmap可能会被销毁
-
-		return bitmap;
+		return view.getDrawingCache(); // 此处补注意，bitmap可能会被销毁
 	}
 
 	/**

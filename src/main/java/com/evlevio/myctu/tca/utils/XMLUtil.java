@@ -73,8 +73,7 @@ public class XMLUtil {
 	 */
 	public static Map<String, String> obtainSmileFromXML(Context context)
 			throws XmlPullParserException, IOException {
-		Map<String, String> map = obtainSmileFromArraysXML(context);
-		return map;
+		return obtainSmileFromArraysXML(context);
 	}
 
 	public static Map<String, String> obtainSmileFromArraysXML(Context context)

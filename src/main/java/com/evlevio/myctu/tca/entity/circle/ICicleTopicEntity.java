@@ -180,8 +180,7 @@ public class ICicleTopicEntity extends ITopicEntity {
 	}
 
 	public String getTopicUrl(String topicid) {
-		String url = "http://app.example/tca/topic/student/to_great_topic_content_page/" + topicid + "/";
-		return url;
+		return "http://app.example/tca/topic/student/to_great_topic_content_page/" + topicid + "/";
 	}
 	
 	public String getYXURL(String topicId) {

@@ -93,10 +93,8 @@ public class MJMessageListResponse extends MBMessageBodyPayload implements
                 // The size is read once, so m must not change while the loop runs.
                 int len = m.size();
                 for (int i = 0; i < len; i++) {
-                    IMessageEntity enity =
-                            m.get(i).toMessageEntity(context);
                     // A null result from toMessageEntity is added as it is.
-                    upnsMessages.add(enity);
+                    upnsMessages.add(m.get(i).toMessageEntity(context));
                 }
             }
         } catch (Exception e) {

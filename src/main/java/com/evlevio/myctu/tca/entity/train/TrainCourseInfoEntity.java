@@ -253,7 +253,7 @@ public class TrainCourseInfoEntity
             // gives 0.5. Zero duration gives 0, and the value is capped at 1.
             result = (double) progress / (duration * 60 * 1000);
         }
-        result = result > 1 ? (double) 1 : result;// 做一个异常容错
+        result = result > 1 ? 1 : result;// 做一个异常容错
 
         return result;
     }
