@@ -25,7 +25,7 @@ public class IPageEntity implements Serializable,BaseEntity {
     /**
      * 当前页码
      */
-    public int current_page = 1;
+    public int current_page = FRISTPAGE;
     /**
      * 总条数
      */

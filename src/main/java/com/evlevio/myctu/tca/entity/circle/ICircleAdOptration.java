@@ -33,7 +33,7 @@ public class ICircleAdOptration implements Serializable {
 	public ICircleAdOptration(String linkUrl) {
 		super();
 
-		type = -1;
+		type = TYPE_NOTING;
 		if (!TextUtils.isEmpty(linkUrl)) {
 			if ((linkUrl.startsWith("http")) || (linkUrl.startsWith("https"))) {
 				type = TYPE_WEB;
@@ -54,7 +54,7 @@ public class ICircleAdOptration implements Serializable {
 					categoryName = getParams(values, 5);
 				} catch (Exception ex) {
 					ex.printStackTrace();
-					type = -1;
+					type = TYPE_NOTING;
 				}
 			}
 		}
