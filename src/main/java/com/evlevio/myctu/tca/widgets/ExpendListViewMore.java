@@ -27,7 +27,7 @@ public class ExpendListViewMore extends ExpandableListView implements
 	public static final int MORE_ING = 7;// 正在加载
 	public static final int MORE_ERROR = 8;// 刷新失败重新加载
 	public int moreStatus = MORE_HAVE;
-	private int getLastVisiblePosition = 0;
+	private int lastVisiblePosition = 0;
 	private int lastVisiblePositionY = 0;
 
 	public interface OnMoreListener {
@@ -139,12 +139,12 @@ public class ExpendListViewMore extends ExpandableListView implements
 			MyLogUtil.e("x" + location[0], "y" + location[1]);
 			// The first stop at the bottom records the position and y, e.g. 20 and 1180. A later
 			// stop with the same pair loads, and any mixed case clears the record below.
-			if (view.getLastVisiblePosition() != getLastVisiblePosition
+			if (view.getLastVisiblePosition() != lastVisiblePosition
 					&& lastVisiblePositionY != y) {
-				getLastVisiblePosition = view.getLastVisiblePosition();
+				lastVisiblePosition = view.getLastVisiblePosition();
 				lastVisiblePositionY = y;
 				return;
-			} else if (view.getLastVisiblePosition() == getLastVisiblePosition
+			} else if (view.getLastVisiblePosition() == lastVisiblePosition
 					&& lastVisiblePositionY == y) {
 				if (footerListener != null) {
 					if (moreStatus == MORE_ING || moreStatus == MORE_NOT_HAVE) {
@@ -156,7 +156,7 @@ public class ExpendListViewMore extends ExpandableListView implements
 				}
 			}
 		}
-		getLastVisiblePosition = 0;
+		lastVisiblePosition = 0;
 		lastVisiblePositionY = 0;
 	}
 

@@ -28,7 +28,7 @@ public class ListViewMore extends ListView implements
 	public static final int MORE_ING = 7;// 正在加载
 	public static final int MORE_ERROR = 8;// 刷新失败重新加载
 	public int moreStatus = MORE_HAVE;
-	private int getLastVisiblePosition = 0;
+	private int lastVisiblePosition = 0;
 	private int lastVisiblePositionY = 0;
 
 	public interface OnMoreListener {
@@ -141,12 +141,12 @@ public class ListViewMore extends ListView implements
 			// The first idle stop at the bottom stores the position and y, e.g. 20 and 1180. A
 			// second stop with both unchanged loads, and any mixed case clears the stored pair
 			// below.
-			if (view.getLastVisiblePosition() != getLastVisiblePosition
+			if (view.getLastVisiblePosition() != lastVisiblePosition
 					&& lastVisiblePositionY != y) {
-				getLastVisiblePosition = view.getLastVisiblePosition();
+				lastVisiblePosition = view.getLastVisiblePosition();
 				lastVisiblePositionY = y;
 				return;
-			} else if (view.getLastVisiblePosition() == getLastVisiblePosition
+			} else if (view.getLastVisiblePosition() == lastVisiblePosition
 					&& lastVisiblePositionY == y) {
 				if (footerListener != null) {
 					if (moreStatus == MORE_ING || moreStatus == MORE_NOT_HAVE) {
@@ -158,7 +158,7 @@ public class ListViewMore extends ListView implements
 				}
 			}
 		}
-		getLastVisiblePosition = 0;
+		lastVisiblePosition = 0;
 		lastVisiblePositionY = 0;
 	}
 

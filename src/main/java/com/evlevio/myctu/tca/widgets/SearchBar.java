@@ -171,7 +171,7 @@ public class SearchBar extends LinearLayout {
 		/**
 		 * The argument is the editor action id, not the text.
 		 */
-		public void searchKeyWord(int keyWords);
+		public void searchKeyWord(int actionId);
 	}
 	
 	/**

@@ -262,34 +262,34 @@ public class CaptureActivity extends BaseActivity implements
 	public void handleDecode(Result obj, Bitmap barcode) {
 		inactivityTimer.onActivity();
 		playBeepSoundAndVibrate();
-		String qore = obj.getText();
-		MyLogUtil.i("captureActivity", "二维码数据:" + qore);
-		if(qore.startsWith("subscribe#")){
-			addSubscription(qore);
+		String qrText = obj.getText();
+		MyLogUtil.i("captureActivity", "二维码数据:" + qrText);
+		if(qrText.startsWith("subscribe#")){
+			addSubscription(qrText);
 		}else{
 			try {
-				qore = new String(qore.getBytes(charSet), "utf-8");
+				qrText = new String(qrText.getBytes(charSet), "utf-8");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			handleQRData(qore);
+			handleQRData(qrText);
 		}
 
 	}
 
-	private void handleQRData(String qore){
+	private void handleQRData(String qrText){
 		if("1".equals(pageType)){
 			Intent intent = new Intent();
-			intent.putExtra("qore", qore);
+			intent.putExtra("qore", qrText);
 			setResult(CODE_RESULT_QR, intent);
 			finish();
 		}else if (!("扫码签到".equals(title))) {
-			boolean isCircle = joinCircle(qore);
+			boolean isCircle = joinCircle(qrText);
 			if (!isCircle) {
-				handleQR(qore);
+				handleQR(qrText);
 			}
 		}else {
-			stuSignByAdmin(qore);
+			stuSignByAdmin(qrText);
 		}
 	}
 
@@ -949,10 +949,10 @@ public class CaptureActivity extends BaseActivity implements
 	}
 	
 	//添加订阅号
-	private void addSubscription(String qore){
-		MBLogUtil.i("captureActivity", "addSubscription二维码数据:" + qore);
+	private void addSubscription(String qrText){
+		MBLogUtil.i("captureActivity", "addSubscription二维码数据:" + qrText);
 		try {
-			String[] str = qore.split("#");
+			String[] str = qrText.split("#");
 			String id = str[1];
 			String name = str[2];
 			Intent intent = new Intent(context, SubscriptionPersonalActivity.class);

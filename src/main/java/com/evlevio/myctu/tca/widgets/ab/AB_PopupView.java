@@ -141,7 +141,7 @@ public class AB_PopupView {
 			if (convertView == null) {
 				convertView = mInflater.inflate(R.layout.ab_popup_item, null);
 				cell = new ViewHolder();
-				cell.shutom = (TextView) convertView
+				cell.shortcut = (TextView) convertView
 						.findViewById(R.id.shortcut);
 				cell.text = (TextView) convertView.findViewById(R.id.title);
 				convertView.setTag(cell);
@@ -151,12 +151,12 @@ public class AB_PopupView {
 			PopupItem item = mItems.get(position);
 			cell.text.setText(item.text);
 			/** 添加菜单快捷值定义 */
-			cell.shutom.setBackgroundResource(item.shcutomRid);
+			cell.shortcut.setBackgroundResource(item.shortcutRid);
 			return convertView;
 		}
 
 		class ViewHolder {
-			TextView shutom;
+			TextView shortcut;
 			TextView text;
 		}
 
@@ -167,11 +167,11 @@ public class AB_PopupView {
 	 */
 	public class PopupItem {
 		public PopupItem(int rid, String text) {
-			this.shcutomRid = rid;
+			this.shortcutRid = rid;
 			this.text = text;
 		}
 
-		public int shcutomRid;
+		public int shortcutRid;
 
 		public String text;
 	}

@@ -301,11 +301,11 @@ public class ChattingFooterInputView extends LinearLayout {
         input_voiceBtn_voiceButton.setOnVoiceCompleteListener(new ChattingFooterSpeakButton.OnVoiceCompleteListener() {
 
             @Override
-            public void onVoice(String voicePath, long timeSecond) {
+            public void onVoice(String voicePath, long voiceDuration) {
                 MBLogUtil.d("ChattingFooterEditor", "接收到有效录音");
                 // Voice results are dropped when no listener is set.
                 if (onMultiInputListener != null) {
-                    onMultiInputListener.onSendVoiceMessage(voicePath, timeSecond);
+                    onMultiInputListener.onSendVoiceMessage(voicePath, voiceDuration);
                 }
 
             }

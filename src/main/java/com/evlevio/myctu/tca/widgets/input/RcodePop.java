@@ -62,7 +62,7 @@ public class RcodePop extends PopupWindow {
 		
 		// Loads the first code image from the value given to the constructor. Later codes come
 		// from changeCode or from tapping the image.
-		view_code.getValidataAndSetImage(rCode);
+		view_code.showCode(rCode);
 		// 取消点击事件
 		btn_rcode_cancel.setOnClickListener(new View.OnClickListener() {
 			
@@ -115,7 +115,7 @@ public class RcodePop extends PopupWindow {
 	public void changeCode(String code){
 		this.rCode = code;
 		if(view_code != null){
-			view_code.getValidataAndSetImage(rCode);
+			view_code.showCode(rCode);
 		}		
 	} 
 	
@@ -155,7 +155,7 @@ public class RcodePop extends PopupWindow {
 							// and keeps the old image.
 							String[] s = getRcode.split("_");
 							if(view_code != null){
-								view_code.getValidataAndSetImage(s[1]);
+								view_code.showCode(s[1]);
 							}		
 						}
 					} catch (Exception e) {

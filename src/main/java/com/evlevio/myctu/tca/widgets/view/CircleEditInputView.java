@@ -390,12 +390,12 @@ public class CircleEditInputView extends LinearLayout {
     /**
      * true allows picking, false shows the limit toast instead.
      */
-    public void setCanPickImage(boolean notselect){
-        this.isCanPickImage=notselect;
+    public void setCanPickImage(boolean canPickImage){
+        this.isCanPickImage=canPickImage;
     }
     
-    public void setCanPickAttachment(boolean notselect){
-        this.iscanPickAttachment=notselect;
+    public void setCanPickAttachment(boolean canPickAttachment){
+        this.iscanPickAttachment=canPickAttachment;
     }
     
     List<String> pathlist = new ArrayList<String>();

@@ -203,7 +203,7 @@ public class CircleInputView extends LinearLayout{
 		 * 照相或者相册返回点击分享回调
 		 */
 		public void onSendPicture(String url, Bitmap bitmap);
-		public void onSendVoice(String url, long voiceSecond);
+		public void onSendVoice(String url, long voiceDuration);
 		public void onSendMessage();
 		/**
 		 * 选中多张图片数据
@@ -226,11 +226,11 @@ public class CircleInputView extends LinearLayout{
 	
 	/**
 	 * 设置是否还能选取图片
-	 * @param notselect
+	 * @param canPickImage
 	 */
 	boolean isCanPickImage = true;
-    public void setCanPickImage(boolean notselect){
-    	isCanPickImage = notselect;
+    public void setCanPickImage(boolean canPickImage){
+    	isCanPickImage = canPickImage;
     }
     /**
      * 设置用于打开相册的Fragment

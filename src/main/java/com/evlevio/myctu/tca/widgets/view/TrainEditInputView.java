@@ -207,8 +207,8 @@ public class TrainEditInputView extends LinearLayout{
 	/**
 	 * true allows picking. false makes the camera and photo buttons show the limit toast.
 	 */
-	public void setCanPickImage(boolean notselect){
-		isCanPickImage = notselect;
+	public void setCanPickImage(boolean canPickImage){
+		isCanPickImage = canPickImage;
 	}
 	
 	/**
@@ -233,7 +233,7 @@ public class TrainEditInputView extends LinearLayout{
 		 * 照相或者相册返回点击分享回调
 		 */
 		public void onSelectPhoto(String url, Bitmap bitmap);
-		public void onSelectVoice(String url, long voiceSecond);
+		public void onSelectVoice(String url, long voiceDuration);
 		public void onSmile(String smile);
 	}
 }

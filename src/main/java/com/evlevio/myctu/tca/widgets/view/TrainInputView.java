@@ -173,7 +173,7 @@ public class TrainInputView extends LinearLayout{
 		 * 照相或者相册返回点击分享回调
 		 */
 		public void onSendPicture(String url, Bitmap bitmap);
-		public void onSendVoice(String url, long voiceSecond);
+		public void onSendVoice(String url, long voiceDuration);
 		public void onSendMessage();
 	}
 	/**

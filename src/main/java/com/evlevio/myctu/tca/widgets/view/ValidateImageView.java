@@ -34,7 +34,7 @@ public class ValidateImageView extends ImageView {
 	/**
 	 * Draws code into a new bitmap and shows it. A null code shows an empty picture.
 	 */
-	public void getValidataAndSetImage(String code) {
+	public void showCode(String code) {
 		setImageBitmap(createCodeBitmap(code == null ? "" : code));
 	}
 

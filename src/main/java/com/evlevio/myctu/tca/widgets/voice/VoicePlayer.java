@@ -75,8 +75,8 @@ public class VoicePlayer {
 					if (currentStatus==MEDIA_ING) {
 						if(mediaPlayer!=null){
 							// Milliseconds truncated to whole seconds, e.g. 2750 ms reports 2.
-							int resId=mediaPlayer.getCurrentPosition()/1000;
-							onPlayerListener.onPlay(resId);
+							int seconds=mediaPlayer.getCurrentPosition()/1000;
+							onPlayerListener.onPlay(seconds);
 							mHandler.sendEmptyMessageDelayed(MESSAGE_VALUE, MIN_INTERAL);
 						}
 					}
