@@ -48,8 +48,8 @@ public class AssessProgressView extends View {
 		mPaint.setAntiAlias(true);// 抗锯齿
 		// The track radius is a fifth of the height, and mCorner1 is half the height. A height of
 		// 30 px gives 6 and 15.
-		int mCorner = (int) mHeight / 5;
-		int mCorner1 = (int) mHeight / 2;
+		int mCorner = mHeight / 5;
+		int mCorner1 = mHeight / 2;
 		mPaint.setColor(BG_COLOR);
 		RectF rectf = new RectF(0, 0, mWidth, mHeight);
 		canvas.drawRoundRect(rectf, mCorner, mCorner, mPaint);

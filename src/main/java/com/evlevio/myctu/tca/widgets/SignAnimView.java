@@ -34,8 +34,8 @@ public class SignAnimView extends LinearLayout{
 	public void initView(Context context) {
 		LayoutInflater.from(context).inflate(R.layout.layout_sign_anim, this);
 		txt_anim_middle_value=(TextView)findViewById(R.id.anim_middle_value);
-		 anim_middle = (View) findViewById(R.id.anim_middle);
-		 anim_body = (View) findViewById(R.id.anim_body);
+		 anim_middle = findViewById(R.id.anim_middle);
+		 anim_body = findViewById(R.id.anim_body);
 		 anim_middle.setVisibility(View.VISIBLE);
 		 
 		// The middle view stays visible until its first layout so it has a measured height for the

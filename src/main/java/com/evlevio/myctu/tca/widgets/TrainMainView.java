@@ -98,7 +98,7 @@ public class TrainMainView extends LinearLayout {
 	}
 
 	private void initView() {
-		mMainView = (View) mInflater.inflate(R.layout.layout_train_main, this);
+		mMainView = mInflater.inflate(R.layout.layout_train_main, this);
 		gv_gridview = (GridView) mMainView.findViewById(R.id.gridview);
 		backview = mMainView.findViewById(R.id.backview);
 	}

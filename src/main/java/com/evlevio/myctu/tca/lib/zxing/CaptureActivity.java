@@ -18,7 +18,6 @@ import android.view.Gravity;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
-import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.URLUtil;
 import android.widget.PopupWindow;
@@ -479,8 +478,7 @@ public class CaptureActivity extends BaseActivity implements
 						if (!StringUtils.isBlank(response)) {
 							try {
 								JSONObject object = new JSONObject(response);
-								boolean is = object.getBoolean("data");
-								if(is) {
+								if (object.getBoolean("data")) {
 									String url = "https://training.example/dsfa/teasmobile/dist/webmobile/index.html#/classInformation?pxbyqm=" + content;
 
 									startWeb(url);
@@ -707,7 +705,7 @@ public class CaptureActivity extends BaseActivity implements
 	 */
 	protected void addCircle(final ICircleAdOptration optration, final String userid) {
 		SharedPreferences sharedPfs = context.getSharedPreferences("MineFragment_userInfo", 0);
-		IUserInfoEntity userEntity = (IUserInfoEntity) MBJsonParseFactory.getJsonParseFactory()
+		IUserInfoEntity userEntity = MBJsonParseFactory.getJsonParseFactory()
 				.convertStringToObject(sharedPfs.getString("obj_json", ""), IUserInfoEntity.class);
 		if (userEntity != null && userEntity.isRegisterUser()) {
 			Intent intent = ScreenManager.getInstance().toAddCircleIntent(
@@ -829,10 +827,8 @@ public class CaptureActivity extends BaseActivity implements
 
 	@SuppressLint("InlinedApi")
 	public void setTranslucentStatus() {
-		int i = Build.VERSION.SDK_INT;
-		if (i >= 19) {
-			Window localWindow = getWindow();
-			localWindow.addFlags(67108864);
+		if (Build.VERSION.SDK_INT >= 19) {
+			getWindow().addFlags(67108864);
 		}
 	}
 
@@ -850,8 +846,7 @@ public class CaptureActivity extends BaseActivity implements
 			qrResume();
 			ToastUtil.getMyToast().show(context, "无效的二维码");
 		} else {
-			int i = "TCAUserId=".length();
-			String s = qr.substring(i);
+			String s = qr.substring("TCAUserId=".length());
 			if (TextUtils.equals(s.trim(), getUserId_2())) {
 				// 给自己扫码签到过滤
 				qrPause();

@@ -2,7 +2,6 @@ package com.evlevio.myctu.tca.widgets.ab;
 
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,9 +43,8 @@ public class AB_PopupView {
 		/** 定义弹出菜单的根LinearLayout */
 		LinearLayout convertView = new LinearLayout(context);
 		mItemListView = new ListView(convertView.getContext());
-		Drawable d = context.getResources().getDrawable(
-				R.drawable.ab_popup_line);
-		mItemListView.setDivider(d);
+		mItemListView.setDivider(context.getResources().getDrawable(
+				R.drawable.ab_popup_line));
 		mItemListView.setBackgroundResource(R.drawable.popup_bg_normal);
 		mItemListView.setDividerHeight(1);
 		mInflater = LayoutInflater.from(context);
@@ -66,8 +64,7 @@ public class AB_PopupView {
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		// A non-null background, here fully transparent, lets the focusable popup close on an
 		// outside touch or the back key.
-		ColorDrawable dw = new ColorDrawable(0x00000000);
-		mPopupWindow.setBackgroundDrawable(dw);
+		mPopupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
 		mPopupWindow.setFocusable(true);
 		mPopupWindow.setTouchable(true);
 		mPopupWindow.setAnimationStyle(R.style.ab_popup_theme);

@@ -2,7 +2,6 @@ package com.evlevio.myctu.tca.widgets.ab;
 
 import android.content.Context;
 import android.graphics.Typeface;
-import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -56,7 +55,7 @@ public class MTrainBlueActionBar extends RelativeLayout {
 		mActionView = (RelativeLayout) minfalter.inflate(
 				R.layout.ab_layout_actionbar_blue, this);
 		// Kept for setActionBarBg.
-		layout = (View) mActionView.findViewById(R.id.actionbar_layout);
+		layout = mActionView.findViewById(R.id.actionbar_layout);
 		menuItemLayout = (LinearLayout)mActionView.findViewById(R.id.view_right);
 		imgbtn_left = (ImageButton) mActionView.findViewById(R.id.imgbtn_left);
 		imgbtn_right = (ImageButton) mActionView.findViewById(R.id.imgbtn_right);
@@ -206,8 +205,7 @@ public class MTrainBlueActionBar extends RelativeLayout {
 		}
 		// Both branches give the same result. Each new item goes to index 0, so adding A then B
 		// shows B left of A.
-		int chlidSize = menuItemLayout.getChildCount();
-		if(chlidSize ==0)
+		if(menuItemLayout.getChildCount() ==0)
 			menuItemLayout.addView(menuItemView);
 		else
 			menuItemLayout.addView(menuItemView,0);
@@ -235,9 +233,8 @@ public class MTrainBlueActionBar extends RelativeLayout {
 		textview.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources()
 				.getDimensionPixelSize(R.dimen.action_bar_subtitle_text_size));
 		textview.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-		TextPaint tp = textview.getPaint();
 		// Fake bold is applied on top of the bold typeface.
-		tp.setFakeBoldText(true);
+		textview.getPaint().setFakeBoldText(true);
 		return textview;
 	}
 

@@ -228,11 +228,9 @@ public class TcaActionBar  extends RelativeLayout{
             addMenuItemLayout();
         }
         
-        int chlidSize =  menuItemLayout.getChildCount();
-        
         // Both branches insert at the front. Adding A then B shows "B A", so the first item added
         // stays rightmost against the edge.
-        if(chlidSize == 0){
+        if(menuItemLayout.getChildCount() == 0){
             menuItemLayout.addView(menuItemView);
         }else{
             menuItemLayout.addView(menuItemView, 0);

@@ -184,15 +184,15 @@ public class ChattingFooterInputView extends LinearLayout {
         ibtn_simleButton = (ImageButton) findViewById(R.id.chattingFooter_smileButton);
         input_voiceBtn_voiceButton = (ChattingFooterSpeakButton) findViewById(R.id.chattingFooter_voiceButton);
         //输入依存
-        vi_word_Layout = (View) findViewById(R.id.chattingFooter_wordLayout);
+        vi_word_Layout = findViewById(R.id.chattingFooter_wordLayout);
         sendarea_sendText = (TextView) findViewById(R.id.chattingFooter_sendarea_sendText);
         sendarea_switchButton = (ImageButton) findViewById(R.id.chattingFooter_sendarea_switchButton);
         input_edt_word_inputEdit = (EditText) findViewById(R.id.chattingFooter_word_inputEdit);
         //输入区域
-        vi_send_area = (View) findViewById(R.id.chattingFooter_sendArea);
+        vi_send_area = findViewById(R.id.chattingFooter_sendArea);
 
         //Panel
-        panel_footer = (View) findViewById(R.id.chattingFooter_Panel);
+        panel_footer = findViewById(R.id.chattingFooter_Panel);
         panel_footer_multiPanel = (ChattingFooterMultiPanel) findViewById(R.id.chattingFooter_multiPanel);
         panel_footer_smilePanel = (ChattingFooterSmilePanel) findViewById(R.id.chattingFooter_simlePanel);
         //初始化

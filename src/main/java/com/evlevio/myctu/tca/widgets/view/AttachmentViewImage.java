@@ -213,7 +213,7 @@ public class AttachmentViewImage extends FrameLayout {
 				imageview = new SquareImageView(context);
 			}
 			((ImageView) imageview).setScaleType(ImageView.ScaleType.CENTER_CROP);
-			((ImageView) imageview).setLayoutParams(params);
+			imageview.setLayoutParams(params);
 			IAttachmentEntity attch = attachs.get(position);
 			imageview.setBackgroundResource(DEFAULT_PIC);
 			setImageView(attch, (ImageView) imageview);

@@ -146,8 +146,7 @@ public class TrainTopicDetailHeaderView extends LinearLayout {
         lly_data_area.removeAllViews();
         List<IAttachmentEntity> entities = iTopicEntity.getAttachments();
         // Both the flag and a non-null list are needed. An empty list shows nothing.
-        boolean hasAttachment =  iTopicEntity.hasAttachment;
-        if (hasAttachment && entities != null) {
+        if (iTopicEntity.hasAttachment && entities != null) {
             List<IAttachmentEntity> images = new ArrayList<IAttachmentEntity>();
             for (IAttachmentEntity entity : entities) {
                 // A null attachment type throws here, and setData's catch absorbs it.
