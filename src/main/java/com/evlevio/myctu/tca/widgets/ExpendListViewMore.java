@@ -126,8 +126,8 @@ public class ExpendListViewMore extends ExpandableListView implements
 	// 2.ListView已经不能动了（最后一条数据的Y轴不再变化）
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		// 0 is SCROLL_STATE_IDLE, so only a stop is checked.
-		if (scrollState != 0) {
+		// Only a stop is checked.
+		if (scrollState != SCROLL_STATE_IDLE) {
 			return;
 		}
 		// getCount includes the footer row, so this holds when the footer is the last visible row.

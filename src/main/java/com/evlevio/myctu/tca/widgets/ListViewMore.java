@@ -127,8 +127,8 @@ public class ListViewMore extends ListView implements
 	// 最后一条数据在底部，且其Y轴不再变化时加载更多
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		// 0 is SCROLL_STATE_IDLE; scrolling and flinging are ignored.
-		if (scrollState != 0) {
+		// Scrolling and flinging are ignored.
+		if (scrollState != SCROLL_STATE_IDLE) {
 			return;
 		}
 		// getCount counts the footer row too, so this means the footer is the last visible row.

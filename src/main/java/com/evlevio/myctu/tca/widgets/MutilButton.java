@@ -54,38 +54,36 @@ public class MutilButton extends LinearLayout {
         this.context = context;
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.MutilButton);
 
-        // Indices are positions in R.styleable.MutilButton, so changing the declared attribute
-        // order changes what each index reads.
-        if (array.hasValue(0)) {
+        if (array.hasValue(R.styleable.MutilButton_mb_leftBackground)) {
             item_left_background = array.getResourceId(
-                    0,
+                    R.styleable.MutilButton_mb_leftBackground,
                     R.drawable.mutilbutton_left);
         }
 
-        if (array.hasValue(1)) {
+        if (array.hasValue(R.styleable.MutilButton_mb_middleBackground)) {
             item_middle_background = array.getResourceId(
-                    1,
+                    R.styleable.MutilButton_mb_middleBackground,
                     R.drawable.mutilbutton_middle);
         }
 
-        if (array.hasValue(2)) {
+        if (array.hasValue(R.styleable.MutilButton_mb_rightBackground)) {
             item_right_background = array.getResourceId(
-                    2,
+                    R.styleable.MutilButton_mb_rightBackground,
                     R.drawable.mutilbutton_right);
         }
 
-        if (array.hasValue(3)) {
+        if (array.hasValue(R.styleable.MutilButton_mb_textColor)) {
             item_textColor = array
-                    .getResourceId(3, 0);
+                    .getResourceId(R.styleable.MutilButton_mb_textColor, 0);
         }
         // Read as a pixel size. 0 keeps the size from R.style.MutilButton.
-        if (array.hasValue(5)) {
+        if (array.hasValue(R.styleable.MutilButton_mb_textSize)) {
             item_textSize = array
-                    .getDimensionPixelSize(5, 0);
+                    .getDimensionPixelSize(R.styleable.MutilButton_mb_textSize, 0);
             MBLogUtil.d(TAG, "itemSIze:" + item_textSize);
 
             MBLogUtil.d(TAG, "itemSIze:"
-                    + array.getDimensionPixelSize(5, 0));
+                    + array.getDimensionPixelSize(R.styleable.MutilButton_mb_textSize, 0));
         }
 
         // Every read must come before this.

@@ -72,7 +72,7 @@ public class PullToRefreshGridView extends PullToRefreshAdapterViewBase<GridView
 		if (isHasMore()) {
 
 			FrameLayout frameLayout = new FrameLayout(context);
-			footerView = new FooterLoadingLayout(context, 2, pullLabel_more, refreshingLabel_more);
+			footerView = new FooterLoadingLayout(context, MODE_PULL_UP_TO_REFRESH, pullLabel_more, refreshingLabel_more);
 			frameLayout.addView(footerView, ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT);
 			footerViewonClick(); // 点击更新数据

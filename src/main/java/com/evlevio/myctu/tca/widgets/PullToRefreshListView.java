@@ -61,7 +61,7 @@ public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView
 		// The footer sits inside a frame. Setting footerView to GONE then collapses the frame,
 		// while the frame itself stays attached as the list footer.
 		FrameLayout frame = new FrameLayout(context);
-		footerView = new FooterLoadingLayout(context, 2,
+		footerView = new FooterLoadingLayout(context, MODE_PULL_UP_TO_REFRESH,
 				moreLable, loadingLabel);
 		frame.addView(footerView, LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT);

@@ -108,8 +108,7 @@ public class TrainSearchBar extends LinearLayout {
 	}
 
 	public final void showSearchBtn() {
-		// 0 is View.VISIBLE.
-		this.search_more_btn.setVisibility(0);
+		this.search_more_btn.setVisibility(View.VISIBLE);
 	}
 
 	/**
@@ -167,12 +166,11 @@ public class TrainSearchBar extends LinearLayout {
 			// updated.
 			this.searchbar.notif(s.toString());
 			if (s.toString().length() > 0) {
-				TrainSearchBar.this.setVisibilityWithClearBtn(0);
+				TrainSearchBar.this.setVisibilityWithClearBtn(View.VISIBLE);
 				TrainSearchBar.this.setSearchStatus(true);
 			}
 			else {
-				// 8 is View.GONE.
-				TrainSearchBar.this.setVisibilityWithClearBtn(8);
+				TrainSearchBar.this.setVisibilityWithClearBtn(View.GONE);
 				TrainSearchBar.this.setSearchStatus(false);
 			}
 		}

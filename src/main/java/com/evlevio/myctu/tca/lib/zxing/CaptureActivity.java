@@ -742,9 +742,9 @@ public class CaptureActivity extends BaseActivity implements
 			String circleName = arr[2];
 			int optrationType;
 			if (StringUtil.equals(type, "community")) {
-				optrationType = 9;
+				optrationType = ICircleAdOptration.TYPE_COMMUNITY;
 			} else if (StringUtil.equals(type, "circle")) {
-				optrationType = 10;
+				optrationType = ICircleAdOptration.TYPE_CIRCLE;
 			} else {
 				return optration;
 			}
@@ -827,8 +827,8 @@ public class CaptureActivity extends BaseActivity implements
 
 	@SuppressLint("InlinedApi")
 	public void setTranslucentStatus() {
-		if (Build.VERSION.SDK_INT >= 19) {
-			getWindow().addFlags(67108864);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		}
 	}
 

@@ -206,8 +206,8 @@ public class TcaActionBar  extends RelativeLayout{
         
         RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
         lp1.addRule(ALIGN_PARENT_RIGHT);
-        // -1 is RelativeLayout.TRUE, the same as the one-argument addRule.
-        lp1.addRule(CENTER_VERTICAL,-1);
+        // The same as the one-argument addRule.
+        lp1.addRule(CENTER_VERTICAL,RelativeLayout.TRUE);
         
         addView(menuItemLayout, lp1);
     }

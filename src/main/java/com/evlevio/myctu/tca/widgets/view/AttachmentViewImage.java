@@ -181,10 +181,7 @@ public class AttachmentViewImage extends FrameLayout {
 	}
 
 	class AttachmentAdapter extends BaseAdapter {
-		/**
-		 * -1 is MATCH_PARENT for both width and height.
-		 */
-		AbsListView.LayoutParams params = new AbsListView.LayoutParams(-1, -1);
+		AbsListView.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.MATCH_PARENT);
 		List<IAttachmentEntity> attachs;
 
 		public AttachmentAdapter(List<IAttachmentEntity> attachs) {
