@@ -55,7 +55,8 @@ import java.util.Map;
 /**
  * The in-app browser (BrowserActivity) as ScreenManager.toWebBrowserUI opens it: the page it
  * loads, its share panel (WeChat and Yixin are not installed), the attachment download, the
- * page's scan bridge (Action.scan) and the automatic sign-in on the SSO login page.
+ * page's scan and phone bridges (Action.scan, Action.callPhone) and the automatic sign-in on the
+ * SSO login page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BrowserJobsTest {
@@ -232,6 +233,19 @@ public class BrowserJobsTest {
 
 		shadowOf(browser).receiveResult(toScanner, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
 		assertEquals("JavaScript:androidFun('seat \\'A3\\'')", shadowOf(webView(browser)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void pagePhoneBridgeOpensTheDialerForTheUserToCall() throws Exception {
+		shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
+		BrowserActivity browser = open(PAGE, "学习圈");
+		Object action = shadowOf(webView(browser)).getJavascriptInterface("Action");
+		action.getClass().getMethod("callPhone", String.class).invoke(action, "10000");
+		shadowOf(Looper.getMainLooper()).idle();
+
+		Intent dial = shadowOf(browser).getNextStartedActivity();
+		assertEquals("the page places no call itself", Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:10000", dial.getDataString());
 	}
 
 	/** A WebView that keeps what the page posted. */

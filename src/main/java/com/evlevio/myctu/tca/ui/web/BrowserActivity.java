@@ -479,14 +479,14 @@ public class BrowserActivity extends BaseActivity{
                                 }
                                 else
                                 {
-                                    Intent intent = new Intent(Intent.ACTION_CALL);
+                                    Intent intent = new Intent(Intent.ACTION_DIAL);
                                     Uri data = Uri.parse("tel:" + phone);//传电话号码
                                     intent.setData(data);
                                     startActivity(intent);
                                 }
                             }else
                             {
-                                Intent intent = new Intent(Intent.ACTION_CALL);
+                                Intent intent = new Intent(Intent.ACTION_DIAL);
                                 Uri data = Uri.parse("tel:" + phone);
                                 intent.setData(data);
                                 startActivity(intent);
