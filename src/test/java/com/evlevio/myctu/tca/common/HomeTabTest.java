@@ -12,6 +12,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.webkit.WebView;
 
 import com.evlevio.myctu.tca.BackEnd;
 import com.evlevio.myctu.tca.R;
@@ -74,6 +75,8 @@ public class HomeTabTest {
 			return help.getVisibility() == View.VISIBLE ? help : null;
 		});
 		assertEquals("the left button (an ad with isOpen 0) shows the help pages", View.VISIBLE, help.getVisibility());
+		assertEquals("the page below them comes over https", "https://circle.example/tca/operation/common/home_jiu",
+				shadowOf((WebView) tab(R.id.webview)).getLastLoadedUrl());
 	}
 
 	@Test

@@ -157,7 +157,7 @@ public class TcaHomeFragment extends HomeFragment {
         userid = getUserId();
         getCircleIdList();
         obtainNetData();
-        webview.loadUrl("http://circle.example/tca/operation/common/home_jiu");
+        webview.loadUrl("https://circle.example/tca/operation/common/home_jiu");
     }
 
     @Override

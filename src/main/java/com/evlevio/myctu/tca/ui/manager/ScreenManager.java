@@ -200,7 +200,7 @@ public class ScreenManager implements ITrainUI, ICircleUI, IMessageUI, IPublic, 
 	
 	public static void toYB(Context context) {
 		try{
-        	OpenAppHelper.startApp(context,"翼博","http://m.portal.example/assets/yb.apk", "yb.apk","com.evlevio.myctu.moa","com.evlevio.myctu.moa.ui.FlashScreen");
+        	OpenAppHelper.startApp(context,"翼博","https://m.portal.example/assets/yb.apk", "yb.apk","com.evlevio.myctu.moa","com.evlevio.myctu.moa.ui.FlashScreen");
         }
 		catch(Exception ex){
 			ex.printStackTrace();
