@@ -476,7 +476,6 @@ public class HttpRequester {
                 if (TextUtils.isEmpty(cookieHeader) || cookieHeader.length() <= 0) {
                     cookieHeader = "";
                 } else {
-                    cookieHeader = "Cookie:" + cookieHeader;
                     conn.setRequestProperty("Cookie", cookieHeader);
                 }
             }
