@@ -47,8 +47,22 @@ public class MBUpnsBaseConnection {
         this.appid = appid;
     }
 
+    /**
+     * Hands the messages on to the listener on the main thread: the agent calls back on a binder thread.
+     */
+    private void postMessages(final List<UpnsMessage> messages, final boolean hasMore) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                mbUpnsMessageListener.onUpnsMessages(messages, hasMore);
+            }
+        });
+    }
+
     public void startService() {
         Intent intent = new Intent("com.evlevio.myctu.upnsa.service.UpnsAgentApi");
+        // Only the push agent app (the package of its UpnsAgentApi) may take the bind.
+        intent.setPackage("com.evlevio.myctu.upnsa");
         context.startService(intent);
 
         isServiceBind = context.bindService(intent, serviceConnection, 0);
@@ -93,7 +107,7 @@ public class MBUpnsBaseConnection {
                     }
                     upnsAgentApi.messageRetrieved(messageIds);
                     MBSharedPrefrenceWithAccount.saveUpnsTimestamp(context, timestamp);
-                    mbUpnsMessageListener.onUpnsMessages(messages, hasMore);
+                    postMessages(messages, hasMore);
                     if (hasMore) {
                         retrieveMessage(nums);
                     }
@@ -135,7 +149,7 @@ public class MBUpnsBaseConnection {
                     upnsAgentApi.messageRetrieved(messageIds);
                     MBSharedPrefrenceWithAccount.saveUpnsTimestamp(context, timestamp);
 
-                    mbUpnsMessageListener.onUpnsMessages(messages, hasMore);
+                    postMessages(messages, hasMore);
 
                 }
 
@@ -205,7 +219,7 @@ public class MBUpnsBaseConnection {
                     upnsAgentApi.messageRetrieved(new String[]{upnsMessage.getMessageId()});
                     List<UpnsMessage> upnsMessages = new ArrayList<UpnsMessage>();
                     upnsMessages.add(upnsMessage);
-                    mbUpnsMessageListener.onUpnsMessages(upnsMessages, false);
+                    postMessages(upnsMessages, false);
                 }
 
             }

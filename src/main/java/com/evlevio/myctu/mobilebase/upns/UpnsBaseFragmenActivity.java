@@ -35,6 +35,8 @@ public abstract class UpnsBaseFragmenActivity extends FragmentActivity implement
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Intent intent = new Intent("com.evlevio.myctu.upnsa.service.UpnsAgentApi");
+        // Only the push agent app (the package of its UpnsAgentApi) may take the bind.
+        intent.setPackage("com.evlevio.myctu.upnsa");
         startService(intent);
 
         bindService(intent, serviceConnection, 0);
@@ -91,7 +93,7 @@ public abstract class UpnsBaseFragmenActivity extends FragmentActivity implement
                     }
                     upnsAgentApi.messageRetrieved(messageIds);
                     MBSharedPrefrenceWithAccount.saveUpnsTimestamp(UpnsBaseFragmenActivity.this, timestamp);
-                    onUpnsMessages(messages, hasMore);
+                    postMessages(messages, hasMore);
                     if (hasMore) {
                         retrieveMessage(limit);
                     }
@@ -139,7 +141,7 @@ public abstract class UpnsBaseFragmenActivity extends FragmentActivity implement
                             upnsAgentApi.messageRetrieved(messageIds);
                             MBSharedPrefrenceWithAccount.saveUpnsTimestamp(UpnsBaseFragmenActivity.this, timestamp);
 
-                            onUpnsMessages(messages, hasMore);
+                            postMessages(messages, hasMore);
 
                         }
 
@@ -210,7 +212,7 @@ public abstract class UpnsBaseFragmenActivity extends FragmentActivity implement
                     upnsAgentApi.messageRetrieved(new String[]{upnsMessage.getMessageId()});
                     List<UpnsMessage> upnsMessages = new ArrayList<UpnsMessage>();
                     upnsMessages.add(upnsMessage);
-                    onUpnsMessages(upnsMessages, false);
+                    postMessages(upnsMessages, false);
                 }
 
             }
@@ -226,6 +228,18 @@ public abstract class UpnsBaseFragmenActivity extends FragmentActivity implement
 
 
     Handler handler = new Handler();
+
+    /**
+     * Hands the messages on to onUpnsMessages on the main thread: the agent calls back on a binder thread.
+     */
+    private void postMessages(final List<UpnsMessage> messages, final boolean hasMore) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                onUpnsMessages(messages, hasMore);
+            }
+        });
+    }
 
 
     /**
