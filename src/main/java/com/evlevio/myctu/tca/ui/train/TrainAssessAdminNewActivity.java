@@ -545,12 +545,12 @@ public class TrainAssessAdminNewActivity extends TrainNewBaseActivity implements
 	 */
 	protected void setAdapterDataView(int loadTye) {
 		if(trainAssessInfo==null) return;
-		// A pull refresh (0) empties all three lists first. With 1, existing rows are kept and the
-		// extra row and question rows are added after them. Course rows are only rebuilt on 0.
+		// The reply holds the whole assessment, so the extra row and question rows are filled anew
+		// on both a pull refresh (0) and a load-more (1). Course rows are only rebuilt on 0.
+		extraData.clear();
+		questionData.clear();
 		if(loadTye == 0){
-			extraData.clear();
 			data.clear();
-			questionData.clear();
 		}
 		//添加额外评估项
 		if(trainAssessInfo.getTrainExtraAssessInfoVo()!=null){
