@@ -34,6 +34,12 @@ public abstract class BaseActivity extends BaseAllActivity implements UiMethodIn
     }
 
     @Override
+    protected void onDestroy() {
+        TcaApplication.getApplication().removeActivity(this);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         MobclickAgent.onResume(this);

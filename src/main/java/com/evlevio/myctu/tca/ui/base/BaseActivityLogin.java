@@ -37,6 +37,12 @@ public abstract class BaseActivityLogin extends BaseAllActivity implements UiMet
     }
 
     @Override
+    protected void onDestroy() {
+        TcaApplication.getApplication().removeActivity(this);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         MobclickAgent.onResume(this);

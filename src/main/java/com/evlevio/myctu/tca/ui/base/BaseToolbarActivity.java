@@ -45,6 +45,12 @@ public abstract class BaseToolbarActivity extends BaseAllActivity {
 		TcaApplication.getApplication().addActivity(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		TcaApplication.getApplication().removeActivity(this);
+		super.onDestroy();
+	}
+
 	/**
 	 * Any replacement layout must contain the toolbar, toolbar_base_baseUIView,
 	 * toolbar_base_container and title ids used below.

@@ -47,6 +47,12 @@ public abstract class BaseUpnsFragmentActivity extends BaseAllActivity implement
     }
 
     @Override
+    protected void onDestroy() {
+        TcaApplication.getApplication().removeActivity(this);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         MobclickAgent.onResume(this);

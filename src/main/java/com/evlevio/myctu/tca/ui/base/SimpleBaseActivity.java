@@ -42,6 +42,12 @@ public abstract class SimpleBaseActivity extends BaseAllActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        TcaApplication.getApplication().removeActivity(this);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         MobclickAgent.onResume(this);
