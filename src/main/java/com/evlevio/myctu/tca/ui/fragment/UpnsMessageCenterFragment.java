@@ -199,6 +199,9 @@ public class UpnsMessageCenterFragment extends HomeFragment {
 				// No minus one here, because the adapter returned by the list is the
 				// header-wrapping adapter, which already maps positions past the header.
 				final IMessageEntity message = (IMessageEntity) parent.getAdapter().getItem(position);
+				if (message == null) {
+					return false;
+				}
 				String[] items = new String[] { "删除该条记录" };
 				TcaAlert.showAlert(context, message.getTrainName(), items, new TcaAlert.OnAlertSelectId() {
 

@@ -198,6 +198,9 @@ public class MessageJobsTest {
 		ListView list = ((com.evlevio.myctu.tca.widgets.PullToRefreshListView) center.findViewById(R.id.activity_main_message_fragment)
 				.findViewById(R.id.pulllistview)).getRefreshableView();
 		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
+		// the header row (received replies and letters) long-pressed: nothing to delete, no crash
+		assertFalse(list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0));
+		assertNull(ShadowDialog.getLatestDialog());
 		list.performItemClick(null, rowOf(list, "新员工入职培训班"), 0);
 		next = shadowOf(center).getNextStartedActivity();
 		assertEquals(MessageTrainActivity.class.getName(), next.getComponent().getClassName());
