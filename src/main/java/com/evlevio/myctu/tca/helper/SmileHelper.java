@@ -110,6 +110,18 @@ public class SmileHelper {
     }
 
     /**
+     * Where the smiley that the text ends with begins, or -1 when the text ends with none.
+     */
+    public int lastSmileStart(String text) {
+        for (String key : keys) {
+            if (text.endsWith(key)) {
+                return text.length() - key.length();
+            }
+        }
+        return -1;
+    }
+
+    /**
      * 创建正则表达式
      * 
      * @return

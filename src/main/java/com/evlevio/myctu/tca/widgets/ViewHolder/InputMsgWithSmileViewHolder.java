@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.evlevio.myctu.tca.R;
+import com.evlevio.myctu.tca.helper.SmileHelper;
 import com.evlevio.myctu.tca.utils.ActivityUtil;
 import com.evlevio.myctu.tca.widgets.input.ChattingFooterSmilePanel;
 import com.inmovation.tools.ActivityUtils;
@@ -117,19 +118,18 @@ public class InputMsgWithSmileViewHolder {
                 Spannable mEdit= input_editText.getEditableText();//获取修饰符
                 int length=mEdit.length();
                 if(length>0){
-                    // Deletes backwards from the cursor. If a "/" comes before it, everything from
-                    // the last "/" up to the cursor goes as one smiley tag. For example, "ab/cd"
-                    // with the cursor at 5 becomes "ab".
+                    // Deletes backwards from the cursor. If a smiley ends at the cursor, it goes as
+                    // one tag. For example, "ab[微笑]" with the cursor at 6 becomes "ab".
                     int end = input_editText.getSelectionStart();    //结束点
                     if(end>0){                 //不是输入框的最开始位置
                     String msg = input_editText.getText().toString();
                     if(!TextUtils.isEmpty(msg)){
                         String chat = msg.substring(0, end);   //到光标的前面数据
-                            int start = chat.lastIndexOf("/");    //光标处前面数据最后一个"/"的位置
+                            int start = SmileHelper.getInstance(input_editText.getContext()).lastSmileStart(chat);    //光标前表情的开始位置
                             if (start!=-1) {//判断是不是表情
                                 input_editText.getEditableText().delete(start, end);
                             }else {
-                                // With no "/" before the cursor, chat.length() equals end, so
+                                // With no smiley before the cursor, chat.length() equals end, so
                                 // exactly one character is removed.
                                 input_editText.getEditableText().delete(chat.length()-1,end);
                            }

@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.evlevio.myctu.mobilebase.sdk.uitls.MBLogUtil;
 import com.evlevio.myctu.tca.R;
+import com.evlevio.myctu.tca.helper.SmileHelper;
 import com.inmovation.tools.ActivityUtils;
 import com.inmovation.tools.image.ImageObserver;
 import com.inmovation.tools.image.pick.PickImageManager;
@@ -391,13 +392,13 @@ public class ChattingFooterInputView extends LinearLayout {
                             if (!TextUtils.isEmpty(subString)) {
 
                                 subString = subString.substring(0, cursorIndex);
-                                // 光标前有"/"则删到"/"为止，否则删一个字符
-                                int startIndex = subString.lastIndexOf("/");
+                                // 光标前是表情则删掉整个表情，否则删一个字符
+                                int startIndex = SmileHelper.getInstance(mContext).lastSmileStart(subString);
 
                                 if (startIndex != -1) {
                                     input_edt_word_inputEdit.getEditableText().delete(startIndex, cursorIndex);
                                 } else {
-                                    // With no "/", only the character just before the cursor goes:
+                                    // With no smiley, only the character just before the cursor goes:
                                     // "abc" with the cursor at 3 deletes index 2 to 3.
                                     input_edt_word_inputEdit.getEditableText().delete(subString.length() - 1, cursorIndex);
                                 }

@@ -30,7 +30,7 @@ public class ChattingFooterSmilePanel extends GridView {
 	 * 表情点击
 	 */
 	public interface OnSimleListener {
-		/** The text of the tapped smiley, e.g. "/微笑". */
+		/** The text of the tapped smiley, e.g. "[微笑]". */
 		void onSimle(String smile);
 
 		/** The delete key was tapped. */

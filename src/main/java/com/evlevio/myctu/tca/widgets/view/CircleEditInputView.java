@@ -18,6 +18,7 @@ import com.evlevio.myctu.tca.R;
 import com.evlevio.myctu.tca.TcaAlert;
 import com.evlevio.myctu.tca.entity.circle.FileParameterEntity;
 import com.evlevio.myctu.tca.entity.circle.VideoEntity;
+import com.evlevio.myctu.tca.helper.SmileHelper;
 import com.evlevio.myctu.tca.ui.common.PhotoAlbumActivity;
 import com.evlevio.myctu.tca.ui.common.SdFileListAcivity;
 import com.evlevio.myctu.tca.ui.common.VideoGridActivity;
@@ -140,11 +141,11 @@ public class CircleEditInputView extends LinearLayout {
                         if (selectionStart > 0) {
                             String body = txt_hideSoft.getText().toString();
                             if (!TextUtils.isEmpty(body)) {
-                                // Deletes from the last "/" before the cursor up to the cursor, or
-                                // a single character if there is none. For example, "ab/cd" with
-                                // the cursor at 5 leaves "ab".
+                                // Deletes the smiley that ends at the cursor, or a single
+                                // character if there is none. For example, "ab[微笑]" with the
+                                // cursor at 6 leaves "ab".
                                 String tempStr = body.substring(0, selectionStart);
-                                int i = tempStr.lastIndexOf("/");
+                                int i = SmileHelper.getInstance(context).lastSmileStart(tempStr);
                                 if (i != -1) {
                                     txt_hideSoft.getEditableText().delete(i, selectionStart);
                                 } else {

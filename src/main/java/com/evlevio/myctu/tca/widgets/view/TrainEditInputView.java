@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.evlevio.myctu.mobilebase.sdk.uitls.MBLogUtil;
 import com.evlevio.myctu.tca.R;
+import com.evlevio.myctu.tca.helper.SmileHelper;
 import com.evlevio.myctu.tca.widgets.input.ChattingFooterSmilePanel;
 import com.evlevio.myctu.tca.widgets.input.ChattingFooterSpeakButton;
 import com.inmovation.tools.ActivityUtils;
@@ -95,7 +96,7 @@ public class TrainEditInputView extends LinearLayout{
 			@Override
 			public void onDelete() {
 				// Deletes one unit before the cursor in the text view set by setHideSoftTextView.
-				// With "ab/xy" and the cursor at 5, it removes from the last "/" and leaves "ab".
+				// With "ab[微笑]" and the cursor at 6, it removes the smiley and leaves "ab".
 				// With "abc" and the cursor at 3, it removes one character and leaves "ab".
 				if(txt_hideSoft != null){
 					Spannable span = txt_hideSoft.getEditableText();
@@ -107,7 +108,7 @@ public class TrainEditInputView extends LinearLayout{
 							String body = txt_hideSoft.getText().toString();
 							if(!TextUtils.isEmpty(body)){
 								String tempStr = body.substring(0,selectionStart);
-								int i=tempStr.lastIndexOf("/");
+								int i=SmileHelper.getInstance(context).lastSmileStart(tempStr);
 								if (i != -1) {
 									txt_hideSoft.getEditableText().delete(i ,selectionStart);
 								}else{

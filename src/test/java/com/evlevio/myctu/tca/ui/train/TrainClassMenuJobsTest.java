@@ -31,6 +31,7 @@ import com.evlevio.myctu.tca.entity.MJTopicPostEntity;
 import com.evlevio.myctu.tca.internet.api.TopicApi;
 import com.evlevio.myctu.tca.widgets.PullToRefreshListView;
 import com.evlevio.myctu.tca.ui.manager.SMTrain;
+import com.evlevio.myctu.tca.widgets.input.ChattingFooterSmilePanel;
 import com.evlevio.myctu.tca.widgets.input.ChattingFooterSpeakButton;
 
 import org.junit.Before;
@@ -217,17 +218,39 @@ public class TrainClassMenuJobsTest {
 		return n;
 	}
 
-	@Test
-	public void emptyTopicIsNotSent() {
+	/** The forum's topic editor, opened for lisi. */
+	private TrainTopicEditorActivity lisisEditor() {
 		BackEnd.signIn(app, "lisi", "ls123456");
 		Intent intent = new Intent(app, TrainTopicEditorActivity.class);
 		intent.putExtra("intent_str", CLASS_ID);
 		intent.putExtra("intent_arg1", "96");
-		TrainTopicEditorActivity editor = Robolectric.buildActivity(TrainTopicEditorActivity.class, intent).setup().get();
+		return Robolectric.buildActivity(TrainTopicEditorActivity.class, intent).setup().get();
+	}
+
+	@Test
+	public void emptyTopicIsNotSent() {
+		TrainTopicEditorActivity editor = lisisEditor();
 		((EditText) editor.findViewById(R.id.edt_content)).setText("   ");
 		editor.findViewById(R.id.btn_right).performClick();
 		assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
 		assertFalse(editor.isFinishing());
+	}
+
+	@Test
+	public void smileyKeyboardDeletesOneSmileyOrOneCharacter() {
+		TrainTopicEditorActivity editor = lisisEditor();
+		EditText content = (EditText) editor.findViewById(R.id.edt_content);
+		ChattingFooterSmilePanel smileys = (ChattingFooterSmilePanel) editor.findViewById(R.id.chattingFooter_simlePanel);
+		int deleteKey = smileys.getAdapter().getCount() - 1;
+		content.setText("见第1/2页");
+		content.setSelection(content.length());
+		smileys.performItemClick(null, deleteKey, 0);
+		assertEquals("a slash typed earlier stays", "见第1/2", content.getText().toString());
+
+		smileys.performItemClick(null, 0, 0);
+		assertEquals("见第1/2[微笑]", content.getText().toString());
+		smileys.performItemClick(null, deleteKey, 0);
+		assertEquals("见第1/2", content.getText().toString());
 	}
 
 	@Test
